@@ -1,0 +1,243 @@
+package belmeto.ir.Hampa.Layout;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import belmeto.ir.Hampa.Private.c_Variables;
+import belmeto.ir.Hampa.R;
+
+import com.lanvarel.aradlibrary.Public.c_Alert;
+import com.lanvarel.aradlibrary.Public.c_ArrayUtil;
+import com.lanvarel.aradlibrary.Public.c_SqlHelper;
+import com.lanvarel.aradlibrary.Public.c_WebService;
+import com.lanvarel.aradlibrary.Variables.c_PublicVariables;
+import com.lanvarel.aradlibrary.Views.c_AppCompatActivity;
+import com.lanvarel.aradlibrary.Views.c_Button;
+import com.lanvarel.aradlibrary.Views.c_EditText;
+import com.lanvarel.aradlibrary.Views.c_EditText_Mask;
+import com.lanvarel.aradlibrary.Views.c_TextView;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lets the user look up an account or loan number, show its default amount and open the online
+ * payment page for it.
+ */
+public class cVarizOnline_act extends c_AppCompatActivity
+{
+    c_Button a_btnCheckVCode;
+
+    c_EditText_Mask a_txtShomareBestan;
+    c_TextView a_lbtMablagh;
+    c_EditText a_txtNameBestan;
+    /**
+     * Both ids stay "0" until a lookup succeeds; a_Save and a_SaveShomare read "0" as "no lookup
+     * done yet".
+     */
+    String a_VCodeTaahodatId = "0";
+    String a_tSarfaslTypeId = "0";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        // Content view and title are set before super.onCreate, which reads them.
+        p_ContentView = R.layout.varizonline;
+        p_Title = "واریز آنلاین";
+
+        super.onCreate(savedInstanceState);
+
+        a_btnCheckVCode = (c_Button) findViewById(R.id.btnCheckVCode);
+
+        a_txtShomareBestan = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
+        a_txtShomareBestan.setHint("0000000000");
+        // The mask has 13 positions, three fixed, so ten digits are typed, matching the ten-zero
+        // hint.
+        a_txtShomareBestan.setMask("111-##-########");
+
+        a_txtNameBestan = (c_EditText) findViewById(R.id.txtNameBestan);
+        a_lbtMablagh = (c_TextView) findViewById(R.id.lbtMablagh);
+    }
+
+    public void a_checkVCode(final View view)
+    {
+        final c_EditText_Mask txtShomare = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
+        String _ShomareVaz = txtShomare.a_getText();
+        // "111-00-00000000" is what the mask returns when only zeros are typed, so it counts as
+        // empty.
+        if (_ShomareVaz.equals("") || _ShomareVaz.equals("111-00-00000000"))
+        {
+            c_Alert.a_ShowToast(view.getContext(), "لطفا شماره حساب  / تسهیلات را وارد کنید", true);
+            return;
+        }
+
+        // The second procedure argument is always null; only the number is sent.
+        new c_WebService(view.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{_ShomareVaz, null}){
+            @Override
+            public void PostExecute()
+            {
+                // The service may answer with the literal text "null", an empty string or an empty
+                // JSON array when nothing matches.
+                if (a_Result.equals("null") || a_Result.equals("") || a_Result.equals("[]")) {
+                    c_Alert.a_ShowToast(a_Context, "حساب مورد نظر یافت نشد", true);
+                    return;
+                }
+
+                List<HashMap<String, Object>> ListRecords = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
+                if (ListRecords == null) {
+                    return;
+                }
+
+                // Only the first record is read; further rows are ignored.
+                HashMap<String, Object> records = ListRecords.get(0);
+                // A failed or incomplete answer hides the save button and clears amount, name and
+                // type, so stale data from an earlier lookup can't be paid. The two ids are not
+                // reset here and keep any earlier values.
+                if (!records.containsKey("success") || !records.get("success").toString().toLowerCase().equals("success") || records.get("tblTaahodatId").toString().equals(""))
+                {
+                    findViewById(R.id.btnsave).setVisibility(View.GONE);
+                    ((c_TextView)findViewById(R.id.lbtMablagh)).a_setCash(0);
+
+                    ((c_EditText)findViewById(R.id.txtNameBestan)).a_setText("");
+                    ((c_TextView)findViewById(R.id.lblDesNoe)).a_setText("");
+
+                    // A server message is shown when present, otherwise a generic error.
+                    if (records.containsKey("Msg")) {
+                        c_Alert.a_ShowToast(a_Context, records.get("Msg").toString(), true);
+                    } else {
+                        c_Alert.a_ShowToast(a_Context, "خطا در بررسی شماره تسهیلات / پس انداز", true);
+                    }
+                    return;
+                }
+
+                findViewById(R.id.btnsave).setVisibility(View.VISIBLE);
+                a_VCodeTaahodatId = records.get("tblTaahodatId").toString();
+                a_tSarfaslTypeId = records.get("tblSarfaslTypeId").toString();
+                ((c_TextView)findViewById(R.id.lbtMablagh)).a_setCash(records.get("DefaultMablagh"));
+
+                ((c_EditText)findViewById(R.id.txtNameBestan)).a_setText(records.get("NameFamily"));
+                ((c_TextView)findViewById(R.id.lblDesNoe)).a_setText(records.get("DesNoe"));
+
+                // Compared with Boolean true, so a string "true" from the parser would leave the
+                // amount editable.
+                if (records.get("FixMablagh").equals(true)) {
+                    findViewById(R.id.lbtMablagh).setEnabled(false);
+                }
+
+                c_Button btnsave = (c_Button) findViewById(R.id.btnsave);
+                // Only Boolean false disables saving; any other value enables it.
+                if (records.get("Allow").equals(false))
+                {
+                    btnsave.setEnabled(false);
+                    btnsave.setBackgroundResource(R.drawable.drw_btngray);
+                }
+                else
+                {
+                    btnsave.setEnabled(true);
+                    btnsave.setBackgroundResource(R.drawable.drw_btnmenu);
+                }
+            }
+        };
+    }
+
+    // Escapes single quotes for use inside an SQL string literal
+    private static String a_sqlText(String text)
+    {
+        // Doubling quotes keeps a name like O'Neil inside the SQL literal: "O'Neil" becomes
+        // "O''Neil".
+        return text == null ? null : text.replace("'", "''");
+    }
+
+    /**
+     * Stores the number and owner name in the local tSaveHesab table. An existing number only has
+     * its name updated, and this happens even before a lookup.
+     */
+    public void a_SaveShomare(View view)
+    {
+        c_SqlHelper h = new c_SqlHelper(view.getContext());
+        HashMap<String, Object> sqlMap = h.a_getHashMap("select * from tSaveHesab where sShomare='"+ a_sqlText(a_txtShomareBestan.a_getText())+"'");
+        if (sqlMap!=null)
+        {
+            h.a_Execute("update tSaveHesab set sName='"+a_sqlText(a_txtNameBestan.a_getText())+"' where sShomare='"+ a_sqlText(a_txtShomareBestan.a_getText())+"'");
+            c_Alert.a_ShowToast(view.getContext(), "نام صاحب حساب بروز گردید", true);
+            return;
+        }
+
+        // New numbers need a successful lookup first.
+        if (a_tSarfaslTypeId.equals("0")){
+            c_Alert.a_ShowToast(view.getContext(), "لطفا ابتدا دکمه بررسی را بزنید", true);
+            return;
+        }
+
+        if (a_txtShomareBestan.a_getText().equals("")){
+            c_Alert.a_ShowToast(view.getContext(), "لطفا شماره را جهت ذخیره وارد نمایید", true);
+            return;
+        }
+
+        if (a_txtNameBestan.a_getText().equals("")){
+            c_Alert.a_ShowToast(view.getContext(), "لطفا نام صاحب حساب را جهت ذخیره وارد نمایید", true);
+            return;
+        }
+
+        // sType 1 marks these rows; the saved-number dialog is opened with 1 too.
+        h.a_Execute("insert into tSaveHesab (sType,sShomare,sName) values(1,'"+a_sqlText(a_txtShomareBestan.a_getText())+
+                "','"+a_sqlText(a_txtNameBestan.a_getText())+"')");
+        c_Alert.a_ShowToast(view.getContext(), "شماره مورد نظر به موارد پر کاربرد اضافه گردید", true);
+    }
+
+    public void a_ListSavedShomare(View v)
+    {
+        final cListSaveShomare_dlg a_cListSaveShomare = new cListSaveShomare_dlg(this, 1);
+        a_cListSaveShomare.setPositiveButton("انتخاب", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                // Picking a saved number switches to a thirteen-digit mask with no fixed prefix
+                // before filling it in.
+                a_txtShomareBestan.setText("");
+                a_txtShomareBestan.setHint("0000000000000");
+                a_txtShomareBestan.setMask("###-##-########");
+                a_txtShomareBestan.a_setText(a_cListSaveShomare.a_Shomare);
+                a_txtNameBestan.a_setText(a_cListSaveShomare.a_Name);
+            }
+        });
+        a_cListSaveShomare.setNegativeButton("بدون مقدار", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                a_txtShomareBestan.setText("");
+                a_txtNameBestan.setText("");
+            }
+        });
+        a_cListSaveShomare.create().show();
+    }
+
+    public void a_Save(final View view)
+    {
+        // Payment needs an id from a successful lookup.
+        if (a_VCodeTaahodatId.equals("0")){
+            c_Alert.a_ShowToast(view.getContext(), "لطفا ابتدا دکمه بررسی را بزنید", true);
+            return;
+        }
+
+        try {
+            String _Link;
+            if (c_PublicVariables.a_LinkHampaPay.equals(""))
+                _Link = c_PublicVariables.a_WebPath+"/ux/Moshtarian/HampaPay.aspx?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
+            else
+                _Link = c_PublicVariables.a_LinkHampaPay+"?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
+
+            // A scheme is added only when the link has no "http" anywhere in it.
+            Uri _uri1 = Uri.parse(_Link.contains("http") ? _Link : "http://" + _Link);
+            Intent _intent1 = new Intent(Intent.ACTION_VIEW, _uri1);
+            startActivity(_intent1);
+        } catch (final Exception e) {
+            // Any failure building or opening the link is only logged; the user sees nothing.
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,3 @@
+package com.lanvarel.aradlibrary.Public;
+
+public class c_Help {}

@@ -1,0 +1,4 @@
+package com.lanvarel.aradlibrary.Public;
+
+public class c_grid_fill {
+}
