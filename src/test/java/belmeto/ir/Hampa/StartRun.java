@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import belmeto.ir.Hampa.Layout.cLogin_act;
+import belmeto.ir.Hampa.Layout.cMain_act;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,8 @@ import fundserver.FundServer;
 
 /**
  * The start run (README: mvn -B test -Dtest=StartRun): the app on Robolectric from its launcher,
- * pointed at the fund server stand-in, with a PNG of each screen it reaches in target/screens.
+ * pointed at the fund server stand-in, with a PNG of each screen it reaches in target/screens:
+ * the start page, login, and the main screen after signing in with a seeded member.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,8 @@ public class StartRun {
             cLogin_act login = Robolectric.buildActivity(cLogin_act.class, toLogin).setup().get();
             TestApp.idle();
             TestApp.saveScreen(login, "2-login");
+            TestApp.enter(login, TestApp.USER, TestApp.PASSWORD, true);
+            TestApp.saveScreen(TestApp.openNext(login, cMain_act.class), "3-main");
         } finally {
             server.stop();
         }
