@@ -28,6 +28,8 @@ public class cSetting_act extends AppCompatActivity  implements View.OnClickList
         try {
             super.onCreate(savedState);
             setContentView(R.layout.g_setting);
+            for (int a_Id : new int[]{R.id.chkShowEnMean, R.id.chkShowFaMean, R.id.chkshowdailyntf, R.id.chkShowImage, R.id.chkshowandplaysound})
+                ((CompoundButton) findViewById(a_Id)).setOnCheckedChangeListener(this);
 
         } catch (Exception e) {
             e.printStackTrace();
