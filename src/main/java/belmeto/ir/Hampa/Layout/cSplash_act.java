@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -29,7 +30,7 @@ public class cSplash_act extends Activity
     @Override
     protected void onResume() {
         super.onResume();
-        // fade1 is never assigned in this class, so this line needs it set before onResume runs.
+        fade1 = AnimationUtils.loadAnimation(this, R.anim.anm_fade_in);
         fade1.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
@@ -64,6 +65,7 @@ public class cSplash_act extends Activity
             @Override
             public void onAnimationStart(Animation animation) {
             }});
+        findViewById(android.R.id.content).startAnimation(fade1);
 
     }
 }
