@@ -38,6 +38,7 @@ INSERT INTO wwwtblTaahodat VALUES
  (201, 11, 1, 11, '111-01-00000201', '@-9m-20d', 'وام خرید کالا', NULL, NULL, NULL, NULL, FALSE, 0, 0, 0, 60000000, 12, 5000000, '@-8m-20d'),
  (202, 11, 1, 12, '111-01-00000202', '@-13m-10d', 'وام ضروری درمان', NULL, NULL, NULL, NULL, FALSE, 0, 0, 0, 10000000, 5, 2000000, '@-12m-10d'),
  (302, 12, 1, 11, '111-01-00000302', '@-6m-5d', 'وام قرض الحسنه', NULL, NULL, NULL, NULL, FALSE, 0, 0, 0, 40000000, 10, 4000000, '@-5m-5d'),
+ (402, 13, 2, 12, '111-01-00000402', '@-5m', 'وام ضروری', NULL, NULL, NULL, NULL, FALSE, 0, 0, 0, 2000000, 2, 1000000, '@-4m'),
  (403, 14, 2, 11, '111-01-00000403', '@-3m-3d', 'وام قرض الحسنه', NULL, NULL, NULL, NULL, FALSE, 0, 0, 0, 6000000, 6, 1000000, '@-2m-3d');
 -- installments: loan, number, due date, amount, paid, payment date, penalty
 INSERT INTO wwwtblTaahodatRiz(wwwtblTaahodatId, ShomareGhest, TarixGhest, MablaghGhest, MabPardaxtShodeGhest, TarixSanad, MabJarime) VALUES
@@ -55,6 +56,7 @@ INSERT INTO wwwtblTaahodatRiz(wwwtblTaahodatId, ShomareGhest, TarixGhest, Mablag
  (302, 5, '@-5m-5d+4m', 4000000, 0, NULL, 0), (302, 6, '@-5m-5d+5m', 4000000, 0, NULL, 0),
  (302, 7, '@-5m-5d+6m', 4000000, 0, NULL, 0), (302, 8, '@-5m-5d+7m', 4000000, 0, NULL, 0),
  (302, 9, '@-5m-5d+8m', 4000000, 0, NULL, 0), (302, 10, '@-5m-5d+9m', 4000000, 0, NULL, 0),
+ (402, 1, '@-4m', 1000000, 1000000, '@-4m', 0), (402, 2, '@-4m+1m', 1000000, 1000000, '@-4m+1m', 0),
  (403, 1, '@-2m-3d', 1000000, 1000000, '@-2m-3d', 0), (403, 2, '@-2m-3d+1m', 1000000, 0, NULL, 0),
  (403, 3, '@-2m-3d+2m', 1000000, 0, NULL, 0), (403, 4, '@-2m-3d+3m', 1000000, 0, NULL, 0),
  (403, 5, '@-2m-3d+4m', 1000000, 0, NULL, 0), (403, 6, '@-2m-3d+5m', 1000000, 0, NULL, 0);
@@ -83,11 +85,12 @@ INSERT INTO wwwtblGardesh(wwwtblTaahodatId, Tarix, Saat, AmaliyatInt, Amaliyat, 
  (201, '@-9m-20d', '10:00:00', 3, 'پرداخت وام', 60000000, 'پرداخت وام خرید کالا', 13010, NULL),
  (202, '@-13m-10d', '10:00:00', 3, 'پرداخت وام', 10000000, 'پرداخت وام ضروری', 11900, NULL),
  (302, '@-6m-5d', '10:00:00', 3, 'پرداخت وام', 40000000, 'پرداخت وام قرض الحسنه', 13250, NULL),
+ (402, '@-5m', '10:00:00', 3, 'پرداخت وام', 2000000, 'پرداخت وام ضروری', 13450, NULL),
  (403, '@-3m-3d', '10:00:00', 3, 'پرداخت وام', 6000000, 'پرداخت وام قرض الحسنه', 14050, NULL);
 INSERT INTO wwwtblGardesh(wwwtblTaahodatId, Tarix, Saat, AmaliyatInt, Amaliyat, Mablagh, Sharh)
  SELECT wwwtblTaahodatId, TarixSanad, '12:00:00', 2, 'پرداخت قسط', MabPardaxtShodeGhest, 'پرداخت قسط شماره ' || ShomareGhest
  FROM wwwtblTaahodatRiz WHERE MabPardaxtShodeGhest > 0 ORDER BY wwwtblTaahodatId, ShomareGhest;
--- A may use B's account 301 (signature right) and sees B's loan 302; C (801) sees D's loan 403
+-- A may use B's account 301 (signature right) and sees B's loan 302; C (801) sees D's loan 403 (C's own loan 402 is settled)
 INSERT INTO wwwtblSahebHesab(wwwtblTaahodatId, wwwtblAzaId, HasHaghEmza) VALUES (301, 11, TRUE), (302, 11, FALSE), (403, 13, FALSE);
 INSERT INTO wwwtblMasdodi(wwwtblTaahodatId, wwwtblTaahodatIdVam, Mablagh, Tarix, Sharh, IsActive) VALUES
  (101, 302, 5000000, '@-5m-10d', 'بابت ضمانت وام مریم رضایی', TRUE);
