@@ -42,24 +42,15 @@ public class cMenu_frg {
                 @Override
                 public void PostExecute() {
                     if (!a_Result.equals("") && !a_Result.equals("[]"))
+                    {
                         c_Variables.a_OzvInfo = (HashMap<String, Object>) c_ArrayUtil.a_cnvJString2List(a_Result, false, false).get(0);
+                        a_setMenuFlags();
+                    }
                 }
             };
             HashMap<String,Object> a_ozv =c_Variables.a_OzvInfo;
          }
-        if (c_Variables.a_OzvInfo.containsKey("mnuListNeedVam") && c_Variables.a_OzvInfo.get("mnuListNeedVam").equals(false)) {
-            (a_View.findViewById(R.id.pnlVamOrder)).setVisibility(View.GONE);
-            (a_View.findViewById(R.id.pnlVamReport)).setVisibility(View.GONE);
-        }
-        if (c_Variables.a_OzvInfo.containsKey("mnuMasdodi") && c_Variables.a_OzvInfo.get("mnuMasdodi").equals(false))
-            (a_View.findViewById(R.id.pnlMasdudi)).setVisibility(View.GONE);
-         if (c_Variables.a_OzvInfo.containsKey("mnuZamenin") && c_Variables.a_OzvInfo.get("mnuZamenin").equals(false))
-            (a_View.findViewById(R.id.pnlZemanat)).setVisibility(View.GONE);
-        if (c_Variables.a_OzvInfo.containsKey("ShowComboVarizOnline") && c_Variables.a_OzvInfo.get("ShowComboVarizOnline").equals(false)){
-            (a_View.findViewById(R.id.pnlVarizOnline)).setVisibility(View.GONE);
-            (a_View.findViewById(R.id.pnlOnlineReport)).setVisibility(View.GONE);
-            (a_View.findViewById(R.id.pnlEnteghalVajhReport)).setVisibility(View.GONE);
-        }
+        a_setMenuFlags();
             if (c_Variables.a_SumBedehi==null)
                new c_WebService(a_Activity, c_WebService.a_typWebservice.Belmeto, true, "b_sp_Fastpayment", new String[]{c_Variables.a_wwwtblAzaId}) {
                    @Override
@@ -148,6 +139,22 @@ public class cMenu_frg {
                    }
                };
         return a_View;
+    }
+
+    void a_setMenuFlags() {
+        if (c_Variables.a_OzvInfo.containsKey("mnuListNeedVam") && c_Variables.a_OzvInfo.get("mnuListNeedVam").equals(false)) {
+            (a_View.findViewById(R.id.pnlVamOrder)).setVisibility(View.GONE);
+            (a_View.findViewById(R.id.pnlVamReport)).setVisibility(View.GONE);
+        }
+        if (c_Variables.a_OzvInfo.containsKey("mnuMasdodi") && c_Variables.a_OzvInfo.get("mnuMasdodi").equals(false))
+            (a_View.findViewById(R.id.pnlMasdudi)).setVisibility(View.GONE);
+         if (c_Variables.a_OzvInfo.containsKey("mnuZamenin") && c_Variables.a_OzvInfo.get("mnuZamenin").equals(false))
+            (a_View.findViewById(R.id.pnlZemanat)).setVisibility(View.GONE);
+        if (c_Variables.a_OzvInfo.containsKey("ShowComboVarizOnline") && c_Variables.a_OzvInfo.get("ShowComboVarizOnline").equals(false)){
+            (a_View.findViewById(R.id.pnlVarizOnline)).setVisibility(View.GONE);
+            (a_View.findViewById(R.id.pnlOnlineReport)).setVisibility(View.GONE);
+            (a_View.findViewById(R.id.pnlEnteghalVajhReport)).setVisibility(View.GONE);
+        }
     }
 
     public void a_getData(final String a_ProName) {
