@@ -24,18 +24,14 @@ import com.lanvarel.aradlibrary.Classes.PersianCalendar;
 import com.lanvarel.aradlibrary.Classes.PersianDatePicker;
 import com.lanvarel.aradlibrary.Views.c_Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
-import fundserver.FundServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,22 +39,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The accounts tab, the statement it opens and the cheques on the accounts, against the fund server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-    FundServer server;
+public class AccountsTest extends WithServer {
     /** Today on the device, which the date picker starts at; the stand-in's seed is built around it. */
     String today;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         today = new PersianCalendar().getPersianShortDate();
         server.setToday(today);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -21,17 +21,12 @@ import com.lanvarel.aradlibrary.Public.c_Variable;
 import com.lanvarel.aradlibrary.Variables.c_PublicVariables;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Connection;
 import java.time.Duration;
 
-import fundserver.FundServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,21 +35,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab of the main screen, its tiles, the drawer, refresh, back and the session countdown. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends WithServer {
     static final int[] FLAG_TILES = {R.id.pnlVamOrder, R.id.pnlVamReport, R.id.pnlMasdudi, R.id.pnlZemanat,
             R.id.pnlVarizOnline, R.id.pnlOnlineReport, R.id.pnlEnteghalVajhReport};
-    FundServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     static String text(Activity a, int id) {
         return ((c_TextView) a.findViewById(id)).getText().toString();

@@ -17,11 +17,7 @@ import belmeto.ir.Hampa.Layout.cVamOrder_act;
 import com.lanvarel.aradlibrary.Classes.PersianDatePicker;
 import com.lanvarel.aradlibrary.Views.c_Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
@@ -41,20 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Loan requests: the request form, the list of requests and the loans tab's "new request" button. */
-@RunWith(RobolectricTestRunner.class)
-public class LoanRequestTest {
-    FundServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoanRequestTest extends WithServer {
     static void type(cVamOrder_act order, int id, String value) {
         ((TextView) order.findViewById(id)).setText(value);
     }

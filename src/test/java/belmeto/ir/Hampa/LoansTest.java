@@ -20,11 +20,7 @@ import belmeto.ir.Hampa.Layout.cZemanat_act;
 
 import com.lanvarel.aradlibrary.Views.c_Spinner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,20 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Loans tab, loan status, installments, blocked amounts and guarantees against the fund server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoansTest {
-    FundServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoansTest extends WithServer {
     /** Lays the screen out tall enough for every row and gives the grid's rows. */
     static List<View> rows(Activity activity) {
         TestApp.idle();

@@ -13,18 +13,13 @@ import com.lanvarel.aradlibrary.Variables.c_PublicVariables;
 import com.lanvarel.aradlibrary.Views.c_EditText;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import fundserver.FundServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,20 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Version check, sign in, password change and sign out against the fund server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    FundServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginTest extends WithServer {
     @Test
     public void versionCheckPromptsOnlyForANewerVersion() {
         TestApp.openLogin();

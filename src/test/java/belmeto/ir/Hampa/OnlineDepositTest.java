@@ -13,14 +13,10 @@ import belmeto.ir.Hampa.Layout.cVarizOnline_act;
 import com.lanvarel.aradlibrary.Classes.PersianCalendar;
 import com.lanvarel.aradlibrary.Views.c_Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import fundserver.FundServer;
 
 import static belmeto.ir.Hampa.AccountsTest.row;
 import static belmeto.ir.Hampa.AccountsTest.text;
@@ -31,21 +27,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Online deposit and its report, reached from the home tab, against the fund server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class OnlineDepositTest {
-    FundServer server;
+public class OnlineDepositTest extends WithServer {
     cMain_act main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         server.setToday(new PersianCalendar().getPersianShortDate());
         main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -7,33 +7,15 @@ import android.widget.TextView;
 
 import belmeto.ir.Hampa.Layout.cListadarxastsahebanhesab_act;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import fundserver.FundServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** The account holders' requests screen lists the transfer requests from the account it was opened with. */
-@RunWith(RobolectricTestRunner.class)
-public class RequestsTest {
-    FundServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class RequestsTest extends WithServer {
     @Test
     public void searchListsTheAccountsRequestsOrShowsTheEmptyText() {
         TestApp.signIn(TestApp.USER, TestApp.PASSWORD);

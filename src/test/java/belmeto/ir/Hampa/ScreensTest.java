@@ -19,12 +19,8 @@ import belmeto.ir.Hampa.Layout.cTabloElanat_act;
 import com.lanvarel.aradlibrary.Views.c_EditText;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.sql.Connection;
@@ -39,20 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens the home tab and the drawer open: notices, member profile, branch, message to the manager, about. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    FundServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ScreensTest extends WithServer {
     /** Signs in as TestApp.signIn does, keeping the main screen's controller so it can be paused and resumed. */
     static ActivityController<cMain_act> signIn(String user, String password) {
         cLogin_act login = TestApp.openLogin();

@@ -17,12 +17,9 @@ import com.lanvarel.aradlibrary.Classes.PersianCalendar;
 import com.lanvarel.aradlibrary.Public.c_SqlHelper;
 import com.lanvarel.aradlibrary.Views.c_Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
@@ -31,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import fundserver.FundServer;
 
 import static belmeto.ir.Hampa.AccountsTest.row;
 import static belmeto.ir.Hampa.AccountsTest.text;
@@ -41,25 +37,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The transfer screen, its saved numbers and the transfer report, against the fund server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class TransferTest {
-    FundServer server;
+public class TransferTest extends WithServer {
     cMain_act main;
     /** What the transfer button of account 101 starts, each time it is tapped. */
     Intent fromAccount101;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.startServer();
         server.setToday(new PersianCalendar().getPersianShortDate());
         main = AccountsTest.accountsTab(TestApp.USER, TestApp.PASSWORD);
         row(main.findViewById(R.id.grd), 0).findViewById(R.id.btnenteghal).performClick();
         fromAccount101 = shadowOf(main).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     cEnteghalVajh_act open() {

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Screens started on their own: the test page, the card transfer screen and the splash. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
+public class UnstartedScreensTest {
 
     @Test
     public void testPageForwardButtonToastsAndLoadButtonLoadsWithJavaScript() {
