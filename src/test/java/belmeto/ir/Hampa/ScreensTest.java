@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import belmeto.ir.Hampa.Layout.cAbout_act;
-import belmeto.ir.Hampa.Layout.cLogin_act;
 import belmeto.ir.Hampa.Layout.cMain_act;
 import belmeto.ir.Hampa.Layout.cOzvInfo_act;
 import belmeto.ir.Hampa.Layout.cSendTicket_act;
@@ -20,7 +19,6 @@ import com.lanvarel.aradlibrary.Views.c_EditText;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.sql.Connection;
@@ -32,20 +30,9 @@ import fundserver.FundServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The screens the home tab and the drawer open: notices, member profile, branch, message to the manager, about. */
 public class ScreensTest extends WithServer {
-    /** Signs in as TestApp.signIn does, keeping the main screen's controller so it can be paused and resumed. */
-    static ActivityController<cMain_act> signIn(String user, String password) {
-        cLogin_act login = TestApp.openLogin();
-        TestApp.enter(login, user, password, false);
-        ActivityController<cMain_act> main = Robolectric.buildActivity(cMain_act.class,
-                shadowOf(login).getNextStartedActivity()).setup();
-        TestApp.idle();
-        return main;
-    }
-
     static void signOut(cMain_act main) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         TestApp.idle();
@@ -75,7 +62,7 @@ public class ScreensTest extends WithServer {
 
     @Test
     public void markingANoticeReadArchivesItAndLowersTheBadge() {
-        ActivityController<cMain_act> controller = signIn(TestApp.USER, TestApp.PASSWORD);
+        ActivityController<cMain_act> controller = TestApp.signInController(TestApp.USER, TestApp.PASSWORD);
         cMain_act main = controller.get();
         assertEquals("2", text(main, R.id.lbltedadpayam));
         cTabloElanat_act board = openNotices(main);

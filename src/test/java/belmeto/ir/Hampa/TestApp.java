@@ -23,6 +23,7 @@ import com.lanvarel.aradlibrary.Views.c_Switch;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -120,12 +121,17 @@ public final class TestApp {
 
     /** Signs in with the given member and opens the main screen that login starts. */
     public static cMain_act signIn(String user, String password) {
+        return signInController(user, password).get();
+    }
+
+    /** Signs in as signIn does, keeping the main screen's controller so it can be paused and resumed. */
+    public static ActivityController<cMain_act> signInController(String user, String password) {
         cLogin_act login = openLogin();
         enter(login, user, password, false);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull("login opens the main screen", next);
         assertEquals(cMain_act.class.getName(), next.getComponent().getClassName());
-        cMain_act main = Robolectric.buildActivity(cMain_act.class, next).setup().get();
+        ActivityController<cMain_act> main = Robolectric.buildActivity(cMain_act.class, next).setup();
         idle();
         return main;
     }
