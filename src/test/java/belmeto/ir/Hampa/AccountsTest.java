@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** The accounts tab, the statement it opens and the cheques on the accounts, against the fund server stand-in. */
 public class AccountsTest extends WithServer {
@@ -229,14 +229,6 @@ public class AccountsTest extends WithServer {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 8000);
         return ((ViewGroup) grid).getChildAt(i);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static int drawable(View parent, int id) {

@@ -27,21 +27,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.sql.Connection;
 import java.time.Duration;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** The home tab of the main screen, its tiles, the drawer, refresh, back and the session countdown. */
 public class HomeTest extends WithServer {
     static final int[] FLAG_TILES = {R.id.pnlVamOrder, R.id.pnlVamReport, R.id.pnlMasdudi, R.id.pnlZemanat,
             R.id.pnlVarizOnline, R.id.pnlOnlineReport, R.id.pnlEnteghalVajhReport};
-
-    static String text(Activity a, int id) {
-        return ((c_TextView) a.findViewById(id)).getText().toString();
-    }
 
     static int icon(Activity a) {
         return shadowOf(((ImageButton) a.findViewById(R.id.btntablo)).getDrawable()).getCreatedFromResId();

@@ -30,11 +30,11 @@ import fundserver.FundServer;
 import static belmeto.ir.Hampa.LoansTest.resId;
 import static belmeto.ir.Hampa.LoansTest.rows;
 import static belmeto.ir.Hampa.LoansTest.sql;
-import static belmeto.ir.Hampa.LoansTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** Loan requests: the request form, the list of requests and the loans tab's "new request" button. */
 public class LoanRequestTest extends WithServer {

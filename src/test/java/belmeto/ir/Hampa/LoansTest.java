@@ -33,6 +33,7 @@ import fundserver.FundServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** Loans tab, loan status, installments, blocked amounts and guarantees against the fund server stand-in. */
 public class LoansTest extends WithServer {
@@ -47,14 +48,6 @@ public class LoansTest extends WithServer {
         List<View> list = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) list.add(grid.getChildAt(i));
         return list;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static int resId(Drawable drawable) {

@@ -17,14 +17,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import static belmeto.ir.Hampa.AccountsTest.row;
-import static belmeto.ir.Hampa.AccountsTest.text;
 import static belmeto.ir.Hampa.TransferTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** Online deposit and its report, reached from the home tab, against the fund server stand-in. */
 public class OnlineDepositTest extends WithServer {

@@ -3,7 +3,6 @@ package belmeto.ir.Hampa;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import belmeto.ir.Hampa.Layout.cListadarxastsahebanhesab_act;
 
@@ -11,8 +10,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-
 import static org.junit.Assert.assertEquals;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** The account holders' requests screen lists the transfer requests from the account it was opened with. */
 public class RequestsTest extends WithServer {
@@ -48,9 +47,5 @@ public class RequestsTest extends WithServer {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 1280);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

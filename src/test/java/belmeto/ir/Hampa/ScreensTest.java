@@ -30,16 +30,13 @@ import fundserver.FundServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** The screens the home tab and the drawer open: notices, member profile, branch, message to the manager, about. */
 public class ScreensTest extends WithServer {
     static void signOut(cMain_act main) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         TestApp.idle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((c_TextView) a.findViewById(id)).getText().toString();
     }
 
     static cTabloElanat_act openNotices(cMain_act main) {

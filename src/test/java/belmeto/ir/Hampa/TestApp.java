@@ -161,6 +161,16 @@ public final class TestApp {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
+    /** The text of the TextView with the given id inside a row or other view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the given id on the screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The text of the last toast (the app's toasts carry their own view with lbltext). */
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();

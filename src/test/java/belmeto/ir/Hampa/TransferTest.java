@@ -30,11 +30,11 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static belmeto.ir.Hampa.AccountsTest.row;
-import static belmeto.ir.Hampa.AccountsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static belmeto.ir.Hampa.TestApp.text;
 
 /** The transfer screen, its saved numbers and the transfer report, against the fund server stand-in. */
 public class TransferTest extends WithServer {
