@@ -249,9 +249,12 @@ public final class FundServer {
             return Json.write(List.of(Procs.row("ErrorNumber", "1", "ErrorMessage", "نام کاربری یا کلمه عبور اشتباه است")));
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session((String) m.get("CustCode"), a.get("b_UserName"), (Integer) m.get("Id")));
-        return Json.write(List.of(Procs.row("AddressWCF", wcfUrl(), "LinkHampaPay", m.get("LinkHampaPay"),
+        Map<String, Object> reply = Procs.row("AddressWCF", wcfUrl(), "LinkHampaPay", m.get("LinkHampaPay"),
                 "SiteAddress", "127.0.0.1:" + http.getAddress().getPort() + "/site", "Token", token,
-                "CustCode", m.get("CustCode"), "CustomerName", m.get("CustomerName"), "wwwtblShobeId", m.get("MainShobeId"))));
+                "CustCode", m.get("CustCode"), "CustomerName", m.get("CustomerName"), "wwwtblShobeId", m.get("MainShobeId"));
+        // a fund without a pay link sends no LinkHampaPay key (it is optional)
+        if (m.get("LinkHampaPay") == null || m.get("LinkHampaPay").equals("")) reply.remove("LinkHampaPay");
+        return Json.write(List.of(reply));
     }
 
     private String changePassword(Map<String, String> a) throws SQLException {

@@ -22,6 +22,7 @@ import com.lanvarel.aradlibrary.Variables.c_PublicVariables;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.sql.Connection;
@@ -89,6 +90,14 @@ public class HomeTest extends WithServer {
         cMain_act main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
         assertEquals("https://pay.example/HampaPay?TaahodatId=201&SarfaslTypeId=1&wwwtblAzaId=11&Token="
                 + c_PublicVariables.a_Token, payOverdue(main));
+
+        // Once the fund drops its link, the next session builds the address from SiteAddress again.
+        try (Connection db = server.db()) {
+            db.createStatement().executeUpdate("UPDATE Customer SET LinkHampaPay = '' WHERE CustCode = '100'");
+        }
+        ScreensTest.signOut(main);
+        main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
+        assertTrue(payOverdue(main).startsWith(server.mainUrl().replace("/BnpHampaService.svc", "/site")));
     }
 
     @Test
@@ -182,16 +191,33 @@ public class HomeTest extends WithServer {
         assertEquals("0", c_Variables.a_wwwtblAzaId);
     }
 
+    /** The session timers running: a java.util.Timer's thread is named "Timer-" and ends when it is cancelled. */
+    static int timers() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) n++;
+        return n;
+    }
+
     /**
      * The countdown is a real java.util.Timer that first ticks 60 s after the main screen opens; the test lets
-     * the session run out (as after ten idle minutes) and waits for that first tick.
+     * the session run out (as after ten idle minutes) and waits for that first tick. The finished screen's timer
+     * stops with it, and the next member sees only their own data.
      */
     @Test
-    public void sessionCountdownRunningOutOpensLogin() throws Exception {
-        cMain_act main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
+    public void sessionCountdownRunningOutOpensLoginAndLeavesNothingBehind() throws Exception {
+        ActivityController<cMain_act> controller = TestApp.signInController("0098765432", "5678");
+        cMain_act main = controller.get();
         c_Variable.a_Timer = 0;
         assertTrue(TestApp.waitFor(main::isFinishing, 70000));
         TestApp.openNext(main, cLogin_act.class);
         assertEquals("", c_PublicVariables.a_Token);
+        int running = timers();
+        controller.destroy();
+        assertTrue(TestApp.waitFor(() -> timers() == running - 1, 2000));
+
+        main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
+        for (int tile : FLAG_TILES) assertEquals(View.VISIBLE, main.findViewById(tile).getVisibility());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(prompt).getMessage().toString().startsWith("مبلغ معوقات : 8,000,000 ریال"));
     }
 }

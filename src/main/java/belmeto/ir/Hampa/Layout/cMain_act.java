@@ -59,6 +59,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
     private ViewPager s_ViewPager;
     LinearLayout a_Frame ;
     int a_TabIndex = 0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -242,8 +243,8 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
         // Session countdown. The first tick comes 60 s after onCreate, then one every 60 s. Each
         // tick takes 60 off a_Timer, and once it is below 1 the user goes back to login. For
         // example, 180 becomes 120, then 60, then 0, and the fourth tick logs out at about 4
-        // minutes.
-        Timer timer = new Timer();
+        // minutes. The timer is cancelled when this screen is destroyed.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -262,6 +263,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
                                     // Shared variables are cleared after the login screen is
                                     // started but before this activity finishes.
                                     c_PublicVariables.a_EmptyVariable();
+                                    c_Variables.a_EmptyData();
                                     finish();
 
                                 }else{
@@ -372,6 +374,12 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
                 ((c_TextView) findViewById(R.id.lbltedadpayam)).a_setText(c_Variables.a_ListTablo.size());
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

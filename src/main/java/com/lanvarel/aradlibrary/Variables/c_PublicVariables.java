@@ -18,7 +18,7 @@ public class c_PublicVariables {
 
 
     /**
-     * Clears only these five strings; a_LinkHampaPay and a_IsNetworkConnected keep their values.
+     * Clears the six session strings; a_IsNetworkConnected keeps its value.
      */
     public static void a_EmptyVariable() {
         a_WCFPath     = "";
@@ -26,6 +26,7 @@ public class c_PublicVariables {
         a_Token       = "";
         a_CuCode      = "";
         a_CuName      = "";
+        a_LinkHampaPay = "";
     }
 
 
