@@ -101,7 +101,7 @@ public class LoanRequestTest extends WithServer {
         ((c_Spinner) order.findViewById(R.id.spinoevam)).setSelection(2);
         type(order, R.id.txtmablagh, "15000000");
         type(order, R.id.txttedad, "10");
-        type(order, R.id.txtsharh, "خرید خودرو");
+        type(order, R.id.txtsharh, "خرید خودرو, نقدی");
         type(order, R.id.txtcodemeli_z1, "0098765432");
 
         // Without a date the server refuses, and the refusal is shown as an alert.
@@ -122,7 +122,7 @@ public class LoanRequestTest extends WithServer {
         assertEquals(date, text(order, R.id.txtdate));
 
         TestApp.click(order, "ثبت درخواست");
-        String[] saved = request(server, "SharhNeed = 'خرید خودرو'");
+        String[] saved = request(server, "SharhNeed = 'خرید خودرو, نقدی'");
         assertEquals("12", saved[0]);
         assertEquals(date, saved[1]);
         assertEquals(15000000, Double.parseDouble(saved[2]), 0);

@@ -3,6 +3,7 @@ package belmeto.ir.Hampa;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import belmeto.ir.Hampa.Layout.cLogin_act;
 import belmeto.ir.Hampa.Layout.cMain_act;
@@ -11,13 +12,16 @@ import belmeto.ir.Hampa.Private.c_Variables;
 
 import com.lanvarel.aradlibrary.Variables.c_PublicVariables;
 import com.lanvarel.aradlibrary.Views.c_EditText;
+import com.lanvarel.aradlibrary.Views.c_Switch;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -59,9 +63,32 @@ public class LoginTest extends WithServer {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    /** The member is not found at login's second step: access is withdrawn once the first step has answered. */
+    @Test
+    public void memberNotFoundAtTheSecondStepStopsTheProgressBar() {
+        cLogin_act login = TestApp.openLogin();
+        int[] calls = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (calls[0]++ == 1) {
+                try (Connection db = server.db()) {
+                    db.createStatement().executeUpdate("UPDATE wwwtblAza SET IsHamrahBank = FALSE WHERE Id = 11");
+                } catch (SQLException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            task.run();
+        });
+        TestApp.enter(login, TestApp.USER, TestApp.PASSWORD, false);
+        assertEquals("نام کاربر یا کلمه عبور صحیح نیست", TestApp.lastSweet().getContentText());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
     @Test
     public void signInWelcomesLogsRemembersAndOpensMain() throws Exception {
         cLogin_act login = TestApp.openLogin();
+        // Nothing saved yet: the switch starts off.
+        assertFalse(((c_Switch) login.findViewById(R.id.schSavePass)).isChecked());
         TestApp.enter(login, TestApp.USER, TestApp.PASSWORD, true);
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -104,8 +131,9 @@ public class LoginTest extends WithServer {
         TestApp.idle();
         assertEquals("لطفا رمز عبور جدید را وارد نمایید", TestApp.lastToast());
 
-        pss1.setText("4321");
-        pss2.setText("4321");
+        // A comma is part of the password like any other character.
+        pss1.setText("43,21");
+        pss2.setText("43,21");
         info.a_btnChangePss_Click(null);
         TestApp.idle();
         assertEquals("رمز عبور با موفقیت ذخیره گردید", TestApp.lastToast());
@@ -113,7 +141,10 @@ public class LoginTest extends WithServer {
         cLogin_act login = TestApp.openLogin();
         TestApp.enter(login, TestApp.USER, TestApp.PASSWORD, false);
         assertNull(shadowOf(login).getNextStartedActivity());
-        TestApp.signIn(TestApp.USER, "4321");
+        login = TestApp.openLogin();
+        TestApp.enter(login, TestApp.USER, "4321", false);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        TestApp.signIn(TestApp.USER, "43,21");
     }
 
     @Test

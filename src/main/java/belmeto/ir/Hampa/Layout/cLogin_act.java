@@ -117,7 +117,7 @@ public class cLogin_act extends Activity {
         }
         // A saved user name means "save" was on at the last successful login. The name is filled
         // in and focus moves to the password field.
-        if (!savedUser.equals("")) {
+        if (!savedUser.equals("") && !savedUser.equals("null")) {
             a_schSavePass.a_setValue(true);
             c_EditText mTxtUser = findViewById(R.id.txtuser);
             mTxtUser.a_setText(savedUser);
@@ -198,7 +198,7 @@ public class cLogin_act extends Activity {
             c_EditText mTxtUser = findViewById(R.id.txtuser);
             String a_User = mTxtUser.a_getValue();
             mTxtUser = findViewById(R.id.txtpass);
-            String txtPass = mTxtUser.a_getValue();
+            String txtPass = mTxtUser.a_getText();
             // An empty user or password is rejected locally, without any network call.
             if (a_User.equals("") || txtPass.equals("")) {
                 b_SetVisibilityProgressBarLogin(false);
@@ -326,9 +326,7 @@ public class cLogin_act extends Activity {
                                                                 finish();
                                                             }
                                                         } else {
-                                                            // On this path and on the "Error" path at 224 the
-                                                            // progress bar is not hidden, unlike the other
-                                                            // failure paths.
+                                                            b_SetVisibilityProgressBarLogin(false);
                                                             c_Alert.a_ShowAlert(a_Context, 3, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
                                                             a_setLoginData(a_Context, false);
                                                         }

@@ -31,7 +31,7 @@ public class cSendTicket_act extends c_AppCompatActivity
 
     public void a_Save(View v)
     {
-        String a_Content=((c_EditText)findViewById(R.id.txtContent)).a_getValue();
+        String a_Content=((c_EditText)findViewById(R.id.txtContent)).a_getText();
         // Parameter order is shobe id, member id, message text and an empty fourth value, matching
         // the procedure call.
         String []a_Parameters={c_Variables.a_wwwtblShobeId ,c_Variables.a_wwwtblAzaId,a_Content,""};

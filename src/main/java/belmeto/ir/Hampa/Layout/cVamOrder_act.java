@@ -157,7 +157,7 @@ public class cVamOrder_act extends c_AppCompatActivity {
         String a_date = ((c_EditText) findViewById(R.id.txtdate)).a_getValue();
         String a_mablagh = ((c_EditText) findViewById(R.id.txtmablagh)).a_getValue();
         String a_tedad = ((c_EditText) findViewById(R.id.txttedad)).a_getValue();
-        String a_sharh = ((c_EditText) findViewById(R.id.txtsharh)).a_getValue();
+        String a_sharh = ((c_EditText) findViewById(R.id.txtsharh)).a_getText();
 
 
         String a_CodeMelliZaman1 = ((c_EditText) findViewById(R.id.txtcodemeli_z1)).a_getValue();
