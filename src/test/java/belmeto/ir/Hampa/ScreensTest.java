@@ -143,6 +143,19 @@ public class ScreensTest extends WithServer {
         for (int i = 0; i < ids.length; i++) assertEquals(expected[i], text(branch, ids[i]));
     }
 
+    @Test
+    public void branchOfCustomer801ShowsItsAddressLinkOnEveryVisit() {
+        cMain_act main = TestApp.signIn("0011223344", "8010");
+        for (int visit = 0; visit < 2; visit++) {
+            TestApp.click(main, "اطلاعات شعبه");
+            cShobeInfo_act branch = TestApp.openNext(main, cShobeInfo_act.class);
+            Spanned address = (Spanned) ((c_TextView) branch.findViewById(R.id.lbtAdres)).getText();
+            URLSpan[] links = address.getSpans(0, address.length(), URLSpan.class);
+            assertEquals("https://branches.example/Home/GetBranchAddress", links[0].getURL());
+            branch.finish();
+        }
+    }
+
     static cSendTicket_act openMessage(cMain_act main) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.btnTicket));
@@ -160,7 +173,7 @@ public class ScreensTest extends WithServer {
     @Test
     public void messageIsStoredAndTheScreenCloses() throws Exception {
         cSendTicket_act send = openMessage(TestApp.signIn(TestApp.USER, TestApp.PASSWORD));
-        ((c_EditText) send.findViewById(R.id.txtContent)).setText("لطفا ساعات کاری شعبه را اعلام کنید");
+        ((c_EditText) send.findViewById(R.id.txtContent)).setText("Hello, لطفا ساعات کاری شعبه را اعلام کنید");
         TestApp.click(send, "ارسال");
         assertEquals("پیام شما با موفقیت ارسال شد", TestApp.lastToast());
         assertTrue(send.isFinishing());
@@ -169,7 +182,7 @@ public class ScreensTest extends WithServer {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
             assertEquals(11, rs.getInt(2));
-            assertEquals("لطفا ساعات کاری شعبه را اعلام کنید", rs.getString(3));
+            assertEquals("Hello, لطفا ساعات کاری شعبه را اعلام کنید", rs.getString(3));
             assertFalse(rs.next());
         }
     }

@@ -60,38 +60,33 @@ public class cShobeInfo_act extends c_AppCompatActivity
                     HashMap<String,Object>a_ShobeInfo= a_List.get(0);
                     // Cached before the views are filled, so later visits take the else branch.
                     c_Variables.a_ShobeInfo=a_ShobeInfo;
-                    ((c_TextView)findViewById(R.id.lbtNameShobe)).a_setText(a_ShobeInfo.get("NameShobe"));
-                    ((c_TextView)findViewById(R.id.lbtCodeShobe)).a_setText(a_ShobeInfo.get("CodeShobe"));
-                    ((c_TextView)findViewById(R.id.lbtTel)).a_setText(a_ShobeInfo.get("Tel"));
-                    ((c_TextView)findViewById(R.id.lbtFax)).a_setText(a_ShobeInfo.get("Fax"));
-                    ((c_TextView)findViewById(R.id.lbtCodePosti)).a_setText(a_ShobeInfo.get("CodePosti"));
-                    // Customer "801" gets a clickable link in place of the address text, but only
-                    // on the first load; the cached branch shows Adres.
-                    if(c_Variables.a_CustomerNo.equals("801"))
-                    {
-                        // this customer shows a link to its branch address page instead of the address
-                        c_TextView tview=(c_TextView)findViewById(R.id.lbtAdres);
-                        tview.setText(Html.fromHtml("<a href=\"https://branches.example/Home/GetBranchAddress\">www.branches.example</a> "));
-                        // LinkMovementMethod is needed for the anchor to respond to taps.
-                        tview.setMovementMethod(LinkMovementMethod.getInstance());
-                    }
-                    else
-                        ((c_TextView)findViewById(R.id.lbtAdres)).a_setText(a_ShobeInfo.get("Adres"));
-                    ((c_TextView)findViewById(R.id.lbtShobeSMSNumber)).a_setText(a_ShobeInfo.get("ShobeSMSNumber"));
+                    a_setViews(a_ShobeInfo);
                 }
             };
         }
         else
-        {
             // Same fields as the loaded path, read from the cached map.
-            HashMap<String,Object>a_ShobeInfo=c_Variables.a_ShobeInfo;
-            ((c_TextView)findViewById(R.id.lbtNameShobe)).a_setText(a_ShobeInfo.get("NameShobe"));
-            ((c_TextView)findViewById(R.id.lbtCodeShobe)).a_setText(a_ShobeInfo.get("CodeShobe"));
-            ((c_TextView)findViewById(R.id.lbtTel)).a_setText(a_ShobeInfo.get("Tel"));
-            ((c_TextView)findViewById(R.id.lbtFax)).a_setText(a_ShobeInfo.get("Fax"));
-            ((c_TextView)findViewById(R.id.lbtCodePosti)).a_setText(a_ShobeInfo.get("CodePosti"));
-            ((c_TextView)findViewById(R.id.lbtAdres)).a_setText(a_ShobeInfo.get("Adres"));
-            ((c_TextView)findViewById(R.id.lbtShobeSMSNumber)).a_setText(a_ShobeInfo.get("ShobeSMSNumber"));
+            a_setViews(c_Variables.a_ShobeInfo);
+    }
+
+    private void a_setViews(HashMap<String,Object>a_ShobeInfo)
+    {
+        ((c_TextView)findViewById(R.id.lbtNameShobe)).a_setText(a_ShobeInfo.get("NameShobe"));
+        ((c_TextView)findViewById(R.id.lbtCodeShobe)).a_setText(a_ShobeInfo.get("CodeShobe"));
+        ((c_TextView)findViewById(R.id.lbtTel)).a_setText(a_ShobeInfo.get("Tel"));
+        ((c_TextView)findViewById(R.id.lbtFax)).a_setText(a_ShobeInfo.get("Fax"));
+        ((c_TextView)findViewById(R.id.lbtCodePosti)).a_setText(a_ShobeInfo.get("CodePosti"));
+        // Customer "801" gets a clickable link in place of the address text.
+        if(c_Variables.a_CustomerNo.equals("801"))
+        {
+            // this customer shows a link to its branch address page instead of the address
+            c_TextView tview=(c_TextView)findViewById(R.id.lbtAdres);
+            tview.setText(Html.fromHtml("<a href=\"https://branches.example/Home/GetBranchAddress\">www.branches.example</a> "));
+            // LinkMovementMethod is needed for the anchor to respond to taps.
+            tview.setMovementMethod(LinkMovementMethod.getInstance());
         }
+        else
+            ((c_TextView)findViewById(R.id.lbtAdres)).a_setText(a_ShobeInfo.get("Adres"));
+        ((c_TextView)findViewById(R.id.lbtShobeSMSNumber)).a_setText(a_ShobeInfo.get("ShobeSMSNumber"));
     }
 }
