@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import belmeto.ir.Hampa.Layout.cCheckSarHesab_act;
 import belmeto.ir.Hampa.Layout.cEnteghalVajh_act;
 import belmeto.ir.Hampa.Layout.cGardesh_act;
@@ -103,6 +105,32 @@ public class AccountsTest extends WithServer {
     }
 
     @Test
+    public void accountRowReusedOnScrollShowsNoneOfTheValuesItsAccountLacks() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as under a finger: the grid keeps no selection
+        block(101, 30000000); // 101's withdrawable amount goes below zero
+        LoansTest.sql(server, "INSERT INTO wwwtblTaahodat(Id, wwwtblAzaId, wwwtblShobeId, wwwtblNoeId, VCode, Tarix, DesTaahod,"
+                + " Emtiaz, EmtiazKol, MablaghSharj) SELECT 110 + X, 11, 1, 21, '111-02-00000' || (110 + X), Tarix, DesTaahod, 0, 0, 0"
+                + " FROM wwwtblTaahodat, SYSTEM_RANGE(1, 8) WHERE Id = 102");
+        cMain_act main = accountsTab(TestApp.USER, TestApp.PASSWORD);
+        GridView grid = main.findViewById(R.id.grd);
+        TestApp.layOut(main);
+        View used = grid.getChildAt(0);
+        used.findViewById(R.id.pnlHeader).performClick(); // 101's details with its Shenase
+        TestApp.layOut(main);
+        TestApp.scroll(main, used.getHeight() + 1); // 101 leaves the screen and lends its view to the row coming in
+        assertEquals(grid, used.getParent());
+        assertEquals("0 ریال", text(used, R.id.lbtghbardasht));
+        assertEquals(((TextView) used.findViewById(R.id.lbtmande)).getCurrentTextColor(), // the balance's colour, not red
+                ((TextView) used.findViewById(R.id.lbtghbardasht)).getCurrentTextColor());
+        assertEquals("", text(used, R.id.lbtTypeTaahod));
+        assertEquals("", text(used, R.id.lbtShenaseVariz));
+        used.findViewById(R.id.pnlHeader).performClick();
+        TestApp.layOut(main);
+        assertEquals(View.VISIBLE, used.findViewById(R.id.pnldetail).getVisibility());
+        assertEquals("", text(used, R.id.lbtShenase));
+    }
+
+    @Test
     public void transferAndPayButtonsFollowTheRules() throws Exception {
         block(102, 3500000); // 102 keeps its balance but none of it may be withdrawn
         cMain_act main = accountsTab(TestApp.USER, TestApp.PASSWORD);
@@ -165,6 +193,26 @@ public class AccountsTest extends WithServer {
         TestApp.click(gardesh, "جستجو");
         assertEquals(View.VISIBLE, gardesh.findViewById(R.id.txtEmpty).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    @Test
+    public void broughtForwardAmountKeepsItsPlainColourAfterScrolling() throws Exception {
+        LoansTest.sql(server, "INSERT INTO wwwtblGardesh(wwwtblTaahodatId, Tarix, Saat, AmaliyatInt, Amaliyat, Mablagh, Sharh)"
+                + " SELECT wwwtblTaahodatId, Tarix, Saat, AmaliyatInt, Amaliyat, Mablagh, Sharh FROM wwwtblGardesh, SYSTEM_RANGE(1, 3)"
+                + " WHERE wwwtblTaahodatId = 101");
+        cMain_act main = accountsTab(TestApp.USER, TestApp.PASSWORD);
+        row(main.findViewById(R.id.grd), 0).findViewById(R.id.btngardesh).performClick();
+        cGardesh_act gardesh = TestApp.openNext(main, cGardesh_act.class);
+        pickDate(gardesh, R.id.dpkAzTarix, Integer.parseInt(today.substring(0, 4)) - 1, 1, 1);
+        TestApp.click(gardesh, "جستجو");
+        GridView grid = gardesh.findViewById(R.id.grd);
+        TestApp.layOut(gardesh);
+        for (int i = 0; i < 20; i++) TestApp.scroll(gardesh, i < 10 ? 150 : -150); // down and back up
+        View first = grid.getChildAt(0);
+        assertEquals(0, grid.getFirstVisiblePosition());
+        assertEquals("مانده از قبل", text(first, R.id.lbtamaliyat));
+        assertEquals(((TextView) first.findViewById(R.id.lbtmande)).getCurrentTextColor(), // the balance's colour
+                ((TextView) first.findViewById(R.id.lbtmablagh)).getCurrentTextColor());
     }
 
     @Test

@@ -180,6 +180,28 @@ public class LoanRequestTest extends WithServer {
     }
 
     @Test
+    public void requestRowReusedOnScrollShowsItsOwnAmountIconsAndEditButton() throws Exception {
+        // 2, approved, waits for both guarantors; eight older requests need correction
+        sql(server, "UPDATE wwwtblNeedVam SET ZamenIsTaeed1 = NULL, ZamenCodeMelli2 = '1111111111' WHERE Id = 2");
+        sql(server, "INSERT INTO wwwtblNeedVam(wwwtblAzaId, wwwtblNoeId, RequestTarix, Mablagh, tblComboIdVaziyatGrp312,"
+                + " ZamenCodeMelli1, ZamenIsTaeed1, ZamenCodeMelli2, ZamenIsTaeed2) SELECT 11, 11, '1400/01/01', 1000000, 5538,"
+                + " '0098765432', 0, '1111111111', 1 FROM SYSTEM_RANGE(1, 8)");
+        cMain_act main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
+        TestApp.click(main, "پیگیری تسهیلات درخواستی");
+        cVamOrderList_act list = TestApp.openNext(main, cVamOrderList_act.class);
+        TestApp.layOut(list);
+        View used = ((ViewGroup) list.findViewById(R.id.grd)).getChildAt(2);
+        assertEquals(View.INVISIBLE, used.findViewById(R.id.imgokz2).getVisibility());
+        TestApp.scroll(list, used.getTop() + 1); // 3 and 1 leave the screen
+        TestApp.scroll(list, used.getBottom() + 1); // then 2, whose view comes back for an older request
+        assertEquals("نیاز به اصلاح", text(used, R.id.lbtVaziyat));
+        assertEquals("", text(used, R.id.lbtMablaghTasvibShode));
+        assertEquals(View.VISIBLE, used.findViewById(R.id.imgokz1).getVisibility());
+        assertEquals(View.VISIBLE, used.findViewById(R.id.imgokz2).getVisibility());
+        assertEquals(View.VISIBLE, used.findViewById(R.id.btnedit).getVisibility());
+    }
+
+    @Test
     public void editButtonLoadsTheRequestAndSavingUpdatesIt() throws Exception {
         cMain_act main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
         TestApp.click(main, "پیگیری تسهیلات درخواستی");

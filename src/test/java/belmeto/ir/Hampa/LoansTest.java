@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import belmeto.ir.Hampa.Layout.cGardesh_act;
 import belmeto.ir.Hampa.Layout.cListaghsat_act;
 import belmeto.ir.Hampa.Layout.cMain_act;
@@ -125,6 +127,31 @@ public class LoansTest extends WithServer {
         cListaghsat_act aghsat = TestApp.openNext(main, cListaghsat_act.class);
         assertEquals("اقساط تسهیلات", text(aghsat, R.id.lbltitle));
         assertEquals("111-01-00000201", text(aghsat, R.id.lbtvcode));
+    }
+
+    @Test
+    public void loanRowReusedOnScrollShowsNoPaymentIdOfAnotherLoan() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as under a finger: the grid keeps no selection
+        sql(server, "UPDATE wwwtblTaahodat SET Shenase = '9900110201', ShenaseVariz = '7700201' WHERE Id = 201");
+        sql(server, "INSERT INTO wwwtblTaahodat(Id, wwwtblAzaId, wwwtblShobeId, wwwtblNoeId, VCode, Tarix, DesTaahod, MablaghVam)"
+                + " SELECT 210 + X, 11, 1, 12, '111-01-00000' || (210 + X), Tarix, DesTaahod, MablaghVam FROM wwwtblTaahodat,"
+                + " SYSTEM_RANGE(1, 8) WHERE Id = 202");
+        cMain_act main = loansTab(TestApp.USER, TestApp.PASSWORD);
+        TestApp.click(main, "همه تسهیلات");
+        TestApp.layOut(main);
+        View used = ((GridView) main.findViewById(R.id.grd)).getChildAt(0);
+        used.findViewById(R.id.pnldesnoe).performClick(); // 201's details with its Shenase
+        TestApp.layOut(main);
+        TestApp.scroll(main, used.getHeight() + 1); // 201 leaves the screen and lends its view to a settled loan
+        assertEquals("0 ریال", text(used, R.id.lbtmande));
+        assertEquals("", text(used, R.id.lbtShenaseVariz));
+        used.findViewById(R.id.imgCopySenaseVariz).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        used.findViewById(R.id.pnldesnoe).performClick();
+        TestApp.layOut(main);
+        assertEquals(View.VISIBLE, used.findViewById(R.id.pnldetail).getVisibility());
+        assertEquals("", text(used, R.id.lbtShenase));
     }
 
     @Test

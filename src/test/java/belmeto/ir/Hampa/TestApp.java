@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -178,14 +179,25 @@ public final class TestApp {
         return ((TextView) toast.getView().findViewById(R.id.lbltext)).getText().toString();
     }
 
+    /** Lays the activity's window out on a 720x1280 screen. */
+    public static View layOut(Activity activity) {
+        View view = activity.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+        return view;
+    }
+
+    /** Scrolls the screen's list by dy pixels, so rows leaving it lend their views to rows coming in, and lays it out again. */
+    public static void scroll(Activity activity, int dy) {
+        ((AbsListView) activity.findViewById(R.id.grd)).scrollListBy(dy);
+        layOut(activity);
+    }
+
     /** Saves a PNG of the activity's window (in native graphics mode) to the screens folder. */
     public static File saveScreen(Activity activity, String name) throws Exception {
-        View view = activity.getWindow().getDecorView();
-        int width = 720, height = 1280;
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        View view = layOut(activity);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screens.dir", "target/screens"));
         dir.mkdirs();

@@ -136,13 +136,15 @@ public class cGardesh_act extends c_AppCompatActivity {
                                 // The cast needs AmaliyatInt to be boxed as an Integer; any other
                                 // type throws, and the catch then returns null for the row.
                                 int a_AmaliatInt = (int) a_HashMap.get("AmaliyatInt");
-                                // Type 1 hides both icons. Types 2 and 4 show the up icon with a
-                                // green calendar. Type 3 shows the down icon with a red calendar.
+                                // Type 1 hides both icons and shows the amount in the usual text
+                                // colour. Types 2 and 4 show the up icon with a green calendar.
+                                // Type 3 shows the down icon with a red calendar.
                                 // Other values leave the row's views as they were.
                                 switch (a_AmaliatInt) {
                                     case 1:
                                         a_ImageViewAmaliat.setVisibility(View.INVISIBLE);
                                         a_ImageViewCalender.setVisibility(View.INVISIBLE);
+                                        ((c_TextView) convertView.findViewById(R.id.lbtmablagh)).setTextColor(getResources().getColor(R.color.TextColor5));
                                         break;
                                     case 2:
                                         a_ImageViewAmaliat.setVisibility(View.VISIBLE);

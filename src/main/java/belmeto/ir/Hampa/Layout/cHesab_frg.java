@@ -164,22 +164,27 @@ public class cHesab_frg {
                     final View a_finalGrid = a_row;
                     if (a_Row.containsKey("TypeTaahod"))
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtTypeTaahod)).a_setText("• " + a_Row.get("TypeTaahod"));
+                    else
+                        ((c_TextView) a_finalGrid.findViewById(R.id.lbtTypeTaahod)).a_setText("");
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtdesnoe)).a_setText(a_Row.get("DesNoe"));
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtvcode)).a_setText(a_Row.get("VCode"));
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtmande)).a_setCash(a_Row.get("Mande"));
-                    // A negative withdrawable amount is shown in red. The colour is never set
-                    // back, so a recycled row can stay red after showing a negative amount.
+                    // A negative withdrawable amount is shown in red, any other in the row's
+                    // usual text colour.
                     if (a_Row.get("GhabelBardasht").toString().contains("-")) {
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtghbardasht)).setTextColor(a_Activity.getResources().getColor(R.color.btnred2));
-                    }
+                    } else
+                        ((c_TextView) a_finalGrid.findViewById(R.id.lbtghbardasht)).setTextColor(a_Activity.getResources().getColor(R.color.TextColor5));
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtghbardasht)).a_setCash(a_Row.get("GhabelBardasht"));
                     // Customer "421" shows the "Shenase" field in the deposit-id label. Everyone
-                    // else sees "ShenaseVariz", but only when that key exists.
+                    // else sees "ShenaseVariz"; without that key the label is empty.
                     if (a_Row.containsKey("ShenaseVariz"))
                         if ("421".equals(c_Variables.a_CustomerNo))
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText(a_Row.get("Shenase"));
                         else
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText(a_Row.get("ShenaseVariz"));
+                    else
+                        ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText("");
 
                     if (a_Row.containsKey("HesabName")) {
                         c_TextView lbtHesabName = (c_TextView) a_finalGrid.findViewById(R.id.lbtNameHesab);
@@ -272,6 +277,8 @@ public class cHesab_frg {
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtmablaghsharj)).a_setCash(a_Row.get("MablaghSharj"));
                         if (a_Row.containsKey("Shenase"))
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenase)).a_setText(a_Row.get("Shenase"));
+                        else
+                            ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenase)).a_setText("");
                     }
 
                     LinearLayout pnlDesnoe = (LinearLayout) a_finalGrid.findViewById(R.id.pnldesnoe);

@@ -81,17 +81,20 @@ public class cVamOrderList_act extends c_AppCompatActivity
                                 // read below is assumed to be present in each row.
                                 if (a_Row.containsKey("MablaghTasvibShode"))
                                     ((c_TextView) view.findViewById(R.id.lbtMablaghTasvibShode)).a_setCash(a_Row.get("MablaghTasvibShode"));
+                                else
+                                    ((c_TextView) view.findViewById(R.id.lbtMablaghTasvibShode)).a_setText("");
                                 ((c_TextView) view.findViewById(R.id.lbtTarixPishbiniVarizVam)).a_setText(a_Row.get("TarixPishbiniVarizVam"));
 
                                 //-----------------------------------------------------------------------
 
                                 final ImageView btnedit = (ImageView) view.findViewById(R.id.btnedit);
 
-                                // The edit button is hidden for these three status codes. Nothing
-                                // makes it visible again for other codes, so a recycled row can
-                                // keep it hidden.
+                                // The edit button is hidden for these three status codes and shown
+                                // for the others.
                                 if (a_Row.get("tblComboIdVaziyatGrp312").toString().equals("5539") || a_Row.get("tblComboIdVaziyatGrp312").toString().equals("5540") || a_Row.get("tblComboIdVaziyatGrp312").toString().equals("5537"))
                                     btnedit.setVisibility(View.INVISIBLE);
+                                else
+                                    btnedit.setVisibility(View.VISIBLE);
 
                                 //---------------------------------------------------------------------------
 
@@ -104,6 +107,7 @@ public class cVamOrderList_act extends c_AppCompatActivity
                                 if (!a_Row.get("ZamenName1").toString().equals("null") && !a_Row.get("ZamenName1").toString().equals("")) {
                                     pnlSrc.setVisibility(View.VISIBLE);
                                     ((c_TextView) view.findViewById(R.id.lbtzamen1)).a_setText(a_Row.get("ZamenName1"));
+                                    imgOk1.setVisibility(View.VISIBLE);
 
                                     // Approval status "0", "1" and "2" map to the wait, accepted
                                     // and rejected icons. Any other value hides the icon.
@@ -134,6 +138,7 @@ public class cVamOrderList_act extends c_AppCompatActivity
                                     ((c_TextView) view.findViewById(R.id.lbtzamen2)).a_setText(a_Row.get("ZamenName2"));
 
                                     ImageView imgOk2 = (ImageView) view.findViewById(R.id.imgokz2);
+                                    imgOk2.setVisibility(View.VISIBLE);
 
                                     switch (a_Row.get("ZamenIsTaeed2").toString().trim()) {
                                         case "0":
@@ -164,9 +169,8 @@ public class cVamOrderList_act extends c_AppCompatActivity
                                     ((c_TextView) view.findViewById(R.id.lbtzamen3)).a_setText(a_Row.get("ZamenName3"));
 
                                     ImageView imgOk3 = (ImageView) view.findViewById(R.id.imgokz3);
-                                    // Only slot 3 makes its icon visible again before the switch.
-                                    // In slots 1 and 2, an icon hidden by the default case stays
-                                    // hidden when the view is reused.
+                                    // Each slot makes its icon visible again before the switch, as
+                                    // the default case may have hidden it in a reused view.
                                     imgOk3.setVisibility(View.VISIBLE);
 
                                     switch (a_Row.get("ZamenIsTaeed3").toString().trim()) {

@@ -265,6 +265,8 @@ public class cVam_frg {
                         else
                             ((c_TextView) view.findViewById(R.id.lbtShenaseVariz)).a_setText(a_Row.get("ShenaseVariz"));
                     }
+                    else
+                        ((c_TextView) view.findViewById(R.id.lbtShenaseVariz)).a_setText("");
 
                     if (a_Row.containsKey("NameFamily")) {
                         c_TextView a_lbtVamGirande = (c_TextView) view.findViewById(R.id.lbtVamGirande);
@@ -294,6 +296,8 @@ public class cVam_frg {
                         ((c_TextView) view.findViewById(R.id.lbttarixshoroaghsat)).a_setText(a_Row.get("TarixShoroAghsat"));
                         if (a_Row.containsKey("Shenase"))
                             ((c_TextView) view.findViewById(R.id.lbtShenase)).a_setText(a_Row.get("Shenase"));
+                        else
+                            ((c_TextView) view.findViewById(R.id.lbtShenase)).a_setText("");
                     }
 
                     final View a_finalGrid = view;
@@ -382,8 +386,8 @@ public class cVam_frg {
                         public void onClick(View v) {
                             ClipboardManager clipboard = (ClipboardManager) a_Activity.getSystemService(a_Activity.CLIPBOARD_SERVICE);
 
-                            // Copies whatever the payment id label shows, which may be left over
-                            // from a recycled row when this row has no payment id.
+                            // Copies whatever the payment id label shows, which is empty when this
+                            // row has no payment id.
                             ClipData clip = ClipData.newPlainText("Lable", ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_getText());
                             clipboard.setPrimaryClip(clip);
                             Toast.makeText(a_Activity, "شناسه واریز کپی شد", Toast.LENGTH_SHORT).show();
