@@ -176,6 +176,24 @@ public class LoansTest extends WithServer {
     }
 
     @Test
+    public void fund801MemberWithoutOwnLoansSeesLinkedLoans() throws Exception {
+        // C's settled loan 402 becomes D's and is linked to C, who then has no loans of their own.
+        sql(server, "UPDATE wwwtblTaahodat SET wwwtblAzaId = 14 WHERE Id = 402");
+        sql(server, "INSERT INTO wwwtblSahebHesab(wwwtblTaahodatId, wwwtblAzaId, HasHaghEmza) VALUES (402, 13, FALSE)");
+        cMain_act main = loansTab("0011223344", "8010");
+        TestApp.click(main, "تسهیلات وابسته");
+        List<View> rows = rows(main);
+        assertEquals(1, rows.size());
+        assertEquals("111-01-00000403", text(rows.get(0), R.id.lbtvcode));
+        TestApp.click(main, "همه تسهیلات");
+        assertEquals("111-01-00000402", text(rows(main).get(0), R.id.lbtvcode));
+        TestApp.click(main, "دارای مانده");
+        assertEquals(1, rows(main).size());
+        TestApp.click(main, "تسهیلات من");
+        assertEquals(0, rows(main).size());
+    }
+
+    @Test
     public void loanStatusShowsTheRowThenTheOverdueFigures() {
         cMain_act main = loansTab(TestApp.USER, TestApp.PASSWORD);
         rows(main).get(0).findViewById(R.id.btnvamstat).performClick();

@@ -97,14 +97,12 @@ public class cVam_frg {
                     a_View.findViewById(R.id.btn0Vam).setBackgroundResource(R.drawable.drw_bottomline);
                     a_View.findViewById(R.id.btnAllVam).setBackground(null);
 
-                    // Nothing is shown until own loans have loaded; callOnClick then reapplies the
-                    // zero-balance filter, replacing the adapter set just before.
-                    if (!c_Variables.a_ListVam.isEmpty()) {
-                        a_adpVam = a_getVamAdapter(c_Variables.a_ListVam);
-                        a_GridVam.setAdapter(a_adpVam);
+                    // callOnClick reapplies the zero-balance filter, replacing the adapter set just
+                    // before.
+                    a_adpVam = a_getVamAdapter(c_Variables.a_ListVam);
+                    a_GridVam.setAdapter(a_adpVam);
 
-                        a_btn0Vam.callOnClick();
-                    }
+                    a_btn0Vam.callOnClick();
                 }
             });
 
@@ -119,18 +117,14 @@ public class cVam_frg {
                     a_View.findViewById(R.id.btn0Vam).setBackgroundResource(R.drawable.drw_bottomline);
                     a_View.findViewById(R.id.btnAllVam).setBackground(null);
 
-                    // The check is on the own-loan list, so the linked view waits until own loans
-                    // exist.
-                    if (!c_Variables.a_ListVam.isEmpty()) {
-                        // a_getData is asynchronous, so the adapter below is built from the still
-                        // empty list; the grid is filled again once the reply arrives.
-                        if (c_Variables.a_ListVamVabaste.size() == 0)
-                            a_getData();
-                        a_adpVam = a_getVamAdapter(c_Variables.a_ListVamVabaste);
-                        a_GridVam.setAdapter(a_adpVam);
+                    // a_getData is asynchronous, so the adapter below is built from the still
+                    // empty list; the grid is filled again once the reply arrives.
+                    if (c_Variables.a_ListVamVabaste.size() == 0)
+                        a_getData();
+                    a_adpVam = a_getVamAdapter(c_Variables.a_ListVamVabaste);
+                    a_GridVam.setAdapter(a_adpVam);
 
-                        a_btn0Vam.callOnClick();
-                    }
+                    a_btn0Vam.callOnClick();
                 }
 
             });
@@ -142,18 +136,16 @@ public class cVam_frg {
                     a_View.findViewById(R.id.btnAllVam).setBackgroundResource(R.drawable.drw_bottomline);
                     a_View.findViewById(R.id.btn0Vam).setBackground(null);
 
-                    if (!c_Variables.a_ListVam.isEmpty()) {
-                        if (a_TypePerson == 1)          //Vam Niro Ensani
-                        {
-                            a_adpVam = a_getVamAdapter(c_Variables.a_ListVam);
-                            a_GridVam.setAdapter(a_adpVam);
-                        } else if (a_TypePerson == 2)          //Vam Vabaste
-                        {
-                            if (c_Variables.a_ListVamVabaste.size() == 0)
-                                a_getData();
-                            a_adpVam = a_getVamAdapter(c_Variables.a_ListVamVabaste);
-                            a_GridVam.setAdapter(a_adpVam);
-                        }
+                    if (a_TypePerson == 1)          //Vam Niro Ensani
+                    {
+                        a_adpVam = a_getVamAdapter(c_Variables.a_ListVam);
+                        a_GridVam.setAdapter(a_adpVam);
+                    } else if (a_TypePerson == 2)          //Vam Vabaste
+                    {
+                        if (c_Variables.a_ListVamVabaste.size() == 0)
+                            a_getData();
+                        a_adpVam = a_getVamAdapter(c_Variables.a_ListVamVabaste);
+                        a_GridVam.setAdapter(a_adpVam);
                     }
                 }
             });
@@ -167,20 +159,18 @@ public class cVam_frg {
                     a_View.findViewById(R.id.btn0Vam).setBackgroundResource(R.drawable.drw_bottomline);
                     a_View.findViewById(R.id.btnAllVam).setBackground(null);
 
-                    if (!c_Variables.a_ListVam.isEmpty()) {
-                        if (a_TypePerson == 1)          //Vam Niro Ensani
-                        {
-                            List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
-                            c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                            a_adpVam = a_getVamAdapter(b);
-                            a_GridVam.setAdapter(a_adpVam);
-                        } else if (a_TypePerson == 2)                   //Vam Vabaste
-                        {
-                            List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVamVabaste);
-                            c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                            a_adpVam = a_getVamAdapter(b);
-                            a_GridVam.setAdapter(a_adpVam);
-                        }
+                    if (a_TypePerson == 1)          //Vam Niro Ensani
+                    {
+                        List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
+                        c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
+                        a_adpVam = a_getVamAdapter(b);
+                        a_GridVam.setAdapter(a_adpVam);
+                    } else if (a_TypePerson == 2)                   //Vam Vabaste
+                    {
+                        List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVamVabaste);
+                        c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
+                        a_adpVam = a_getVamAdapter(b);
+                        a_GridVam.setAdapter(a_adpVam);
                     }
                 }
             });
