@@ -131,6 +131,18 @@ public class AccountsTest extends WithServer {
     }
 
     @Test
+    public void transferAfterAnEmptyLinkedTabIsFromOwnAccounts() {
+        cMain_act main = accountsTab("0011223344", "8010"); // C has no linked accounts
+        main.findViewById(R.id.btnHesabM).performClick();
+        TestApp.idle();
+        assertEquals("حساب مورد نظر یافت نشد", TestApp.lastToast());
+        row(main.findViewById(R.id.grd), 0).findViewById(R.id.btnenteghal).performClick();
+        cEnteghalVajh_act transfer = TestApp.openNext(main, cEnteghalVajh_act.class);
+        assertEquals("1", transfer.getIntent().getStringExtra("TypeHesab"));
+        assertEquals("401", ((c_Spinner) transfer.findViewById(R.id.spitbltaahodatidbedeh)).a_getSelectedId());
+    }
+
+    @Test
     public void transferAndPayButtonsFollowTheRules() throws Exception {
         block(102, 3500000); // 102 keeps its balance but none of it may be withdrawn
         cMain_act main = accountsTab(TestApp.USER, TestApp.PASSWORD);

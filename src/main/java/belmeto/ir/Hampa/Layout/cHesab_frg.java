@@ -99,11 +99,10 @@ public class cHesab_frg {
 
     /**
      * Calls the stored procedure that matches aType and fills the matching static list. The call
-     * runs asynchronously, so the grid is only replaced in PostExecute. a_Type is set here first,
-     * so getView sees the requested tab even before data arrives.
+     * runs asynchronously, so the grid is only replaced in PostExecute. a_Type is set there too,
+     * only when the reply has rows, so after an empty reply it still names the tab shown.
      */
     public void a_getData(final int aType) {
-        a_Type = aType;
         String procName = (aType==2? "b_sp_SelTaahodatSahebHesab" : "b_sp_SelTaahodat");
         new c_WebService(a_View.getContext(), c_WebService.a_typWebservice.Belmeto, true, procName,
                 new String[]{c_Variables.a_wwwtblAzaId, "2"}) {
@@ -113,6 +112,7 @@ public class cHesab_frg {
                 // "null", an empty string and "[]" all mean no rows. In that case the cached list
                 // is left as it was, and a toast is shown instead.
                 if (!a_Result.equals("null") && !a_Result.equals("") && !a_Result.equals("[]")) {
+                    a_Type = aType;
                     if (aType == 1) {
                         c_Variables.a_ListHesab = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
                         a_adpHesab = a_getHesabAdapter(new ArrayList<>(c_Variables.a_ListHesab));
