@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import belmeto.ir.Hampa.Layout.cGardesh_act;
 import belmeto.ir.Hampa.Layout.cListaghsat_act;
 import belmeto.ir.Hampa.Layout.cMain_act;
@@ -128,6 +130,31 @@ public class LoansTest extends WithServer {
     }
 
     @Test
+    public void loanRowReusedOnScrollShowsNoPaymentIdOfAnotherLoan() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as under a finger: the grid keeps no selection
+        sql(server, "UPDATE wwwtblTaahodat SET Shenase = '9900110201', ShenaseVariz = '7700201' WHERE Id = 201");
+        sql(server, "INSERT INTO wwwtblTaahodat(Id, wwwtblAzaId, wwwtblShobeId, wwwtblNoeId, VCode, Tarix, DesTaahod, MablaghVam)"
+                + " SELECT 210 + X, 11, 1, 12, '111-01-00000' || (210 + X), Tarix, DesTaahod, MablaghVam FROM wwwtblTaahodat,"
+                + " SYSTEM_RANGE(1, 8) WHERE Id = 202");
+        cMain_act main = loansTab(TestApp.USER, TestApp.PASSWORD);
+        TestApp.click(main, "همه تسهیلات");
+        TestApp.layOut(main);
+        View used = ((GridView) main.findViewById(R.id.grd)).getChildAt(0);
+        used.findViewById(R.id.pnldesnoe).performClick(); // 201's details with its Shenase
+        TestApp.layOut(main);
+        TestApp.scroll(main, used.getHeight() + 1); // 201 leaves the screen and lends its view to a settled loan
+        assertEquals("0 ریال", text(used, R.id.lbtmande));
+        assertEquals("", text(used, R.id.lbtShenaseVariz));
+        used.findViewById(R.id.imgCopySenaseVariz).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        used.findViewById(R.id.pnldesnoe).performClick();
+        TestApp.layOut(main);
+        assertEquals(View.VISIBLE, used.findViewById(R.id.pnldetail).getVisibility());
+        assertEquals("", text(used, R.id.lbtShenase));
+    }
+
+    @Test
     public void fund801TogglesBetweenOwnAndLinkedLoans() {
         cMain_act main = loansTab("0011223344", "8010");
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnVamVabaste).getVisibility());
@@ -144,6 +171,24 @@ public class LoansTest extends WithServer {
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.pnlVamGirande).getVisibility());
         assertEquals("زهرا کریمی", text(rows.get(0), R.id.lbtVamGirande));
 
+        TestApp.click(main, "تسهیلات من");
+        assertEquals(0, rows(main).size());
+    }
+
+    @Test
+    public void fund801MemberWithoutOwnLoansSeesLinkedLoans() throws Exception {
+        // C's settled loan 402 becomes D's and is linked to C, who then has no loans of their own.
+        sql(server, "UPDATE wwwtblTaahodat SET wwwtblAzaId = 14 WHERE Id = 402");
+        sql(server, "INSERT INTO wwwtblSahebHesab(wwwtblTaahodatId, wwwtblAzaId, HasHaghEmza) VALUES (402, 13, FALSE)");
+        cMain_act main = loansTab("0011223344", "8010");
+        TestApp.click(main, "تسهیلات وابسته");
+        List<View> rows = rows(main);
+        assertEquals(1, rows.size());
+        assertEquals("111-01-00000403", text(rows.get(0), R.id.lbtvcode));
+        TestApp.click(main, "همه تسهیلات");
+        assertEquals("111-01-00000402", text(rows(main).get(0), R.id.lbtvcode));
+        TestApp.click(main, "دارای مانده");
+        assertEquals(1, rows(main).size());
         TestApp.click(main, "تسهیلات من");
         assertEquals(0, rows(main).size());
     }

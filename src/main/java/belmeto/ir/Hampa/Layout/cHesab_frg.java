@@ -99,11 +99,10 @@ public class cHesab_frg {
 
     /**
      * Calls the stored procedure that matches aType and fills the matching static list. The call
-     * runs asynchronously, so the grid is only replaced in PostExecute. a_Type is set here first,
-     * so getView sees the requested tab even before data arrives.
+     * runs asynchronously, so the grid is only replaced in PostExecute. a_Type is set there too,
+     * only when the reply has rows, so after an empty reply it still names the tab shown.
      */
     public void a_getData(final int aType) {
-        a_Type = aType;
         String procName = (aType==2? "b_sp_SelTaahodatSahebHesab" : "b_sp_SelTaahodat");
         new c_WebService(a_View.getContext(), c_WebService.a_typWebservice.Belmeto, true, procName,
                 new String[]{c_Variables.a_wwwtblAzaId, "2"}) {
@@ -113,6 +112,7 @@ public class cHesab_frg {
                 // "null", an empty string and "[]" all mean no rows. In that case the cached list
                 // is left as it was, and a toast is shown instead.
                 if (!a_Result.equals("null") && !a_Result.equals("") && !a_Result.equals("[]")) {
+                    a_Type = aType;
                     if (aType == 1) {
                         c_Variables.a_ListHesab = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
                         a_adpHesab = a_getHesabAdapter(new ArrayList<>(c_Variables.a_ListHesab));
@@ -164,22 +164,27 @@ public class cHesab_frg {
                     final View a_finalGrid = a_row;
                     if (a_Row.containsKey("TypeTaahod"))
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtTypeTaahod)).a_setText("• " + a_Row.get("TypeTaahod"));
+                    else
+                        ((c_TextView) a_finalGrid.findViewById(R.id.lbtTypeTaahod)).a_setText("");
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtdesnoe)).a_setText(a_Row.get("DesNoe"));
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtvcode)).a_setText(a_Row.get("VCode"));
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtmande)).a_setCash(a_Row.get("Mande"));
-                    // A negative withdrawable amount is shown in red. The colour is never set
-                    // back, so a recycled row can stay red after showing a negative amount.
+                    // A negative withdrawable amount is shown in red, any other in the row's
+                    // usual text colour.
                     if (a_Row.get("GhabelBardasht").toString().contains("-")) {
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtghbardasht)).setTextColor(a_Activity.getResources().getColor(R.color.btnred2));
-                    }
+                    } else
+                        ((c_TextView) a_finalGrid.findViewById(R.id.lbtghbardasht)).setTextColor(a_Activity.getResources().getColor(R.color.TextColor5));
                     ((c_TextView) a_finalGrid.findViewById(R.id.lbtghbardasht)).a_setCash(a_Row.get("GhabelBardasht"));
                     // Customer "421" shows the "Shenase" field in the deposit-id label. Everyone
-                    // else sees "ShenaseVariz", but only when that key exists.
+                    // else sees "ShenaseVariz"; without that key the label is empty.
                     if (a_Row.containsKey("ShenaseVariz"))
                         if ("421".equals(c_Variables.a_CustomerNo))
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText(a_Row.get("Shenase"));
                         else
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText(a_Row.get("ShenaseVariz"));
+                    else
+                        ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText("");
 
                     if (a_Row.containsKey("HesabName")) {
                         c_TextView lbtHesabName = (c_TextView) a_finalGrid.findViewById(R.id.lbtNameHesab);
@@ -272,6 +277,8 @@ public class cHesab_frg {
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtmablaghsharj)).a_setCash(a_Row.get("MablaghSharj"));
                         if (a_Row.containsKey("Shenase"))
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenase)).a_setText(a_Row.get("Shenase"));
+                        else
+                            ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenase)).a_setText("");
                     }
 
                     LinearLayout pnlDesnoe = (LinearLayout) a_finalGrid.findViewById(R.id.pnldesnoe);
