@@ -50,8 +50,11 @@ public class OnlineDepositTest extends WithServer {
         TestApp.click(screen, "بررسی");
         assertEquals("حساب مورد نظر یافت نشد", TestApp.lastToast());
 
+        type(screen, "0600000103"); // shares: a fixed amount, until another number is checked
+        TestApp.click(screen, "بررسی");
         type(screen, "0100000302"); // B's loan, with 8,000,000 overdue
         TestApp.click(screen, "بررسی");
+        assertTrue(screen.findViewById(R.id.lbtMablagh).isEnabled());
         assertEquals("مریم رضایی", text(screen, R.id.txtNameBestan));
         assertEquals("وام قرض الحسنه", text(screen, R.id.lblDesNoe));
         assertEquals("8,000,000 ریال", text(screen, R.id.lbtMablagh));
@@ -61,6 +64,11 @@ public class OnlineDepositTest extends WithServer {
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertTrue(pay.getDataString(), pay.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx"
                 + "\\?tblAzaIdVariz=11&TaahodatId=302&SarfaslTypeId=1&Token=\\S+"));
+
+        type(screen, "9900000999"); // a failed check forgets the number checked before
+        TestApp.click(screen, "بررسی");
+        TestApp.click(screen, "پرداخت");
+        assertEquals("لطفا ابتدا دکمه بررسی را بزنید", TestApp.lastToast());
     }
 
     @Test

@@ -151,6 +151,14 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "بررسی شماره");
         assertFalse(screen.findViewById(R.id.txtmablagh).isEnabled());
         assertFalse(screen.findViewById(R.id.btnsave).isEnabled());
+
+        type(screen, "0100000302"); // the lock follows the account checked last
+        TestApp.click(screen, "بررسی شماره");
+        assertTrue(screen.findViewById(R.id.txtmablagh).isEnabled());
+        type(screen, "9900000999"); // a failed check forgets the account checked before
+        TestApp.click(screen, "بررسی شماره");
+        TestApp.click(screen, "انتقال");
+        assertEquals("لطفا ابتدا دکمه بررسی را بزنید", TestApp.lastToast());
     }
 
     @Test
@@ -176,12 +184,13 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "انتقال");
         assertEquals("لطفا نام شخص را وارد نمایید", TestApp.lastToast());
         names(screen, "سامان", "رضا محمدی");
-        TestApp.click(screen, "انتقال");
-        assertEquals("لطفا مبلغ را وارد نمایید", TestApp.lastToast());
-
         amount(screen, "30000000"); // the balance is 25,000,000
         TestApp.click(screen, "انتقال");
         assertEquals("مبلغ وارد شده از مانده حساب بیشتر می باشد", TestApp.lastSweet().getContentText());
+        amount(screen, ""); // the refused amount is not taken again
+        TestApp.click(screen, "انتقال");
+        assertEquals("لطفا مبلغ را وارد نمایید", TestApp.lastToast());
+
         amount(screen, "22000000"); // within the balance, above the 20,000,000 that may be withdrawn
         TestApp.click(screen, "انتقال");
         assertEquals("خطا در ثبت درخواست\n ErrorCode: 3", TestApp.lastSweet().getTitleText());

@@ -79,7 +79,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     int a_rgpNoeId = 1;
     /**
      * Account id returned by b_sp_CheckVCode for a hand-typed account number. "0" means not
-     * checked yet, and a_Save refuses kind 1 with the switch on until the check has run.
+     * checked yet or the last check failed, and a_Save refuses kind 1 with the switch on until a
+     * check has succeeded.
      */
     String a_VCodeTaahodatId = "0";
     c_Button a_btnCheckVCode;
@@ -91,8 +92,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     int a_PDFFieldType = 0;
 
     /**
-     * Kept as a field because the daily-limit callback reads it after a_Save has returned. It is
-     * never reset, so after a failed parse a later empty amount keeps the previous value.
+     * Kept as a field because the daily-limit callback reads it after a_Save has returned. a_Save
+     * resets it, so an empty amount is never taken from an earlier attempt.
      */
     Float a_nMablagh = 0.0f;
 
@@ -470,14 +471,15 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     }
 
     /**
-     * Looks up a hand-typed account number against the selected source account. On success it
-     * stores the found account id, fills amount, name and kind from the reply, and enables or
-     * disables Save using the "Allow" flag.
+     * Looks up a hand-typed account number against the selected source account. The id of an
+     * earlier check is dropped first. On success it stores the found account id, fills amount,
+     * name and kind from the reply, and enables or disables Save using the "Allow" flag.
      */
     public void a_checkVCode(View v) {
 
         String a_Taahodat = ((c_Spinner) findViewById(R.id.spitbltaahodatidbedeh)).a_getSelectedId();
         String a_VCode = ((c_EditText_Mask) findViewById(R.id.txtShomareBestan)).a_getText();
+        a_VCodeTaahodatId = "0";
         new c_WebService(v.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{a_VCode, a_Taahodat}) {
 
             @Override
@@ -495,12 +497,9 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                         ((c_TextView) findViewById(R.id.lblDesNoe)).a_setText(item.get("DesNoe"));
 
 
-                        // A fixed amount locks the amount field. Nothing in this class re-enables
-                        // it, so it stays locked for the rest of the screen, even after another
-                        // account is checked.
-                        if (item.get("FixMablagh").equals(true)) {
-                            findViewById(R.id.txtmablagh).setEnabled(false);
-                        }
+                        // A fixed amount locks the amount field; the next checked account
+                        // decides again.
+                        findViewById(R.id.txtmablagh).setEnabled(!item.get("FixMablagh").equals(true));
 
                         c_Button btnSave = (c_Button) findViewById(R.id.btnsave);
                         if (item.get("Allow").equals(false)) {
@@ -764,6 +763,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         a_strMablagh= ((c_EditText) findViewById(R.id.txtmablagh)).a_getValue();
         a_txtsharh= ((c_EditText) findViewById(R.id.txtsharh)).a_getText();
 
+        a_nMablagh = 0.0f;
         if (!a_strMablagh.equals("")) {
             // Persian or Arabic digits are converted before parsing. A non-numeric value throws
             // NumberFormatException here, and that exception is not caught.

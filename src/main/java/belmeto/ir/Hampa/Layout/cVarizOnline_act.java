@@ -35,8 +35,8 @@ public class cVarizOnline_act extends c_AppCompatActivity
     c_TextView a_lbtMablagh;
     c_EditText a_txtNameBestan;
     /**
-     * Both ids stay "0" until a lookup succeeds; a_Save and a_SaveShomare read "0" as "no lookup
-     * done yet".
+     * Both ids go back to "0" when a lookup starts and stay so unless it succeeds; a_Save and
+     * a_SaveShomare read "0" as "no lookup done yet".
      */
     String a_VCodeTaahodatId = "0";
     String a_tSarfaslTypeId = "0";
@@ -66,6 +66,7 @@ public class cVarizOnline_act extends c_AppCompatActivity
     {
         final c_EditText_Mask txtShomare = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
         String _ShomareVaz = txtShomare.a_getText();
+        a_VCodeTaahodatId = a_tSarfaslTypeId = "0";
         // "111-00-00000000" is what the mask returns when only zeros are typed, so it counts as
         // empty.
         if (_ShomareVaz.equals("") || _ShomareVaz.equals("111-00-00000000"))
@@ -94,8 +95,8 @@ public class cVarizOnline_act extends c_AppCompatActivity
                 // Only the first record is read; further rows are ignored.
                 HashMap<String, Object> records = ListRecords.get(0);
                 // A failed or incomplete answer hides the save button and clears amount, name and
-                // type, so stale data from an earlier lookup can't be paid. The two ids are not
-                // reset here and keep any earlier values.
+                // type, so stale data from an earlier lookup can't be paid. The two ids were
+                // reset when the lookup started.
                 if (!records.containsKey("success") || !records.get("success").toString().toLowerCase().equals("success") || records.get("tblTaahodatId").toString().equals(""))
                 {
                     findViewById(R.id.btnsave).setVisibility(View.GONE);
@@ -122,10 +123,8 @@ public class cVarizOnline_act extends c_AppCompatActivity
                 ((c_TextView)findViewById(R.id.lblDesNoe)).a_setText(records.get("DesNoe"));
 
                 // Compared with Boolean true, so a string "true" from the parser would leave the
-                // amount editable.
-                if (records.get("FixMablagh").equals(true)) {
-                    findViewById(R.id.lbtMablagh).setEnabled(false);
-                }
+                // amount editable. The next lookup decides again.
+                findViewById(R.id.lbtMablagh).setEnabled(!records.get("FixMablagh").equals(true));
 
                 c_Button btnsave = (c_Button) findViewById(R.id.btnsave);
                 // Only Boolean false disables saving; any other value enables it.
