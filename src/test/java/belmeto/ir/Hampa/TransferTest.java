@@ -231,6 +231,14 @@ public class TransferTest extends WithServer {
         row(grid, 0).findViewById(R.id.btnDel).performClick();
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(1, new c_SqlHelper(screen).a_getList("select * from tSaveHesab").size());
+
+        screen.findViewById(R.id.opt3).performClick(); // a saved card keeps the card mask
+        TestApp.click(screen, "شماره های ذخیره شده");
+        list = ShadowDialog.getLatestDialog();
+        row(list.findViewById(R.id.grd), 0).findViewById(R.id.pnlShomare).performClick();
+        ((AlertDialog) list).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals("6219-8610-1234-5678", text(screen, R.id.txtShomareBestan));
     }
 
     @Test

@@ -587,11 +587,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
 
                     a_txtShomareBestan.setText("");
-                    // Before the saved number is written, the field is reset to the own-account
-                    // mask, whatever the current kind is.
-                    a_txtShomareBestan.setHint("0000000000000");
-                    a_txtShomareBestan.setMask("###-##-########");
-
+                    // The saved number is written into the mask of the current kind.
                     a_txtShomareBestan.a_setText(a_cListSaveShomare.a_Shomare);
 
                     a_txtNameBestan.a_setText(a_cListSaveShomare.a_Name);
