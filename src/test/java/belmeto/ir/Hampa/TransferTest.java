@@ -119,16 +119,20 @@ public class TransferTest extends WithServer {
         names(screen, "ملی", "سارا محمدی");
         send(screen, "600000");
 
-        assertEquals(List.of("301", "-", "-", "-", "-", "-"), stored("COALESCE(CAST(ToTaahodatId AS VARCHAR), '-')").subList(2, 8));
-        assertEquals(List.of("-", "6", "5", "5", "4", "4"), stored("COALESCE(NoeId, '-')").subList(2, 8));
+        screen = open(); // "شبا پایا" from the list
+        choose(screen, R.id.opt5, 1);
+        send(screen, "700000");
+
+        assertEquals(List.of("301", "-", "-", "-", "-", "-", "-"), stored("COALESCE(CAST(ToTaahodatId AS VARCHAR), '-')").subList(2, 9));
+        assertEquals(List.of("-", "6", "5", "5", "4", "4", "3"), stored("COALESCE(NoeId, '-')").subList(2, 9));
         assertEquals(List.of("-", "1234567890", "6104337712345678", "6219861012345678", "IR120120000000001234567890",
-                "IR120170000000123456789012"), stored("COALESCE(HesabNo, CardNo, ShebaNo, '-')").subList(2, 8));
+                "IR120170000000123456789012", "IR120120000000001234567890"), stored("COALESCE(HesabNo, CardNo, ShebaNo, '-')").subList(2, 9));
         List<String> sent = new ArrayList<>(); // owner and bank as the app sent them (p[7], p[13])
-        for (String raw : stored("RawParams").subList(2, 8)) {
+        for (String raw : stored("RawParams").subList(2, 9)) {
             org.json.JSONArray p = new org.json.JSONArray(raw);
             sent.add(p.isNull(7) ? "" : p.getString(7) + "/" + p.getString(13));
         }
-        assertEquals(List.of("", "", "", "رضا محمدی/سامان", "", "سارا محمدی/ملی"), sent);
+        assertEquals(List.of("", "", "", "رضا محمدی/سامان", "", "سارا محمدی/ملی", ""), sent);
     }
 
     @Test

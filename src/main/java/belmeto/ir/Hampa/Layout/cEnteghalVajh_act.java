@@ -73,8 +73,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     c_Spinner a_spitbltaahodatidbestan, a_spitblTaahodatIdBedeh;
     String a_TypeHesab;
     /**
-     * Destination kind, from 1 to 4. opt4 and opt5 both map to 4 in a_SetVisibleView, so the value
-     * 5 branches in a_Save are never reached from the radio group.
+     * Destination kind, from 1 to 5. opt4 maps to 4 and opt5 ("شبا پایا") to 5 in
+     * a_SetVisibleView, and a_Save sends kind 5 as the server's NoeId 3.
      */
     int a_rgpNoeId = 1;
     /**
@@ -289,7 +289,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
     /**
      * Fills the destination spinner for kind a_NoeId. Kind 1 lists own accounts minus the source.
-     * Kinds 2 to 4 reuse the cached lists in c_Variables when they are non-empty; otherwise they
+     * Kinds 2 to 5 reuse the cached lists in c_Variables when they are non-empty; otherwise they
      * fetch the member's accounts once and build the caches. Exceptions are only logged, so the
      * spinner can be left unchanged.
      */
@@ -303,13 +303,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 // destination list.
                 a_fillSpitblTaahodatIdBestanItems((HashMap<String, Object>) a_spitblTaahodatIdBedeh.getSelectedItem());
             } else if (a_NoeId == 2 && c_Variables.a_HesabNo.size() > 0) {
-                // The cached account list is shown without the extra flag, unlike the first fill
-                // from the server below, which passes true.
-                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_HesabNo, "Id", "NameShomare", false);
+                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_HesabNo, "Id", "NameShomare", true);
             } else if (a_NoeId == 3 && c_Variables.a_CardNo.size() > 0) {
                 a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_CardNo, "Id", "NameShomare", true);
-            } else if (a_NoeId == 4 && c_Variables.a_ShebaNo.size() > 0) {
-                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_ShebaNo, "Id", "NameShomare", false);
+            } else if ((a_NoeId == 4 || a_NoeId == 5) && c_Variables.a_ShebaNo.size() > 0) {
+                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_ShebaNo, "Id", "NameShomare", true);
             } else {
                 new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_SelAzaHesab", new String[]{c_Variables.a_wwwtblAzaId}) {
 
@@ -440,12 +438,12 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             // sheba
             case R.id.opt4:
             case R.id.opt5:
-                // Both sheba options are stored as kind 4.
-                a_rgpNoeId = 4;
+                // opt5 ("شبا پایا") is kind 5; both share the sheba list and mask.
+                a_rgpNoeId = SelectedNoeId == R.id.opt5 ? 5 : 4;
                 a_btnCheckVCode.setVisibility(View.GONE);
                 a_pnlOther.setVisibility(View.VISIBLE);
                 if (a_schOther.a_getValue()) {
-                    a_PDFFieldType = 40;
+                    a_PDFFieldType = a_rgpNoeId * 10;
                     a_spitbltaahodatidbestan.setVisibility(View.GONE);
                     a_lblNameBestan.setVisibility(View.VISIBLE);
                     a_pnlShomareBestan.setVisibility(View.VISIBLE);
@@ -453,7 +451,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                     a_txtShomareBestan.setHint("000000000000000000000000");
                     a_txtShomareBestan.setMask("IR##-####-####-####-####-####-##");
                 } else {
-                    a_PDFFieldType = 41;
+                    a_PDFFieldType = a_rgpNoeId * 10 + 1;
                     a_spitbltaahodatidbestan.setVisibility(View.VISIBLE);
                     a_lblNameBestan.setVisibility(View.GONE);
                     a_pnlShomareBestan.setVisibility(View.GONE);
@@ -554,7 +552,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 return;
             }
 
-            // a_rgpNoeId starts at 1 and only ever takes the values 1 to 4, so this check never
+            // a_rgpNoeId starts at 1 and only ever takes the values 1 to 5, so this check never
             // triggers.
             if(a_rgpNoeId == 0)
             {
@@ -892,8 +890,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                     String a_ShomareHesab = "";
                                     // The code chosen in a_SetVisibleView decides what the
                                     // destination line shows. Typed entries (x0) also show the
-                                    // holder name. Codes 50 and 51 are never set, since kind 5 is
-                                    // stored as 4.
+                                    // holder name. Codes 50 and 51 are those of kind 5.
                                     switch (a_PDFFieldType) {
                                         default:
                                             a_ShomareHesab = "";
