@@ -63,6 +63,10 @@ public class TransferTest extends WithServer {
         c_Spinner to = screen.findViewById(R.id.spitbltaahodatidbestan);
         // own accounts other than the source, then the loans still owed
         assertEquals(List.of("102", "103", "104", "201"), ids(to));
+        to.setSelection(3); // a loan brings its installment, on the first visit too
+        TestApp.idle();
+        assertEquals("3,000,000", text(screen, R.id.txtmablagh));
+        to.setSelection(0);
         send(screen, "1000000");
         String code = stored("CodeRahgiri").get(2);
         assertEquals("102", stored("ToTaahodatId").get(2));
@@ -83,6 +87,31 @@ public class TransferTest extends WithServer {
         cEnteghalReport_act report = openReport();
         TestApp.click(report, "جستجو");
         assertEquals(code, text(row(report.findViewById(R.id.grd), 0), R.id.lbtCodeRahgiri));
+    }
+
+    @Test
+    public void memberWithoutLoansOrRegisteredNumbersSendsToOwnAccountsAndSeesNoCards() throws Exception {
+        LoansTest.sql(server, "UPDATE wwwtblTaahodat SET wwwtblAzaId = 12 WHERE Id IN (201, 202)"); // A's loans go to B
+        LoansTest.sql(server, "DELETE FROM wwwtblAzaHesab WHERE wwwtblAzaId = 11"); // nor registered numbers
+        cEnteghalVajh_act screen = open();
+        c_Spinner to = screen.findViewById(R.id.spitbltaahodatidbestan);
+        assertEquals(List.of("102", "103", "104"), ids(to));
+        screen.findViewById(R.id.opt3).performClick();
+        TestApp.idle();
+        assertEquals(List.of("0"), ids(to)); // only "انتخاب کنید"
+        choose(screen, R.id.opt1, 0);
+        send(screen, "1000000");
+        assertEquals("102", stored("ToTaahodatId").get(2));
+    }
+
+    @Test
+    public void settledLoansStayInTheLoansTabAfterTwoVisits() {
+        open();
+        open(); // the second visit filters the loans cached by the first
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        TestApp.idle();
+        TestApp.click(main, "همه تسهیلات");
+        assertEquals(2, LoansTest.rows(main).size());
     }
 
     @Test

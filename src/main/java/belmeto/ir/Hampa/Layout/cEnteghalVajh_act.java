@@ -313,9 +313,9 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
                     @Override
                     public void PostExecute() {
-                        // An empty response, "null" or "[]" leaves both the spinner and the cache
-                        // unchanged, so the next call tries the server again.
-                        if (!a_Result.equals("null") && !a_Result.equals("") && !a_Result.equals("[]")) {
+                        // An empty response or "null" leaves both the spinner and the cache
+                        // unchanged, so the next call tries the server again. "[]" empties both.
+                        if (!a_Result.equals("null") && !a_Result.equals("")) {
                             // One response carries account, card and sheba numbers on each row.
                             // Each kind keeps only the rows whose own field is non-empty and adds
                             // a display label "number holder-name".
@@ -987,7 +987,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     /**
      * Builds the own-account destination list: all own accounts except the selected source, plus
      * the loans whose balance is not "0.0". The loan list is fetched once and cached in
-     * c_Variables.a_ListVam. Nothing happens when the source id is "0" (no selection).
+     * c_Variables.a_ListVam, which keeps its settled loans. Nothing happens when the source id is
+     * "0" (no selection).
      */
     private void a_fillSpitblTaahodatIdBestanItems(final HashMap<String, Object> a_Removeitem) {
 
@@ -997,7 +998,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
                     @Override
                     public void PostExecute() {
-                        if (!a_Result.equals("") && !a_Result.equals("[]")) {
+                        if (!a_Result.equals("")) {
                             List<HashMap<String, Object>> a_lstItems = new ArrayList<>(c_Variables.a_ListHesab);
                             // remove() relies on map equality, so the source row is removed only
                             // if an equal map is in a_ListHesab.
@@ -1009,9 +1010,6 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                             a_ALst = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
                             c_ArrayUtil.a_lstRemoveKeyValue(a_ALst, "Mande", "0.0");
                             a_lstItems.addAll(a_ALst);
-                            if (a_lstItems.isEmpty()) {
-                                return;
-                            }
                             a_spitbltaahodatidbestan.a_fillItems(a_Context, a_lstItems, "Id", "VcodeDesNo", false);
                         }
                     }
@@ -1020,36 +1018,30 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 List<HashMap<String, Object>> a_lstItems = new ArrayList<>(c_Variables.a_ListHesab);
                 a_lstItems.remove(a_Removeitem);
 
-                List<HashMap<String, Object>> a_ALst = c_Variables.a_ListVam;
-                // Here the filter runs on the cached list itself, so zero-balance loans are
-                // removed from c_Variables.a_ListVam for good.
+                // The filter runs on a copy, so the cached list keeps its zero-balance loans.
+                List<HashMap<String, Object>> a_ALst = new ArrayList<>(c_Variables.a_ListVam);
                 c_ArrayUtil.a_lstRemoveKeyValue(a_ALst, "Mande", "0.0");
                 a_lstItems.addAll(a_ALst);
-                // If there is nothing to show, the spinner keeps its previous items.
-                if (a_lstItems.isEmpty()) {
-                    return;
-                }
 
                 a_spitbltaahodatidbestan.a_fillItems(this, a_lstItems, "Id", "VcodeDesNo", false);
-                // Picking a destination loan fills the amount with its "MabAvalinForPar" value, or
-                // clears it. This listener is attached only on the cached path, not after the
-                // first fetch above.
-                a_spitbltaahodatidbestan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar") != null) {
-                            a_txtmablagh.a_setText(a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar"));
-                        } else {
-                            a_txtmablagh.a_setText("");
-                        }
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> parent) {
-
-                    }
-                });
             }
+            // Picking a destination loan fills the amount with its "MabAvalinForPar" value, or
+            // clears it, after the first fetch as well as on the cached path.
+            a_spitbltaahodatidbestan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar") != null) {
+                        a_txtmablagh.a_setText(a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar"));
+                    } else {
+                        a_txtmablagh.a_setText("");
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
 
         }
     }

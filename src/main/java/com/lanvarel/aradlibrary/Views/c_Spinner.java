@@ -221,8 +221,6 @@ public class c_Spinner extends AppCompatSpinner {
         // Copy list to avoid Edit it after Adapter make
         final List<HashMap<String, Object>> m_ListInput = new ArrayList<>(a_ListInput);
 
-        if (m_ListInput.size() == 0) return null;
-
         // Add first record.
         if (a_FirstEmptyRecordText.equals("")) {
             // Fallback label for the leading placeholder row, used only when a_AddFirtsEmptyRecord
