@@ -96,9 +96,11 @@ public class OnlineDepositTest extends WithServer {
     }
 
     @Test
-    public void onlineDepositReportFiltersByDatesAndAccount() {
+    public void onlineDepositReportFiltersByDatesAndAccount() throws Exception {
+        LoansTest.sql(server, "UPDATE wwwtblTaahodat SET wwwtblAzaId = 12 WHERE Id IN (103, 104)"); // A keeps two accounts
         TestApp.click(main, "لیست واریز آنلاین");
         cOnlineReport_act report = TestApp.openNext(main, cOnlineReport_act.class);
+        assertEquals("0", ((c_Spinner) report.findViewById(R.id.spitbltaahodatid)).a_getSelectedId()); // unfiltered
         TestApp.click(report, "جستجو");
         GridView grid = report.findViewById(R.id.grd);
         assertEquals(1, grid.getAdapter().getCount());

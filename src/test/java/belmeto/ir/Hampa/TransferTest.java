@@ -197,10 +197,10 @@ public class TransferTest extends WithServer {
     @Test
     public void refusalsBeforeSending() throws Exception {
         cEnteghalVajh_act screen = open();
-        screen.findViewById(R.id.opt2).performClick();
+        screen.findViewById(R.id.opt3).performClick(); // two cards: none is chosen for the member
         TestApp.idle();
         TestApp.click(screen, "انتقال");
-        assertEquals("لطفا شماره حساب را انتخاب نمایید", TestApp.lastToast());
+        assertEquals("لطفا شماره کارت را انتخاب نمایید", TestApp.lastToast());
 
         screen.findViewById(R.id.opt1).performClick();
         screen.findViewById(R.id.schOther).performClick();

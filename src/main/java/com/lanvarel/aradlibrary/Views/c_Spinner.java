@@ -107,9 +107,8 @@ public class c_Spinner extends AppCompatSpinner {
         int a_minIndex = 0;
         if (a_AddFirstEmptyRecord) a_minIndex = 1;
         // Auto-select only when there is exactly one real record. a_listInput is the caller's
-        // list, without the placeholder, so with a placeholder a single record gives size 1 ==
-        // minIndex, not minIndex + 1, and nothing is auto-selected.
-        if (a_listInput.size() == a_minIndex + 1) a_SetIndex(a_minIndex);
+        // list, without the placeholder, so its size counts the real records only.
+        if (a_listInput.size() == 1) a_SetIndex(a_minIndex);
     }
 
     public int a_GetIdIndex(String a_id) {
