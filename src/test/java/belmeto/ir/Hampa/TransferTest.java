@@ -63,6 +63,10 @@ public class TransferTest extends WithServer {
         c_Spinner to = screen.findViewById(R.id.spitbltaahodatidbestan);
         // own accounts other than the source, then the loans still owed
         assertEquals(List.of("102", "103", "104", "201"), ids(to));
+        to.setSelection(3); // a loan brings its installment, on the first visit too
+        TestApp.idle();
+        assertEquals("3,000,000", text(screen, R.id.txtmablagh));
+        to.setSelection(0);
         send(screen, "1000000");
         String code = stored("CodeRahgiri").get(2);
         assertEquals("102", stored("ToTaahodatId").get(2));
@@ -83,6 +87,31 @@ public class TransferTest extends WithServer {
         cEnteghalReport_act report = openReport();
         TestApp.click(report, "جستجو");
         assertEquals(code, text(row(report.findViewById(R.id.grd), 0), R.id.lbtCodeRahgiri));
+    }
+
+    @Test
+    public void memberWithoutLoansOrRegisteredNumbersSendsToOwnAccountsAndSeesNoCards() throws Exception {
+        LoansTest.sql(server, "UPDATE wwwtblTaahodat SET wwwtblAzaId = 12 WHERE Id IN (201, 202)"); // A's loans go to B
+        LoansTest.sql(server, "DELETE FROM wwwtblAzaHesab WHERE wwwtblAzaId = 11"); // nor registered numbers
+        cEnteghalVajh_act screen = open();
+        c_Spinner to = screen.findViewById(R.id.spitbltaahodatidbestan);
+        assertEquals(List.of("102", "103", "104"), ids(to));
+        screen.findViewById(R.id.opt3).performClick();
+        TestApp.idle();
+        assertEquals(List.of("0"), ids(to)); // only "انتخاب کنید"
+        choose(screen, R.id.opt1, 0);
+        send(screen, "1000000");
+        assertEquals("102", stored("ToTaahodatId").get(2));
+    }
+
+    @Test
+    public void settledLoansStayInTheLoansTabAfterTwoVisits() {
+        open();
+        open(); // the second visit filters the loans cached by the first
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        TestApp.idle();
+        TestApp.click(main, "همه تسهیلات");
+        assertEquals(2, LoansTest.rows(main).size());
     }
 
     @Test
@@ -119,16 +148,20 @@ public class TransferTest extends WithServer {
         names(screen, "ملی", "سارا محمدی");
         send(screen, "600000");
 
-        assertEquals(List.of("301", "-", "-", "-", "-", "-"), stored("COALESCE(CAST(ToTaahodatId AS VARCHAR), '-')").subList(2, 8));
-        assertEquals(List.of("-", "6", "5", "5", "4", "4"), stored("COALESCE(NoeId, '-')").subList(2, 8));
+        screen = open(); // "شبا پایا" from the list
+        choose(screen, R.id.opt5, 1);
+        send(screen, "700000");
+
+        assertEquals(List.of("301", "-", "-", "-", "-", "-", "-"), stored("COALESCE(CAST(ToTaahodatId AS VARCHAR), '-')").subList(2, 9));
+        assertEquals(List.of("-", "6", "5", "5", "4", "4", "3"), stored("COALESCE(NoeId, '-')").subList(2, 9));
         assertEquals(List.of("-", "1234567890", "6104337712345678", "6219861012345678", "IR120120000000001234567890",
-                "IR120170000000123456789012"), stored("COALESCE(HesabNo, CardNo, ShebaNo, '-')").subList(2, 8));
+                "IR120170000000123456789012", "IR120120000000001234567890"), stored("COALESCE(HesabNo, CardNo, ShebaNo, '-')").subList(2, 9));
         List<String> sent = new ArrayList<>(); // owner and bank as the app sent them (p[7], p[13])
-        for (String raw : stored("RawParams").subList(2, 8)) {
+        for (String raw : stored("RawParams").subList(2, 9)) {
             org.json.JSONArray p = new org.json.JSONArray(raw);
             sent.add(p.isNull(7) ? "" : p.getString(7) + "/" + p.getString(13));
         }
-        assertEquals(List.of("", "", "", "رضا محمدی/سامان", "", "سارا محمدی/ملی"), sent);
+        assertEquals(List.of("", "", "", "رضا محمدی/سامان", "", "سارا محمدی/ملی", ""), sent);
     }
 
     @Test
@@ -151,15 +184,23 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "بررسی شماره");
         assertFalse(screen.findViewById(R.id.txtmablagh).isEnabled());
         assertFalse(screen.findViewById(R.id.btnsave).isEnabled());
+
+        type(screen, "0100000302"); // the lock follows the account checked last
+        TestApp.click(screen, "بررسی شماره");
+        assertTrue(screen.findViewById(R.id.txtmablagh).isEnabled());
+        type(screen, "9900000999"); // a failed check forgets the account checked before
+        TestApp.click(screen, "بررسی شماره");
+        TestApp.click(screen, "انتقال");
+        assertEquals("لطفا ابتدا دکمه بررسی را بزنید", TestApp.lastToast());
     }
 
     @Test
     public void refusalsBeforeSending() throws Exception {
         cEnteghalVajh_act screen = open();
-        screen.findViewById(R.id.opt2).performClick();
+        screen.findViewById(R.id.opt3).performClick(); // two cards: none is chosen for the member
         TestApp.idle();
         TestApp.click(screen, "انتقال");
-        assertEquals("لطفا شماره حساب را انتخاب نمایید", TestApp.lastToast());
+        assertEquals("لطفا شماره کارت را انتخاب نمایید", TestApp.lastToast());
 
         screen.findViewById(R.id.opt1).performClick();
         screen.findViewById(R.id.schOther).performClick();
@@ -176,12 +217,13 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "انتقال");
         assertEquals("لطفا نام شخص را وارد نمایید", TestApp.lastToast());
         names(screen, "سامان", "رضا محمدی");
-        TestApp.click(screen, "انتقال");
-        assertEquals("لطفا مبلغ را وارد نمایید", TestApp.lastToast());
-
         amount(screen, "30000000"); // the balance is 25,000,000
         TestApp.click(screen, "انتقال");
         assertEquals("مبلغ وارد شده از مانده حساب بیشتر می باشد", TestApp.lastSweet().getContentText());
+        amount(screen, ""); // the refused amount is not taken again
+        TestApp.click(screen, "انتقال");
+        assertEquals("لطفا مبلغ را وارد نمایید", TestApp.lastToast());
+
         amount(screen, "22000000"); // within the balance, above the 20,000,000 that may be withdrawn
         TestApp.click(screen, "انتقال");
         assertEquals("خطا در ثبت درخواست\n ErrorCode: 3", TestApp.lastSweet().getTitleText());
@@ -222,6 +264,14 @@ public class TransferTest extends WithServer {
         row(grid, 0).findViewById(R.id.btnDel).performClick();
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(1, new c_SqlHelper(screen).a_getList("select * from tSaveHesab").size());
+
+        screen.findViewById(R.id.opt3).performClick(); // a saved card keeps the card mask
+        TestApp.click(screen, "شماره های ذخیره شده");
+        list = ShadowDialog.getLatestDialog();
+        row(list.findViewById(R.id.grd), 0).findViewById(R.id.pnlShomare).performClick();
+        ((AlertDialog) list).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals("6219-8610-1234-5678", text(screen, R.id.txtShomareBestan));
     }
 
     @Test

@@ -73,13 +73,14 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     c_Spinner a_spitbltaahodatidbestan, a_spitblTaahodatIdBedeh;
     String a_TypeHesab;
     /**
-     * Destination kind, from 1 to 4. opt4 and opt5 both map to 4 in a_SetVisibleView, so the value
-     * 5 branches in a_Save are never reached from the radio group.
+     * Destination kind, from 1 to 5. opt4 maps to 4 and opt5 ("شبا پایا") to 5 in
+     * a_SetVisibleView, and a_Save sends kind 5 as the server's NoeId 3.
      */
     int a_rgpNoeId = 1;
     /**
      * Account id returned by b_sp_CheckVCode for a hand-typed account number. "0" means not
-     * checked yet, and a_Save refuses kind 1 with the switch on until the check has run.
+     * checked yet or the last check failed, and a_Save refuses kind 1 with the switch on until a
+     * check has succeeded.
      */
     String a_VCodeTaahodatId = "0";
     c_Button a_btnCheckVCode;
@@ -91,8 +92,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     int a_PDFFieldType = 0;
 
     /**
-     * Kept as a field because the daily-limit callback reads it after a_Save has returned. It is
-     * never reset, so after a failed parse a later empty amount keeps the previous value.
+     * Kept as a field because the daily-limit callback reads it after a_Save has returned. a_Save
+     * resets it, so an empty amount is never taken from an earlier attempt.
      */
     Float a_nMablagh = 0.0f;
 
@@ -288,7 +289,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
     /**
      * Fills the destination spinner for kind a_NoeId. Kind 1 lists own accounts minus the source.
-     * Kinds 2 to 4 reuse the cached lists in c_Variables when they are non-empty; otherwise they
+     * Kinds 2 to 5 reuse the cached lists in c_Variables when they are non-empty; otherwise they
      * fetch the member's accounts once and build the caches. Exceptions are only logged, so the
      * spinner can be left unchanged.
      */
@@ -302,21 +303,19 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 // destination list.
                 a_fillSpitblTaahodatIdBestanItems((HashMap<String, Object>) a_spitblTaahodatIdBedeh.getSelectedItem());
             } else if (a_NoeId == 2 && c_Variables.a_HesabNo.size() > 0) {
-                // The cached account list is shown without the extra flag, unlike the first fill
-                // from the server below, which passes true.
-                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_HesabNo, "Id", "NameShomare", false);
+                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_HesabNo, "Id", "NameShomare", true);
             } else if (a_NoeId == 3 && c_Variables.a_CardNo.size() > 0) {
                 a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_CardNo, "Id", "NameShomare", true);
-            } else if (a_NoeId == 4 && c_Variables.a_ShebaNo.size() > 0) {
-                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_ShebaNo, "Id", "NameShomare", false);
+            } else if ((a_NoeId == 4 || a_NoeId == 5) && c_Variables.a_ShebaNo.size() > 0) {
+                a_spitbltaahodatidbestan.a_fillItems(this, c_Variables.a_ShebaNo, "Id", "NameShomare", true);
             } else {
                 new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_SelAzaHesab", new String[]{c_Variables.a_wwwtblAzaId}) {
 
                     @Override
                     public void PostExecute() {
-                        // An empty response, "null" or "[]" leaves both the spinner and the cache
-                        // unchanged, so the next call tries the server again.
-                        if (!a_Result.equals("null") && !a_Result.equals("") && !a_Result.equals("[]")) {
+                        // An empty response or "null" leaves both the spinner and the cache
+                        // unchanged, so the next call tries the server again. "[]" empties both.
+                        if (!a_Result.equals("null") && !a_Result.equals("")) {
                             // One response carries account, card and sheba numbers on each row.
                             // Each kind keeps only the rows whose own field is non-empty and adds
                             // a display label "number holder-name".
@@ -439,12 +438,12 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             // sheba
             case R.id.opt4:
             case R.id.opt5:
-                // Both sheba options are stored as kind 4.
-                a_rgpNoeId = 4;
+                // opt5 ("شبا پایا") is kind 5; both share the sheba list and mask.
+                a_rgpNoeId = SelectedNoeId == R.id.opt5 ? 5 : 4;
                 a_btnCheckVCode.setVisibility(View.GONE);
                 a_pnlOther.setVisibility(View.VISIBLE);
                 if (a_schOther.a_getValue()) {
-                    a_PDFFieldType = 40;
+                    a_PDFFieldType = a_rgpNoeId * 10;
                     a_spitbltaahodatidbestan.setVisibility(View.GONE);
                     a_lblNameBestan.setVisibility(View.VISIBLE);
                     a_pnlShomareBestan.setVisibility(View.VISIBLE);
@@ -452,7 +451,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                     a_txtShomareBestan.setHint("000000000000000000000000");
                     a_txtShomareBestan.setMask("IR##-####-####-####-####-####-##");
                 } else {
-                    a_PDFFieldType = 41;
+                    a_PDFFieldType = a_rgpNoeId * 10 + 1;
                     a_spitbltaahodatidbestan.setVisibility(View.VISIBLE);
                     a_lblNameBestan.setVisibility(View.GONE);
                     a_pnlShomareBestan.setVisibility(View.GONE);
@@ -470,14 +469,15 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     }
 
     /**
-     * Looks up a hand-typed account number against the selected source account. On success it
-     * stores the found account id, fills amount, name and kind from the reply, and enables or
-     * disables Save using the "Allow" flag.
+     * Looks up a hand-typed account number against the selected source account. The id of an
+     * earlier check is dropped first. On success it stores the found account id, fills amount,
+     * name and kind from the reply, and enables or disables Save using the "Allow" flag.
      */
     public void a_checkVCode(View v) {
 
         String a_Taahodat = ((c_Spinner) findViewById(R.id.spitbltaahodatidbedeh)).a_getSelectedId();
         String a_VCode = ((c_EditText_Mask) findViewById(R.id.txtShomareBestan)).a_getText();
+        a_VCodeTaahodatId = "0";
         new c_WebService(v.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{a_VCode, a_Taahodat}) {
 
             @Override
@@ -495,12 +495,9 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                         ((c_TextView) findViewById(R.id.lblDesNoe)).a_setText(item.get("DesNoe"));
 
 
-                        // A fixed amount locks the amount field. Nothing in this class re-enables
-                        // it, so it stays locked for the rest of the screen, even after another
-                        // account is checked.
-                        if (item.get("FixMablagh").equals(true)) {
-                            findViewById(R.id.txtmablagh).setEnabled(false);
-                        }
+                        // A fixed amount locks the amount field; the next checked account
+                        // decides again.
+                        findViewById(R.id.txtmablagh).setEnabled(!item.get("FixMablagh").equals(true));
 
                         c_Button btnSave = (c_Button) findViewById(R.id.btnsave);
                         if (item.get("Allow").equals(false)) {
@@ -555,7 +552,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 return;
             }
 
-            // a_rgpNoeId starts at 1 and only ever takes the values 1 to 4, so this check never
+            // a_rgpNoeId starts at 1 and only ever takes the values 1 to 5, so this check never
             // triggers.
             if(a_rgpNoeId == 0)
             {
@@ -588,11 +585,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
 
                     a_txtShomareBestan.setText("");
-                    // Before the saved number is written, the field is reset to the own-account
-                    // mask, whatever the current kind is.
-                    a_txtShomareBestan.setHint("0000000000000");
-                    a_txtShomareBestan.setMask("###-##-########");
-
+                    // The saved number is written into the mask of the current kind.
                     a_txtShomareBestan.a_setText(a_cListSaveShomare.a_Shomare);
 
                     a_txtNameBestan.a_setText(a_cListSaveShomare.a_Name);
@@ -764,6 +757,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         a_strMablagh= ((c_EditText) findViewById(R.id.txtmablagh)).a_getValue();
         a_txtsharh= ((c_EditText) findViewById(R.id.txtsharh)).a_getText();
 
+        a_nMablagh = 0.0f;
         if (!a_strMablagh.equals("")) {
             // Persian or Arabic digits are converted before parsing. A non-numeric value throws
             // NumberFormatException here, and that exception is not caught.
@@ -896,8 +890,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                     String a_ShomareHesab = "";
                                     // The code chosen in a_SetVisibleView decides what the
                                     // destination line shows. Typed entries (x0) also show the
-                                    // holder name. Codes 50 and 51 are never set, since kind 5 is
-                                    // stored as 4.
+                                    // holder name. Codes 50 and 51 are those of kind 5.
                                     switch (a_PDFFieldType) {
                                         default:
                                             a_ShomareHesab = "";
@@ -994,7 +987,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     /**
      * Builds the own-account destination list: all own accounts except the selected source, plus
      * the loans whose balance is not "0.0". The loan list is fetched once and cached in
-     * c_Variables.a_ListVam. Nothing happens when the source id is "0" (no selection).
+     * c_Variables.a_ListVam, which keeps its settled loans. Nothing happens when the source id is
+     * "0" (no selection).
      */
     private void a_fillSpitblTaahodatIdBestanItems(final HashMap<String, Object> a_Removeitem) {
 
@@ -1004,7 +998,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
                     @Override
                     public void PostExecute() {
-                        if (!a_Result.equals("") && !a_Result.equals("[]")) {
+                        if (!a_Result.equals("")) {
                             List<HashMap<String, Object>> a_lstItems = new ArrayList<>(c_Variables.a_ListHesab);
                             // remove() relies on map equality, so the source row is removed only
                             // if an equal map is in a_ListHesab.
@@ -1016,9 +1010,6 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                             a_ALst = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
                             c_ArrayUtil.a_lstRemoveKeyValue(a_ALst, "Mande", "0.0");
                             a_lstItems.addAll(a_ALst);
-                            if (a_lstItems.isEmpty()) {
-                                return;
-                            }
                             a_spitbltaahodatidbestan.a_fillItems(a_Context, a_lstItems, "Id", "VcodeDesNo", false);
                         }
                     }
@@ -1027,36 +1018,30 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 List<HashMap<String, Object>> a_lstItems = new ArrayList<>(c_Variables.a_ListHesab);
                 a_lstItems.remove(a_Removeitem);
 
-                List<HashMap<String, Object>> a_ALst = c_Variables.a_ListVam;
-                // Here the filter runs on the cached list itself, so zero-balance loans are
-                // removed from c_Variables.a_ListVam for good.
+                // The filter runs on a copy, so the cached list keeps its zero-balance loans.
+                List<HashMap<String, Object>> a_ALst = new ArrayList<>(c_Variables.a_ListVam);
                 c_ArrayUtil.a_lstRemoveKeyValue(a_ALst, "Mande", "0.0");
                 a_lstItems.addAll(a_ALst);
-                // If there is nothing to show, the spinner keeps its previous items.
-                if (a_lstItems.isEmpty()) {
-                    return;
-                }
 
                 a_spitbltaahodatidbestan.a_fillItems(this, a_lstItems, "Id", "VcodeDesNo", false);
-                // Picking a destination loan fills the amount with its "MabAvalinForPar" value, or
-                // clears it. This listener is attached only on the cached path, not after the
-                // first fetch above.
-                a_spitbltaahodatidbestan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        if (a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar") != null) {
-                            a_txtmablagh.a_setText(a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar"));
-                        } else {
-                            a_txtmablagh.a_setText("");
-                        }
-                    }
-
-                    @Override
-                    public void onNothingSelected(AdapterView<?> parent) {
-
-                    }
-                });
             }
+            // Picking a destination loan fills the amount with its "MabAvalinForPar" value, or
+            // clears it, after the first fetch as well as on the cached path.
+            a_spitbltaahodatidbestan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar") != null) {
+                        a_txtmablagh.a_setText(a_spitbltaahodatidbestan.a_getSelectedField("MabAvalinForPar"));
+                    } else {
+                        a_txtmablagh.a_setText("");
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
 
         }
     }
