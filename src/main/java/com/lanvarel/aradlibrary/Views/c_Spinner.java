@@ -100,7 +100,6 @@ public class c_Spinner extends AppCompatSpinner {
      */
     public void a_fillItems(Context a_Context, List<HashMap<String, Object>> a_listInput, String a_KeyField, String a_TextField, Boolean a_AddFirstEmptyRecord, String a_FirstEmptyRecordText) {
         ArrayAdapter m_Adapter = a_cnvList2ArrAdapter(a_Context, a_listInput, a_KeyField, a_TextField, a_AddFirstEmptyRecord, a_FirstEmptyRecordText);
-        if (m_Adapter == null) return;
         this.setAdapter(m_Adapter);
 
         // If the first item is select element then the index of first item will chose
