@@ -1,6 +1,8 @@
 package belmeto.ir.Hampa;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import belmeto.ir.Hampa.Layout.cHesab_Trans_act;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
 /** c_Download fetches a file into the download folder of the external storage. */
@@ -40,11 +43,12 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/files/guide.pdf", ex -> {
-            ex.sendResponseHeaders(200, FILE.length);
-            ex.getResponseBody().write(FILE);
-            ex.close();
-        });
+        for (String name : new String[] {"guide.pdf", "Hampa-4.1.5.apk"})
+            http.createContext("/files/" + name, ex -> {
+                ex.sendResponseHeaders(200, FILE.length);
+                ex.getResponseBody().write(FILE);
+                ex.close();
+            });
         http.start();
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/files/";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -69,6 +73,17 @@ public class DownloadTest {
         assertEquals("نمایش فایل", dialog.getConfirmText());
         File saved = new File(Environment.getExternalStorageDirectory(), "download/guide.pdf");
         assertArrayEquals(FILE, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void confirmOpensAnApkNamedWithItsVersionAsAPackage() {
+        new c_Download(screen, base + "Hampa-4.1.5.apk", "نصب");
+        TestApp.idle();
+        TestApp.lastSweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("application/vnd.android.package-archive", opened.getType());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/Hampa-4.1.5.apk")), opened.getData());
     }
 
     @Test

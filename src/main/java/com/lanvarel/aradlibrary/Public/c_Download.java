@@ -106,7 +106,7 @@ public class c_Download {
                         @Override
                         public void onClick(c_SweetAlertDialog sweetAlertDialog) {
 
-                            final String extension = downloadFileName.substring(downloadFileName.indexOf(".")).toLowerCase();
+                            final String extension = downloadFileName.substring(downloadFileName.lastIndexOf(".")).toLowerCase();
                             Intent builder = new Intent(Intent.ACTION_VIEW);
 
 
