@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import belmeto.ir.Hampa.Layout.cHesab_Trans_act;
+import belmeto.ir.Hampa.Layout.cLogin_act;
 import belmeto.ir.Hampa.Layout.cMain_act;
 import belmeto.ir.Hampa.Layout.cSplash_act;
 
@@ -53,7 +54,7 @@ public class UnstartedScreensTest {
     }
 
     @Test
-    public void splashFadesThenRecordsTheFirstRunAndLaterOpensMain() {
+    public void splashFadesThenOpensLoginOnTheFirstRunAndMainLater() {
         cSplash_act splash = Robolectric.buildActivity(cSplash_act.class).setup().get();
         // The fade ran on the screen's content, and its end leads on 100 ms later.
         View content = splash.findViewById(android.R.id.content);
@@ -62,6 +63,7 @@ public class UnstartedScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(splash.isFinishing());
         assertFalse(splash.getSharedPreferences("belmeto.ir.Hampa", Context.MODE_PRIVATE).getBoolean("firstrun", true));
+        assertEquals(cLogin_act.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         splash = Robolectric.buildActivity(cSplash_act.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

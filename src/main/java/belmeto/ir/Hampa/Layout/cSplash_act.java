@@ -45,7 +45,7 @@ public class cSplash_act extends Activity
                         if (prefs.getBoolean("firstrun", true)) {
                             // record the fact that the app has been started at least once
                             prefs.edit().putBoolean("firstrun", false).commit();
-
+                            i.setClass(cSplash_act.this, cLogin_act.class);
                         } else {
                             i.setClass(cSplash_act.this, cMain_act.class);
                         }
