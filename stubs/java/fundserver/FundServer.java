@@ -245,8 +245,9 @@ public final class FundServer {
         Map<String, Object> m = procs.one("SELECT a.Id, a.CustCode, c.CustomerName, c.LinkHampaPay, c.MainShobeId"
                 + " FROM wwwtblAza a JOIN Customer c ON c.CustCode = a.CustCode"
                 + " WHERE a.CodeMelli = ? AND a.Password = ? AND a.IsHamrahBank ORDER BY a.Id", a.get("b_UserName"), a.get("b_PassWord"));
-        if (m == null)
-            return Json.write(List.of(Procs.row("ErrorNumber", "1", "ErrorMessage", "نام کاربری یا کلمه عبور اشتباه است")));
+        if (m == null) // a user name no member has finds no rows; a wrong password is an error row
+            return procs.one("SELECT Id FROM wwwtblAza WHERE CodeMelli = ?", a.get("b_UserName")) == null ? "[]"
+                    : Json.write(List.of(Procs.row("ErrorNumber", "1", "ErrorMessage", "نام کاربری یا کلمه عبور اشتباه است")));
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session((String) m.get("CustCode"), a.get("b_UserName"), (Integer) m.get("Id")));
         Map<String, Object> reply = Procs.row("AddressWCF", wcfUrl(), "LinkHampaPay", m.get("LinkHampaPay"),

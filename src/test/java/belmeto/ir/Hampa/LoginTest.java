@@ -2,6 +2,7 @@ package belmeto.ir.Hampa;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.Duration;
+import java.util.concurrent.RejectedExecutionException;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -61,6 +64,29 @@ public class LoginTest extends WithServer {
         TestApp.enter(login, TestApp.USER, "0000", false);
         assertEquals("نام کاربری یا کلمه عبور اشتباه است", TestApp.lastSweet().getContentText());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unknownUserIsRefusedAndStopsTheProgressBar() {
+        cLogin_act login = TestApp.openLogin();
+        TestApp.enter(login, "0000000000", TestApp.PASSWORD, false);
+        assertEquals("کد کاربر یا کلمه عبور صحیح نیست", TestApp.lastSweet().getContentText());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
+    }
+
+    /** The call can't be started (its executor refuses it): an error the user can close. */
+    @Test
+    public void callThatCannotStartShowsAnErrorThatCloses() {
+        cLogin_act login = TestApp.openLogin();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            throw new RejectedExecutionException();
+        });
+        TestApp.enter(login, TestApp.USER, TestApp.PASSWORD, false);
+        SweetAlertDialog alert = TestApp.lastSweet();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, alert.getAlertType());
+        alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(alert.isShowing());
     }
 
     /** The member is not found at login's second step: access is withdrawn once the first step has answered. */

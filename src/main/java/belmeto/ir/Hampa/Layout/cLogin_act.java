@@ -64,8 +64,8 @@ public class cLogin_act extends Activity {
         final c_EditText a_txtPass = findViewById(R.id.txtpass);
         a_btnShowPassword = findViewById(R.id.btnShowPassword);
         // The password is shown only while the finger is down. ACTION_DOWN switches to plain text,
-        // and ACTION_UP puts the password variation back. Returning true claims the gesture, so a
-        // click listener on the view would not fire.
+        // and ACTION_UP or ACTION_CANCEL puts the password variation back. Returning true claims
+        // the gesture, so a click listener on the view would not fire.
         a_btnShowPassword.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -74,11 +74,11 @@ public class cLogin_act extends Activity {
                         a_txtPass.setInputType(InputType.TYPE_CLASS_TEXT);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         a_txtPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                         break;
                     default:
-                        // Any other action, such as ACTION_MOVE or ACTION_CANCEL, is not consumed.
-                        // After a cancel the field can stay in plain text.
+                        // Any other action, such as ACTION_MOVE, is not consumed.
                         return false;
                 }
                 return true;
@@ -211,8 +211,7 @@ public class cLogin_act extends Activity {
                     @Override
                     public void PostExecute() {
                         super.PostExecute();
-                        // If the reply is "null" or "[]", the progress bar stays visible and no
-                        // message is shown.
+                        // A reply of "null" or "[]" is refused like an empty list.
                         if (!a_Result.equals("null") && !a_Result.equals("[]")) {
                             List<HashMap<String, Object>> a_data = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
                             if (a_data.size() != 0) {
@@ -264,7 +263,7 @@ public class cLogin_act extends Activity {
                                                     if (a_Result.toString().contains("توکن نامعتبر") || a_Result.toString().contains("خطایی رخ داده است")) {
                                                         b_SetVisibilityProgressBarLogin(false);
                                                         c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_Result, false);
-                                                    } else if (a_Result != null && a_Result != "null") {
+                                                    } else if (a_Result != null && !a_Result.equals("null")) {
                                                         List<HashMap<String, Object>> a_data = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
                                                         if (a_data.size() != 0) {
                                                             HashMap<String, Object> a_individualInfo = a_data.get(0);
@@ -274,7 +273,7 @@ public class cLogin_act extends Activity {
                                                             } else {
                                                                 // The sound URI is built from the package name, so
                                                                 // it points at this app's own raw resource.
-                                                                Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/reminder.wav");
+                                                                Uri sound = Uri.parse("android.resource://" + getPackageName() + "/raw/reminder");
                                                                 String title = a_individualInfo.get("CustomerName").toString();
                                                                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(cLogin_act.this, "1").setSmallIcon(R.drawable.ic_loan64_color).setContentTitle(title).setSound(sound).setContentText(a_individualInfo.get("OzvName") + " " + a_individualInfo.get("OzvFamily") + " عزیز خوش آمدید. ");
                                                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -347,14 +346,16 @@ public class cLogin_act extends Activity {
                                 b_SetVisibilityProgressBarLogin(false);
                                 c_Alert.a_ShowAlert(a_Context, 3, "خطا", "کد کاربر یا کلمه عبور صحیح نیست", false);
                             }
+                        } else {
+                            b_SetVisibilityProgressBarLogin(false);
+                            c_Alert.a_ShowAlert(a_Context, 3, "خطا", "کد کاربر یا کلمه عبور صحیح نیست", false);
                         }
                     }
                 };
             }
         } catch (Exception e) {
-            // getBaseContext() is not an Activity context, so the dialog may fail to show. The
-            // PROGRESS_TYPE dialog has no button to close it.
-            SweetAlertDialog a_dialog = new SweetAlertDialog(getBaseContext(), SweetAlertDialog.PROGRESS_TYPE);
+            // Shown on this activity, with a button that closes it.
+            SweetAlertDialog a_dialog = new SweetAlertDialog(cLogin_act.this, SweetAlertDialog.ERROR_TYPE);
             a_dialog.setTitleText("اشکال در برقراری ارتباط ..." + System.getProperty("line.separator") + "لطفاً دقایقی دیگر وارد شوید.");
             a_dialog.show();
         }
