@@ -142,7 +142,7 @@ final class Procs {
     private Object selShobe(List<String> p) throws SQLException {
         List<Map<String, Object>> r = q("SELECT NameShobe, CodeShobe, Tel, Fax, CodePosti, Adres, ShobeSMSNumber"
                 + " FROM wwwtblShobe WHERE Id = ?", num(arg(p, 0)));
-        return r.isEmpty() ? ERR : r; // [] would crash the screen; this text is shown in an alert
+        return r;
     }
 
     private Object executeQuery(FundServer.Session s, List<String> p) throws SQLException {

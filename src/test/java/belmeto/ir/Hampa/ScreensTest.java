@@ -144,6 +144,16 @@ public class ScreensTest extends WithServer {
     }
 
     @Test
+    public void branchWithoutARowLeavesTheFieldsEmpty() throws Exception {
+        try (Connection db = server.db()) {
+            db.createStatement().executeUpdate("DELETE FROM wwwtblShobe WHERE Id = 1");
+        }
+        cMain_act main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
+        TestApp.click(main, "اطلاعات شعبه");
+        assertEquals("", text(TestApp.openNext(main, cShobeInfo_act.class), R.id.lbtNameShobe));
+    }
+
+    @Test
     public void branchOfCustomer801ShowsItsAddressLinkOnEveryVisit() {
         cMain_act main = TestApp.signIn("0011223344", "8010");
         for (int visit = 0; visit < 2; visit++) {

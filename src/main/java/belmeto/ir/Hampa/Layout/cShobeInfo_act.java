@@ -56,7 +56,8 @@ public class cShobeInfo_act extends c_AppCompatActivity
                         return;
                     }
                     List<HashMap<String,Object>>a_List=c_ArrayUtil.a_cnvJString2List(a_Result,false,false);
-                    // Only the first row is used; an empty list throws here.
+                    // Only the first row is used; an empty list leaves the fields empty.
+                    if (a_List.isEmpty()) return;
                     HashMap<String,Object>a_ShobeInfo= a_List.get(0);
                     // Cached before the views are filled, so later visits take the else branch.
                     c_Variables.a_ShobeInfo=a_ShobeInfo;
