@@ -58,7 +58,7 @@ public class cMenu_frg {
                        try {
                            if (a_Result.equals("") || a_Result.equals("[]"))  return;
                            final List<HashMap<String, Object>> a_SumBedehi = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
-                           if (a_SumBedehi.get(0).get("MablghPardakht") == "0.0") return;
+                           if (a_SumBedehi.get(0).get("MablghPardakht").toString().equals("0.0") || a_SumBedehi.get(0).get("MablghPardakht").toString().equals("")) return;
                            c_Variables.a_SumBedehi = Double.parseDouble(a_SumBedehi.get(0).get("MablghPardakht").toString());
                            AlertDialog.Builder builder = new AlertDialog.Builder(aActivity);
                            String msg = "مبلغ معوقات : "+c_Public.a_setCashFormat(Double.parseDouble(a_SumBedehi.get(0).get("MablghPardakht").toString()))+ System.getProperty("line.separator") + System.getProperty("line.separator");

@@ -21,6 +21,7 @@ public class cStartPage_act extends Activity {
 
     ProgressBar simpleProgressBar;
     int progressvalue = 0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class cStartPage_act extends Activity {
         }
 
         simpleProgressBar = (ProgressBar) findViewById(R.id.progressBar); // initiate the progress bar
-        final Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             int sec=0;
             @Override
@@ -66,13 +67,19 @@ public class cStartPage_act extends Activity {
                 if (simpleProgressBar.getProgress() >= 100) {
                     Intent intent = new Intent(cStartPage_act.this, cLogin_act.class);
                     startActivity(intent);
-                    // The timer is cancelled after one launch; this activity itself is not
-                    // finished.
+                    // The timer is cancelled after one launch, and this activity is finished.
                     timer.cancel();
+                    finish();
                 }
             }
         };
         // Starts after 600 ms and steps every 23 ms, so 100 steps fill the bar in about 2.9 s.
         timer.scheduleAtFixedRate(task, 600L, 23L); // Timer(task ,delay, period)
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
