@@ -176,6 +176,21 @@ public class LoansTest extends WithServer {
     }
 
     @Test
+    public void fund801OwnLoansPressedBeforeTheLinkedReplyStayOwn() {
+        cMain_act main = loansTab("0011223344", "8010");
+        main.findViewById(R.id.btnVamVabaste).performClick();
+        main.findViewById(R.id.btnVamPerson).performClick(); // the linked reply is still on its way
+        TestApp.idle();
+        assertEquals(0, rows(main).size());
+        TestApp.click(main, "همه تسهیلات");
+        List<View> rows = rows(main);
+        assertEquals(1, rows.size());
+        assertEquals("111-01-00000402", text(rows.get(0), R.id.lbtvcode));
+        TestApp.click(main, "تسهیلات وابسته");
+        assertEquals("111-01-00000403", text(rows(main).get(0), R.id.lbtvcode));
+    }
+
+    @Test
     public void fund801MemberWithoutOwnLoansSeesLinkedLoans() throws Exception {
         // C's settled loan 402 becomes D's and is linked to C, who then has no loans of their own.
         sql(server, "UPDATE wwwtblTaahodat SET wwwtblAzaId = 14 WHERE Id = 402");

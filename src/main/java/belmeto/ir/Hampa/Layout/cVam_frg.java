@@ -195,27 +195,32 @@ public class cVam_frg {
         else if (a_TypePerson == 2) //Vam Vabaste
             a_funcgetTaahodat = "b_sp_SelTaahodatSahebHesab";
 
+        final int a_TypeCall = a_TypePerson;
         new c_WebService(a_View.getContext(), c_WebService.a_typWebservice.Belmeto, true, a_funcgetTaahodat, new String[]{c_Variables.a_wwwtblAzaId, "1"}) {
             @Override
             public void PostExecute() {
                 // An empty or "[]" reply leaves the cached list and the grid unchanged.
                 if (!a_Result.equals("") && !a_Result.equals("[]")) {
-                    // a_TypePerson is read when the reply arrives, so a toggle pressed while the
-                    // call is pending decides which list gets the result.
-                    if (a_TypePerson == 1) //Vam Niro Ensani
+                    // The reply goes to the list of the type it was asked for, and fills the grid
+                    // only if no toggle changed the type while the call was pending.
+                    if (a_TypeCall == 1) //Vam Niro Ensani
                     {
                         c_Variables.a_ListVam = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
                         List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
                         c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                        a_adpVam = a_getVamAdapter(b);
-                        a_GridVam.setAdapter(a_adpVam);
-                    } else if (a_TypePerson == 2) //Vam Vabaste
+                        if (a_TypePerson == a_TypeCall) {
+                            a_adpVam = a_getVamAdapter(b);
+                            a_GridVam.setAdapter(a_adpVam);
+                        }
+                    } else if (a_TypeCall == 2) //Vam Vabaste
                     {
                         c_Variables.a_ListVamVabaste = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
                         List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVamVabaste);
                         c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                        a_adpVam = a_getVamAdapter(b);
-                        a_GridVam.setAdapter(a_adpVam);
+                        if (a_TypePerson == a_TypeCall) {
+                            a_adpVam = a_getVamAdapter(b);
+                            a_GridVam.setAdapter(a_adpVam);
+                        }
                     }
 
                 }
