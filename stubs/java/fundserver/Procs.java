@@ -225,7 +225,7 @@ final class Procs {
             r.put("VaziatGhesttxt", VAZIAT[vz]);
         }
         t.put("Mande", mande);
-        t.put("HesabIsClose", mande.signum() == 0);
+        t.put("HesabIsClose", mande.signum() == 0 || Boolean.TRUE.equals(t.get("HesabIsClose")));
         t.put("MablaghAvalinGhest", riz.isEmpty() ? Z : riz.get(0).get("MablaghGhest"));
         t.put("MabLastGhest", riz.isEmpty() ? Z : riz.get(riz.size() - 1).get("MablaghGhest"));
         t.put("MabAvalinForPar", forPar);

@@ -17,7 +17,7 @@ CREATE TABLE wwwtblAza(Id INT PRIMARY KEY, CustCode VARCHAR(10), wwwtblShobeId I
 CREATE TABLE wwwtblNoe(Id INT PRIMARY KEY, DesNoe VARCHAR(100), tblSarfaslTypeId INT, IsNamayeshSamaneh BOOLEAN,
   IsBardashtPazir BOOLEAN, AcceptsDeposit BOOLEAN, FixMablagh BOOLEAN, AllowOnlineRequest BOOLEAN,
   MaxMablagh DECIMAL(18,2), MaxTedadGhest INT);
--- accounts and loans ("commitments"); HesabIsClose is read for accounts only (a loan is closed when Mande = 0)
+-- accounts and loans ("commitments"); a loan is also closed when Mande = 0
 CREATE TABLE wwwtblTaahodat(Id INT PRIMARY KEY, wwwtblAzaId INT, wwwtblShobeId INT, wwwtblNoeId INT,
   VCode VARCHAR(20), Tarix VARCHAR(20), DesTaahod VARCHAR(200), HesabName VARCHAR(100), TypeTaahod VARCHAR(50),
   Shenase VARCHAR(30), ShenaseVariz VARCHAR(30), HesabIsClose BOOLEAN DEFAULT FALSE, Emtiaz INT, EmtiazKol INT,

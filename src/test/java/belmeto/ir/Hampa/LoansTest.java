@@ -94,6 +94,14 @@ public class LoansTest extends WithServer {
     }
 
     @Test
+    public void closedLoanWithABalanceHasNoPayButton() throws Exception {
+        sql(server, "UPDATE wwwtblTaahodat SET HesabIsClose = TRUE WHERE Id = 201");
+        View row = rows(loansTab(TestApp.USER, TestApp.PASSWORD)).get(0);
+        assertEquals("23,000,000 ریال", text(row, R.id.lbtmande));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.btnPay).getVisibility());
+    }
+
+    @Test
     public void loanRowOpensDetailsPaysCopiesAndOpensItsScreens() throws Exception {
         sql(server, "UPDATE wwwtblTaahodat SET ShenaseVariz = '7700201' WHERE Id = 201");
         cMain_act main = loansTab(TestApp.USER, TestApp.PASSWORD);

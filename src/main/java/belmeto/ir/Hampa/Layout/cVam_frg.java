@@ -344,9 +344,10 @@ public class cVam_frg {
                     } else
                         btnPay.setVisibility(View.INVISIBLE);
 
-                    // This check runs after the one above and can make the button visible again
-                    // when the account is closed, as long as the balance is not 0.0.
-                    if (c_Variables.a_OzvInfo.containsKey("ShowComboVarizVajh") && c_Variables.a_OzvInfo.get("ShowComboVarizVajh").equals(true) && !a_Row.get("Mande").equals(0.0)) {
+                    // This check runs after the one above: the button stays only for an open
+                    // account whose balance is not 0.0, and gets the pay link.
+                    if (c_Variables.a_OzvInfo.containsKey("ShowComboVarizVajh") && c_Variables.a_OzvInfo.get("ShowComboVarizVajh").equals(true) && !a_Row.get("Mande").equals(0.0)
+                            && a_Row.containsKey("HesabIsClose") && a_Row.get("HesabIsClose").equals(false)) {
                         btnPay.setVisibility(View.VISIBLE);
                         btnPay.setOnClickListener(new View.OnClickListener() {
                             @Override
