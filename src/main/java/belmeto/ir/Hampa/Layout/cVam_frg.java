@@ -282,10 +282,12 @@ public class cVam_frg {
 
                     // Every row must have a "show" key or toString throws and the row view comes
                     // back null.
-                    if (a_Row.get("show").toString().equals("false"))
+                    if (a_Row.get("show").toString().equals("false")) {
                         a_pnlDetail.setVisibility(View.GONE);
-                    else {  //show
+                        ((c_ImageView) view.findViewById(R.id.imgdetail)).setImageResource(R.drawable.ic_arrowleft);
+                    } else {  //show
                         a_pnlDetail.setVisibility(View.VISIBLE);
+                        ((c_ImageView) view.findViewById(R.id.imgdetail)).setImageResource(R.drawable.ic_arrowbottom);
                         ((c_TextView) view.findViewById(R.id.lbttarix)).a_setText(a_Row.get("Tarix"));
                         ((c_TextView) view.findViewById(R.id.lbtdestaahod)).a_setText(a_Row.get("DesTaahod"));
                         ((c_TextView) view.findViewById(R.id.lbttarixshoroaghsat)).a_setText(a_Row.get("TarixShoroAghsat"));
