@@ -37,8 +37,8 @@ public class cVamOrder_act extends c_AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The spinner is filled before a_getData, so an existing request's type id can be
-        // selected. Both calls are asynchronous, though, so their order of arrival is not
-        // guaranteed.
+        // selected. Both calls are asynchronous; AsyncTask runs them one at a time in the order
+        // they are started, so the type list arrives first.
         a_fillSpiVamNoeItem();
 
         if (getIntent().hasExtra("wwwtblNeedVamId")) {
@@ -201,10 +201,10 @@ public class cVamOrder_act extends c_AppCompatActivity {
 
                 HashMap<String, Object> a_Detail = list.get(0);
 
-                // Any response without success == "SUCCESS" is shown as an error. That error text
-                // assumes ErrorCode and Error are both present.
+                // Any response without success == "SUCCESS" is shown as an error. A missing
+                // ErrorCode or Error shows as "null" in that text.
                 if (!a_Detail.containsKey("success") || !a_Detail.get("success").equals("SUCCESS")) {
-                    c_Alert.a_ShowAlert(a_Context, 1, "خطا در وب سرویس", "WCF Error:" + a_Detail.get("ErrorCode").toString() + a_Detail.get("Error").toString(), "قبول", true);
+                    c_Alert.a_ShowAlert(a_Context, 1, "خطا در وب سرویس", "WCF Error:" + a_Detail.get("ErrorCode") + a_Detail.get("Error"), "قبول", true);
                 } else {
                     // The tracking code line is added only when the key exists with a non-null
                     // value. Otherwise the dialog has no body text.
