@@ -94,6 +94,14 @@ public class LoansTest extends WithServer {
     }
 
     @Test
+    public void closedLoanWithABalanceHasNoPayButton() throws Exception {
+        sql(server, "UPDATE wwwtblTaahodat SET HesabIsClose = TRUE WHERE Id = 201");
+        View row = rows(loansTab(TestApp.USER, TestApp.PASSWORD)).get(0);
+        assertEquals("23,000,000 ریال", text(row, R.id.lbtmande));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.btnPay).getVisibility());
+    }
+
+    @Test
     public void loanRowOpensDetailsPaysCopiesAndOpensItsScreens() throws Exception {
         sql(server, "UPDATE wwwtblTaahodat SET ShenaseVariz = '7700201' WHERE Id = 201");
         cMain_act main = loansTab(TestApp.USER, TestApp.PASSWORD);
@@ -173,6 +181,21 @@ public class LoansTest extends WithServer {
 
         TestApp.click(main, "تسهیلات من");
         assertEquals(0, rows(main).size());
+    }
+
+    @Test
+    public void fund801OwnLoansPressedBeforeTheLinkedReplyStayOwn() {
+        cMain_act main = loansTab("0011223344", "8010");
+        main.findViewById(R.id.btnVamVabaste).performClick();
+        main.findViewById(R.id.btnVamPerson).performClick(); // the linked reply is still on its way
+        TestApp.idle();
+        assertEquals(0, rows(main).size());
+        TestApp.click(main, "همه تسهیلات");
+        List<View> rows = rows(main);
+        assertEquals(1, rows.size());
+        assertEquals("111-01-00000402", text(rows.get(0), R.id.lbtvcode));
+        TestApp.click(main, "تسهیلات وابسته");
+        assertEquals("111-01-00000403", text(rows(main).get(0), R.id.lbtvcode));
     }
 
     @Test
