@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,14 @@ public class WebViewerTest {
         assertEquals("https://pay.example/ipg?id=5", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://pay.example/main.aspx?ok=1");
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void viewerStartedWithoutAnAddressStaysOpenWithAnEmptyPage() {
+        cWebView_act viewer = Robolectric.buildActivity(cWebView_act.class).setup().get();
+        viewer.findViewById(R.id.btnRefresh).performClick();
+        assertNull(shadowOf((WebView) viewer.findViewById(R.id.wbvMain)).getLastLoadedUrl());
+        assertFalse(viewer.isFinishing());
     }
 
     /** Any screen of the app opens the viewer through its base class. */

@@ -45,6 +45,9 @@ public class cWebView_act extends c_AppCompatActivity {
     }
 
     private void a_OpenURL(String a_URL) {
+        if (a_URL == null) {
+            return;
+        }
         if (a_URL.contains("main.aspx")) {
             finish();
         } else {
@@ -74,7 +77,7 @@ public class cWebView_act extends c_AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             String host = uri.getHost();
-            if (host.equals(a_URL)) {
+            if (a_URL.equals(host)) {
                 return false;
             }
             a_URL = url;
