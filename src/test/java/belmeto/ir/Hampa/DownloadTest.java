@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,7 +44,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        for (String name : new String[] {"guide.pdf", "Hampa-4.1.5.apk"})
+        for (String name : new String[] {"guide.pdf", "Hampa-4.1.5.apk", "statement"})
             http.createContext("/files/" + name, ex -> {
                 ex.sendResponseHeaders(200, FILE.length);
                 ex.getResponseBody().write(FILE);
@@ -84,6 +85,15 @@ public class DownloadTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("application/vnd.android.package-archive", opened.getType());
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/Hampa-4.1.5.apk")), opened.getData());
+    }
+
+    @Test
+    public void confirmOnANameWithoutADotSaysNoAppOpensIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        new c_Download(screen, base + "statement", "نمایش فایل");
+        TestApp.idle();
+        TestApp.lastSweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("برنامه ای جهت باز نمودن فایل دانلود شده یافت نشد", TestApp.lastSweet().getTitleText());
     }
 
     @Test

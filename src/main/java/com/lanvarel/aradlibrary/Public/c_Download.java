@@ -106,7 +106,7 @@ public class c_Download {
                         @Override
                         public void onClick(c_SweetAlertDialog sweetAlertDialog) {
 
-                            final String extension = downloadFileName.substring(downloadFileName.lastIndexOf(".")).toLowerCase();
+                            final String extension = downloadFileName.substring(Math.max(downloadFileName.lastIndexOf("."), 0)).toLowerCase();
                             Intent builder = new Intent(Intent.ACTION_VIEW);
 
 
@@ -228,6 +228,7 @@ public class c_Download {
                 }
                 //Close all connection after doing task
                 fos.close();
+                output.close();
                 is.close();
             } catch (Exception e) {
 
