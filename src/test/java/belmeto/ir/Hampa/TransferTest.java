@@ -195,6 +195,13 @@ public class TransferTest extends WithServer {
     }
 
     @Test
+    public void sourceIsFoundByAColumnThatThePlaceholderRowLacks() {
+        c_Spinner from = open().findViewById(R.id.spitbltaahodatidbedeh);
+        from.a_SetValue("VCode", "111-13-00000102");
+        assertEquals("102", from.a_getSelectedId());
+    }
+
+    @Test
     public void refusalsBeforeSending() throws Exception {
         cEnteghalVajh_act screen = open();
         screen.findViewById(R.id.opt3).performClick(); // two cards: none is chosen for the member

@@ -120,8 +120,8 @@ public class c_Spinner extends AppCompatSpinner {
                 HashMap<String, Object> value = (HashMap<String, Object>) getItemAtPosition(i);
                 // Only the stored value is trimmed; a_value is compared as given, so callers must
                 // pass it without surrounding spaces.
-                String a_current = value.get(a_Key).toString().trim();
-                if (a_current.equals(a_value)) {
+                Object a_current = value.get(a_Key);
+                if (a_current != null && a_current.toString().trim().equals(a_value)) {
                     return i;
                 }
             }
@@ -129,8 +129,8 @@ public class c_Spinner extends AppCompatSpinner {
             e.printStackTrace();
         }
 
-        // 0 is returned both for "not found" and for a match at index 0, and also when a row lacks
-        // a_Key (the NullPointerException is caught here), so a miss selects the first item.
+        // 0 is returned both for "not found" and for a match at index 0, so a miss selects the
+        // first item. A row that lacks a_Key, such as the placeholder, is skipped.
         return 0;
     }
 
