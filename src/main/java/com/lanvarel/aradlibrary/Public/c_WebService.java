@@ -225,7 +225,7 @@ public class c_WebService {
                     SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
                     return soap.toString();
                 } catch (IOException e) {
-                    Log.e("c_WebService ", e.getMessage());
+                    Log.e("c_WebService ", String.valueOf(e.getMessage()));
                     return "c_WebService/DoExecute: " + e.getMessage();
                 } catch (XmlPullParserException e) {
                     Log.e("aa", "aaa");
@@ -251,7 +251,7 @@ public class c_WebService {
             SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
             return soap.toString();
         } catch (IOException e) {
-            Log.e("c_WebService ", e.getMessage());
+            Log.e("c_WebService ", String.valueOf(e.getMessage()));
             e.printStackTrace();
             return "c_WebService/DoExecute: " + e.getMessage();
         } catch (XmlPullParserException e) {
@@ -281,7 +281,7 @@ public class c_WebService {
                     SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
                     return soap.toString();
                 } catch (IOException e) {
-                    Log.e("c_WebService ", e.getMessage());
+                    Log.e("c_WebService ", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                     return "c_WebService/DoExecute: " + e.getMessage();
                 } catch (XmlPullParserException e) {
@@ -312,7 +312,7 @@ public class c_WebService {
             SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
             return soap.toString();
         } catch (IOException e) {
-            Log.e("c_WebService ", e.getMessage());
+            Log.e("c_WebService ", String.valueOf(e.getMessage()));
             e.printStackTrace();
             return "c_WebService/DoExecute: " + e.getMessage();
         } catch (XmlPullParserException e) {
@@ -344,7 +344,7 @@ public class c_WebService {
                     SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
                     return soap.toString();
                 } catch (IOException e) {
-                    Log.e("c_WebService ", e.getMessage());
+                    Log.e("c_WebService ", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                     return "c_WebService/DoExecute: " + e.getMessage();
                 } catch (XmlPullParserException e) {
