@@ -38,15 +38,15 @@ public class c_EditText  extends EditText  {
         super(context, attrs);
         a_getTextType(context, attrs);
 
-        // Types 0 and 2 get a numeric keyboard and a c_Text watcher; type 5 gets only the numeric
-        // keyboard.
+        // Types 0 and 2 get a numeric keyboard and a c_Text watcher; type 5 gets only the signed
+        // numeric keyboard.
         switch (a_textType) {
             case 0: // ========================= Unsigned Numeric
                 setInputType(InputType.TYPE_CLASS_NUMBER);
                 addTextChangedListener(new c_Text(this));
                 break;
             case 5: // ========================= Signed Numeric
-                setInputType(InputType.TYPE_CLASS_NUMBER);
+                setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 break;
             case 2: // ========================= Number
                 setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -71,6 +71,9 @@ public class c_EditText  extends EditText  {
             case 0: // ========================= Unsigned Numeric
                 setInputType(InputType.TYPE_CLASS_NUMBER);
                 addTextChangedListener(new c_Text(this));
+                break;
+            case 5: // ========================= Signed Numeric
+                setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 break;
             case 2: // ========================= Number
                 setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -109,11 +112,11 @@ public class c_EditText  extends EditText  {
         return a_Res;
     }
     /**
-     * The text "null" in any letter case clears the field. Types other than Number, String and
-     * HashMap, such as Boolean, also clear it.
+     * A null value or the text "null" in any letter case clears the field. Types other than
+     * Number, String and HashMap, such as Boolean, also clear it.
      */
     public void a_setText(Object a_Value) {
-        String a_Str = a_Value.toString().toLowerCase();
+        String a_Str = String.valueOf(a_Value).toLowerCase();
         if (a_Str.equals("null"))
             this.setText("");
         else {

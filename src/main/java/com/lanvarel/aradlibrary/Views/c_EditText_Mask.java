@@ -108,6 +108,7 @@ public class c_EditText_Mask extends AppCompatEditText implements TextWatcher {
             charRepresentation = representation.charAt(0);
 
         keepHint = viewAttributes.getBoolean(R.styleable.c_EditText_Mask_keep_hint, false);
+        a_getTextType(context, attrs);
 
         switch (a_textType) {
             case 0: // ========================= Unsigned Numeric
@@ -252,7 +253,7 @@ public class c_EditText_Mask extends AppCompatEditText implements TextWatcher {
     private void a_getTextType(Context context, AttributeSet attrs)
     {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, R.styleable.c_EditText, 0, 0);
+                attrs, R.styleable.c_EditText_Mask, 0, 0);
         try {
             a_textType  = a.getInt(R.styleable.c_EditText_Mask_a_textTypeMask, -1);
         } finally {

@@ -101,9 +101,9 @@ public class c_TextView extends TextView {
      * @param a_text string input.
      */
     public void a_setText(Object a_text) {
-        // A null input throws here. Besides null-like values, only Number, String and HashMap are
-        // shown; any other type clears the text.
-        if (a_text.toString().toLowerCase().equals("null"))
+        // A null input clears the text. Besides null-like values, only Number, String and HashMap
+        // are shown; any other type clears the text.
+        if (String.valueOf(a_text).toLowerCase().equals("null"))
             setText("");
         else if (a_text instanceof Number)
             setText("" + a_text);
