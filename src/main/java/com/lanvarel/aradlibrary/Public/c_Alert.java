@@ -69,9 +69,9 @@ public class c_Alert extends SweetAlertDialog implements SweetAlertDialog.OnSwee
         txtMsg.setText(message);
         Toast toast = new Toast(context);
         if (isShortTime) {
-            toast.setDuration(Toast.LENGTH_LONG);
-        } else {
             toast.setDuration(Toast.LENGTH_SHORT);
+        } else {
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.setView(view);
         toast.show();
@@ -80,10 +80,10 @@ public class c_Alert extends SweetAlertDialog implements SweetAlertDialog.OnSwee
 
     public static void a_ShowSnack(View p_View, String a_Message, Boolean isShortTime) {
         if (isShortTime) {
-            Snackbar.make(p_View, a_Message, Snackbar.LENGTH_LONG)
+            Snackbar.make(p_View, a_Message, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         } else {
-            Snackbar.make(p_View, a_Message, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
+            Snackbar.make(p_View, a_Message, Snackbar.LENGTH_LONG).setAction("Action", null).show();
         }
 
     }

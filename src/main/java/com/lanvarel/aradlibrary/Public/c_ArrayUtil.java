@@ -15,7 +15,7 @@ public class c_ArrayUtil {
         try {
             List<HashMap<String, Object>> itemsToRemove = new ArrayList<>();
             for (HashMap<String, Object> wrapper : p_MainLst) {
-                if (wrapper.get(p_Key).toString().equals(p_FilterValue)) {
+                if (wrapper.get(p_Key) != null && wrapper.get(p_Key).toString().equals(p_FilterValue)) {
                     itemsToRemove.add(wrapper);
                 }
             }

@@ -55,7 +55,7 @@ public class c_CustomFont {
         if (a_IndexFrom == -1) {
             a_IndexFrom = 0;
         } else {
-            tabsCount = a_IndexFrom;
+            tabsCount = a_IndexFrom + 1;
         }
         for (int j = a_IndexFrom; j <= tabsCount - 1; j++) {
             ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
