@@ -74,6 +74,15 @@ public class LoginTest extends WithServer {
         assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
     }
 
+    @Test
+    public void unreachableServerIsReportedAndStopsTheProgressBar() {
+        cLogin_act login = TestApp.openLogin();
+        server.stop();
+        TestApp.enter(login, TestApp.USER, TestApp.PASSWORD, false);
+        assertEquals("خطا در اتصال به سرویس دهنده", TestApp.lastSweet().getContentText());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
+    }
+
     /** The call can't be started (its executor refuses it): an error the user can close. */
     @Test
     public void callThatCannotStartShowsAnErrorThatCloses() {

@@ -214,7 +214,11 @@ public class cLogin_act extends Activity {
                         // A reply of "null" or "[]" is refused like an empty list.
                         if (!a_Result.equals("null") && !a_Result.equals("[]")) {
                             List<HashMap<String, Object>> a_data = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
-                            if (a_data.size() != 0) {
+                            // A reply that is not JSON, such as the text of a failed connection.
+                            if (a_data == null) {
+                                b_SetVisibilityProgressBarLogin(false);
+                                c_Alert.a_ShowAlert(a_Context, 3, "خطا", "خطا در اتصال به سرویس دهنده", false);
+                            } else if (a_data.size() != 0) {
                                 HashMap<String, Object> a_individualInfo = a_data.get(0);
                                 if (a_individualInfo.containsKey("Error") && !a_individualInfo.get("Error").equals("")) {
                                     b_SetVisibilityProgressBarLogin(false);
