@@ -116,7 +116,7 @@ public class c_EditText_Mask extends AppCompatEditText implements TextWatcher {
                 addTextChangedListener(new c_Text(this));
                 break;
             case 5: // ========================= Signed Numeric
-                setInputType(InputType.TYPE_CLASS_NUMBER);
+                setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 break;
             case 2: // ========================= Number
                 setInputType(InputType.TYPE_CLASS_NUMBER);
