@@ -81,7 +81,7 @@ public class AccountsTest extends WithServer {
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertTrue(pay.getDataString(), pay.getDataString().matches(
-                "http://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx\\?TaahodatId=101&SarfaslTypeId=2&Token=\\S+"));
+                "https://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx\\?TaahodatId=101&SarfaslTypeId=2&Token=\\S+"));
 
         row(grid, 0).findViewById(R.id.btngardesh).performClick();
         cGardesh_act gardesh = TestApp.openNext(main, cGardesh_act.class);

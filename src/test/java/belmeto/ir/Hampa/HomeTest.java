@@ -77,7 +77,7 @@ public class HomeTest extends WithServer {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("معوقات شما", shadowOf(prompt).getTitle().toString());
         assertTrue(shadowOf(prompt).getMessage().toString().startsWith("مبلغ معوقات : 8,000,000 ریال"));
-        String site = server.mainUrl().replace("/BnpHampaService.svc", "/site");
+        String site = server.mainUrl().replace("http://", "https://").replace("/BnpHampaService.svc", "/site"); // no cleartext token
         assertEquals(site + "/ux/Moshtarian/HampaPay.aspx?TaahodatId=201&SarfaslTypeId=1&wwwtblAzaId=11&Token="
                 + c_PublicVariables.a_Token, payOverdue(main));
     }
@@ -97,7 +97,7 @@ public class HomeTest extends WithServer {
         }
         ScreensTest.signOut(main);
         main = TestApp.signIn(TestApp.USER, TestApp.PASSWORD);
-        assertTrue(payOverdue(main).startsWith(server.mainUrl().replace("/BnpHampaService.svc", "/site")));
+        assertTrue(payOverdue(main).startsWith(server.mainUrl().replace("http://", "https://").replace("/BnpHampaService.svc", "/site")));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class OnlineDepositTest extends WithServer {
         TestApp.click(screen, "پرداخت");
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertTrue(pay.getDataString(), pay.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx"
+        assertTrue(pay.getDataString(), pay.getDataString().matches("https://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx"
                 + "\\?tblAzaIdVariz=11&TaahodatId=302&SarfaslTypeId=1&Token=\\S+"));
 
         type(screen, "9900000999"); // a failed check forgets the number checked before

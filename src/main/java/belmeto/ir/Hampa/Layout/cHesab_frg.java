@@ -327,7 +327,7 @@ public class cHesab_frg {
                                             "/ux/Moshtarian/HampaPay.aspx?TaahodatId=" + a_Row.get("Id").toString() +
                                             "&SarfaslTypeId=2" + "&Token=" + c_PublicVariables.a_Token;
                                     if(!link.contains("http")){
-                                        link = "http://" + link;
+                                        link = "https://" + link;
                                     }
                                 }
                                 else

@@ -71,7 +71,7 @@ public class cMenu_frg {
                                        if (c_PublicVariables.a_LinkHampaPay.equals("")) {
                                            Url = c_PublicVariables.a_WebPath + "/ux/Moshtarian/HampaPay.aspx?TaahodatId=" + a_SumBedehi.get(0).get("id") + "&SarfaslTypeId=1&wwwtblAzaId=" + c_Variables.a_wwwtblAzaId + "&Token=" + c_PublicVariables.a_Token;
                                            if (!Url.contains("http"))
-                                               Url = "http://" + Url;
+                                               Url = "https://" + Url;
                                        } else {
                                            Url = c_PublicVariables.a_LinkHampaPay + "?TaahodatId=" + a_SumBedehi.get(0).get("id") + "&SarfaslTypeId=1&wwwtblAzaId=" + c_Variables.a_wwwtblAzaId + "&Token=" + c_PublicVariables.a_Token;
                                        }

@@ -230,7 +230,7 @@ public class cVarizOnline_act extends c_AppCompatActivity
                 _Link = c_PublicVariables.a_LinkHampaPay+"?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
 
             // A scheme is added only when the link has no "http" anywhere in it.
-            Uri _uri1 = Uri.parse(_Link.contains("http") ? _Link : "http://" + _Link);
+            Uri _uri1 = Uri.parse(_Link.contains("http") ? _Link : "https://" + _Link);
             Intent _intent1 = new Intent(Intent.ACTION_VIEW, _uri1);
             startActivity(_intent1);
         } catch (final Exception e) {
