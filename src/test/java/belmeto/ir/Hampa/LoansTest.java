@@ -110,7 +110,7 @@ public class LoansTest extends WithServer {
         row.findViewById(R.id.btnPay).performClick();
         Intent pay = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertTrue(pay.getDataString(), pay.getDataString().contains("?TaahodatId=201&SarfaslTypeId=1&Token="));
+        assertTrue(pay.getDataString(), pay.getDataString().matches("https://\\S+\\?TaahodatId=201&SarfaslTypeId=1&Token=\\S+"));
 
         assertEquals("7700201", text(row, R.id.lbtShenaseVariz));
         row.findViewById(R.id.imgCopySenaseVariz).performClick();

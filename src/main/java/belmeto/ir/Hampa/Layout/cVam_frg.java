@@ -358,7 +358,7 @@ public class cVam_frg {
                                     // Adds a scheme only when the text has no "http", so a bare
                                     // host still opens in a browser.
                                     if (!url.contains("http"))
-                                        url = "http://" + url;
+                                        url = "https://" + url;
                                     Uri uri = Uri.parse(url);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     a_Activity.startActivity(intent);
