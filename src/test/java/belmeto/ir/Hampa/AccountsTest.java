@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -57,6 +59,7 @@ public class AccountsTest extends WithServer {
         cMain_act main = accountsTab(TestApp.USER, TestApp.PASSWORD);
         GridView grid = main.findViewById(R.id.grd);
         assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(0, changesOnLayout(grid));
         View row = row(grid, 0);
         assertEquals("111-02-00000101", text(row, R.id.lbtvcode));
         assertEquals("25,000,000 ریال", text(row, R.id.lbtmande));
@@ -193,6 +196,7 @@ public class AccountsTest extends WithServer {
         assertEquals(R.drawable.ic_up, drawable(in, R.id.imgamaliyat));
         assertEquals(gardesh.getResources().getColor(R.color.ic_up), ((TextView) in.findViewById(R.id.lbtmablagh)).getCurrentTextColor());
         assertEquals("25,000,000 ریال", text(row(grid, 5), R.id.lbtmande));
+        assertEquals(0, changesOnLayout(grid));
 
         ((CheckBox) gardesh.findViewById(R.id.chkBestan)).setChecked(false);
         TestApp.click(gardesh, "جستجو");
@@ -289,6 +293,19 @@ public class AccountsTest extends WithServer {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 8000);
         return ((ViewGroup) grid).getChildAt(i);
+    }
+
+    /** How often the grid's list reports a change while the grid is laid out once more; binding a row must ask for no new pass. */
+    static int changesOnLayout(View grid) {
+        int[] changes = {0};
+        ((AdapterView<?>) grid).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        row(grid, 0);
+        return changes[0];
     }
 
     static int drawable(View parent, int id) {

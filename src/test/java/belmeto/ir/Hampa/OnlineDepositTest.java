@@ -109,6 +109,7 @@ public class OnlineDepositTest extends WithServer {
         assertEquals("12,500,000 ریال", text(row, R.id.lbtMabVarizi));
         assertEquals("علی احمدی", text(row, R.id.lbtVarizKonande));
         assertEquals("7731209945", text(row, R.id.lbtCodeRahgiri));
+        assertEquals(0, AccountsTest.changesOnLayout(grid));
 
         AccountsTest.pickDate(report, R.id.dpkAzTarix, 0, 0, 0); // from today: nothing
         TestApp.click(report, "جستجو");

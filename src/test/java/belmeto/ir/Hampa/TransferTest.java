@@ -282,6 +282,7 @@ public class TransferTest extends WithServer {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("4821937561", text(row(grid, 0), R.id.lbtCodeRahgiri));
         assertEquals("IR120120000000001234567890", text(row(grid, 1), R.id.lbtBeHesab));
+        assertEquals(0, AccountsTest.changesOnLayout(grid));
 
         AccountsTest.pickDate(report, R.id.dpkAzTarix, 0, 0, 0);
         TestApp.click(report, "جستجو");

@@ -102,7 +102,7 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
 
                 final List<HashMap<String, Object>> a_ListGardesh;
                 // Each column is read with toString, so any missing key throws, the catch block
-                // runs, and getView returns null for that row.
+                // runs, and getView returns the row as far as it was filled.
                 a_ListGardesh = c_ArrayUtil.a_cnvJString2List(a_Result, true, false);
                 SimpleAdapter a_Adapter = new SimpleAdapter(cEnteghalReport_act.this, a_ListGardesh, R.layout.enteghalreport_row, new String[]{}, new int[]{}) {
                     @Override
@@ -121,14 +121,11 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
                             ((c_TextView) rowView.findViewById(R.id.lbtCodeRahgiri)).a_setText( a_Map.get("CodeRahgiri").toString());
                             ((c_TextView) rowView.findViewById(R.id.lbtShomareSanad)).a_setText( a_Map.get("ShomareSanad").toString());
                             ((c_TextView) rowView.findViewById(R.id.lbtTarixSanad)).a_setText( a_Map.get("TarixSanad").toString());
-                            // Calling notifyDataSetChanged inside getView triggers another layout
-                            // pass on every row bind.
-                            notifyDataSetChanged();
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return null;
+                            return rowView;
                         }
                         return rowView;
 

@@ -134,7 +134,7 @@ public class cGardesh_act extends c_AppCompatActivity {
                                 c_ImageView a_ImageViewAmaliat = (c_ImageView) convertView.findViewById(R.id.imgamaliyat);
                                 c_ImageView a_ImageViewCalender = (c_ImageView) convertView.findViewById(R.id.imgcalendar);
                                 // The cast needs AmaliyatInt to be boxed as an Integer; any other
-                                // type throws, and the catch then returns null for the row.
+                                // type throws, and the row is then returned as it is.
                                 int a_AmaliatInt = (int) a_HashMap.get("AmaliyatInt");
                                 // Type 1 hides both icons and shows the amount in the usual text
                                 // colour. Types 2 and 4 show the up icon with a green calendar.
@@ -179,7 +179,7 @@ public class cGardesh_act extends c_AppCompatActivity {
                 /*a_lbtamaliat*/
                                 c_TextView a_lbtvAmaliat = (c_TextView) convertView.findViewById(R.id.lbtamaliyat);
                                 // The toString calls throw when a key is missing, and the row then
-                                // comes back as null.
+                                // comes back filled as far as it got.
                                 a_lbtvAmaliat.a_setText(a_HashMap.get("Amaliyat").toString());
 
                 /*a_lbttarix*/
@@ -196,15 +196,12 @@ public class cGardesh_act extends c_AppCompatActivity {
                                 c_TextView a_lbtsharh = (c_TextView) convertView.findViewById(R.id.lbtsharh);
                                 a_lbtsharh.a_setText(a_HashMap.get("Sharh").toString());
                                 Log.e("sash ...", a_HashMap.get("AmaliyatInt").toString() + a_HashMap.get("Tarix").toString());
-                                // This is called from inside getView, so each bind asks the grid
-                                // to redraw again.
-                                notifyDataSetChanged();
                                 return convertView;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Reached only after an exception.
-                            return null;
+                            // Reached only after an exception; the grid still needs a view.
+                            return convertView;
                         }
                     };
                     a_GridGardesh.setAdapter(a_SimpleAdapter);

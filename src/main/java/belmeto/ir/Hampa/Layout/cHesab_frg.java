@@ -142,7 +142,7 @@ public class cHesab_frg {
     /**
      * Binds rows by hand in getView; the empty from/to arrays stop SimpleAdapter from doing any
      * automatic binding. Every field read below must be present in the row map; if a read throws,
-     * the catch returns null in place of the row view.
+     * the catch returns the row view as far as it was filled.
      */
     public SimpleAdapter a_getHesabAdapter(final List<HashMap<String, Object>> a_ListData) {
         SimpleAdapter list = new SimpleAdapter(a_View.getContext(), a_ListData, R.layout.hesab_row,
@@ -368,16 +368,13 @@ public class cHesab_frg {
                             a_Activity.startActivity(inGardesh);
                         }
                     });
-                    // This is called from inside getView, which asks the grid to redraw again on
-                    // every row bind.
-                    notifyDataSetChanged();
 
                     return a_finalGrid;
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                return null;
+                return a_row;
             }
 
         };

@@ -119,7 +119,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                         } else {
                             // Each list element is cast to HashMap in getView. Every key read
                             // there (ToVcode, SahebHesab and so on) must be present, or toString()
-                            // throws, the catch returns null, and the grid gets a null row view.
+                            // throws, and the catch returns the row as far as it was filled.
                             final List a_ListGardesh = c_ArrayUtil.a_cnvJString2List(a_Result, true, false);
                             // The empty from/to arrays mean SimpleAdapter binds nothing by itself.
                             // All binding happens in the overridden getView.
@@ -220,11 +220,10 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                             }
                                         });
 
-                                        notifyDataSetChanged();
                                         return a_RowView;
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        return null;
+                                        return a_RowView;
                                     }
                                 }
                             };
