@@ -264,12 +264,15 @@ public class cHesab_frg {
 
                     LinearLayout pnlDetail = ((LinearLayout) a_finalGrid.findViewById(R.id.pnldetail));
                     // "show" is compared as text, so both Boolean false and the string "false"
-                    // hide the details. A row without "show" throws here.
+                    // hide the details. A row without "show" throws here. The arrow follows the
+                    // row's own state, also in a reused view.
                     if (a_Row.get("show").toString().equals("false")) {
                         pnlDetail.setVisibility(View.GONE);
+                        ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail)).setImageResource(R.drawable.ic_arrowleft);
 
                     } else {
                         pnlDetail.setVisibility(View.VISIBLE);
+                        ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail)).setImageResource(R.drawable.ic_arrowbottom);
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbttarix)).a_setText(a_Row.get("Tarix"));
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtdestaahod)).a_setText(a_Row.get("DesTaahod"));
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtemtiaz)).a_setNumber(a_Row.get("Emtiaz"));
