@@ -113,9 +113,14 @@ public class cListSaveShomare_dlg extends AlertDialog.Builder {
                             c_SqlHelper sql = new c_SqlHelper(a_Context);
                             // The row is deleted from the database first, then removed from the
                             // adapter's list by object identity. The grid updates without querying
-                            // again.
+                            // again. Deleting the selected row drops the selection.
                             sql.a_Execute("delete from tSaveHesab where Id=" + a_Row.get("Id"));
                             a_ListData.remove(a_Row);
+                            if (a_Id == (int) a_Row.get("Id")) {
+                                a_Id = 0;
+                                a_Shomare = "";
+                                a_Name = "";
+                            }
                             notifyDataSetChanged();
                         }
                     });
