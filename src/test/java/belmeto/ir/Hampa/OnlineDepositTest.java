@@ -64,6 +64,9 @@ public class OnlineDepositTest extends WithServer {
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
         assertTrue(pay.getDataString(), pay.getDataString().matches("https://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx"
                 + "\\?tblAzaIdVariz=11&TaahodatId=302&SarfaslTypeId=1&Token=\\S+"));
+        type(screen, "0200000102"); // an edited number is not paid into the one checked
+        TestApp.click(screen, "پرداخت");
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         type(screen, "9900000999"); // a failed check forgets the number checked before
         TestApp.click(screen, "بررسی");

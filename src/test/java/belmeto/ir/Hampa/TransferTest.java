@@ -165,7 +165,7 @@ public class TransferTest extends WithServer {
     }
 
     @Test
-    public void checkButtonFillsLocksAndRefuses() {
+    public void checkButtonFillsLocksAndRefuses() throws Exception {
         cEnteghalVajh_act screen = open();
         screen.findViewById(R.id.schOther).performClick();
         type(screen, "9900000999");
@@ -192,6 +192,12 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "بررسی شماره");
         TestApp.click(screen, "انتقال");
         assertEquals("لطفا ابتدا دکمه بررسی را بزنید", TestApp.lastToast());
+        type(screen, "0200000301"); // a number edited after its check is not sent to the one checked
+        TestApp.click(screen, "بررسی شماره");
+        type(screen, "0200000102");
+        amount(screen, "100000");
+        TestApp.click(screen, "انتقال");
+        assertEquals(2, stored("Id").size());
     }
 
     @Test

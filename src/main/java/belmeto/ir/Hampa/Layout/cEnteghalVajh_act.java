@@ -80,9 +80,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     /**
      * Account id returned by b_sp_CheckVCode for a hand-typed account number. "0" means not
      * checked yet or the last check failed, and a_Save refuses kind 1 with the switch on until a
-     * check has succeeded.
+     * check has succeeded for the number shown, which a_VCodeChecked holds.
      */
     String a_VCodeTaahodatId = "0";
+    String a_VCodeChecked = "";
     c_Button a_btnCheckVCode;
     /**
      * Encodes the kind and the switch for the receipt. The tens digit is the kind, and the units
@@ -478,6 +479,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         String a_Taahodat = ((c_Spinner) findViewById(R.id.spitbltaahodatidbedeh)).a_getSelectedId();
         String a_VCode = ((c_EditText_Mask) findViewById(R.id.txtShomareBestan)).a_getText();
         a_VCodeTaahodatId = "0";
+        a_VCodeChecked = a_VCode;
         new c_WebService(v.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{a_VCode, a_Taahodat}) {
 
             @Override
@@ -642,7 +644,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             } else {
                 // This repeats the enclosing condition, so it is always true when reached.
                 if (a_rgpNoeId == 1 && a_schOther.a_getValue() == true) {
-                    if (a_VCodeTaahodatId.equals("0")) {
+                    if (a_VCodeTaahodatId.equals("0") || !a_VCodeChecked.equals(a_txtShomareBestan.a_getText())) {
                         c_Alert.a_ShowToast(v.getContext(), "لطفا ابتدا دکمه بررسی را بزنید", true);
                         return;
                     } else {

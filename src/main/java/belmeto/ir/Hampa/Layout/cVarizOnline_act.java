@@ -36,10 +36,12 @@ public class cVarizOnline_act extends c_AppCompatActivity
     c_EditText a_txtNameBestan;
     /**
      * Both ids go back to "0" when a lookup starts and stay so unless it succeeds; a_Save and
-     * a_SaveShomare read "0" as "no lookup done yet".
+     * a_SaveShomare read "0" as "no lookup done yet". a_VCodeChecked is the number looked up, and
+     * a_Save pays only while the field still shows it.
      */
     String a_VCodeTaahodatId = "0";
     String a_tSarfaslTypeId = "0";
+    String a_VCodeChecked = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -67,6 +69,7 @@ public class cVarizOnline_act extends c_AppCompatActivity
         final c_EditText_Mask txtShomare = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
         String _ShomareVaz = txtShomare.a_getText();
         a_VCodeTaahodatId = a_tSarfaslTypeId = "0";
+        a_VCodeChecked = _ShomareVaz;
         // "111-00-00000000" is what the mask returns when only zeros are typed, so it counts as
         // empty.
         if (_ShomareVaz.equals("") || _ShomareVaz.equals("111-00-00000000"))
@@ -216,8 +219,8 @@ public class cVarizOnline_act extends c_AppCompatActivity
 
     public void a_Save(final View view)
     {
-        // Payment needs an id from a successful lookup.
-        if (a_VCodeTaahodatId.equals("0")){
+        // Payment needs an id from a successful lookup of the number shown.
+        if (a_VCodeTaahodatId.equals("0") || !a_VCodeChecked.equals(a_txtShomareBestan.a_getText())){
             c_Alert.a_ShowToast(view.getContext(), "لطفا ابتدا دکمه بررسی را بزنید", true);
             return;
         }
