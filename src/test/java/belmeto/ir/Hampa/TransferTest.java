@@ -45,6 +45,11 @@ public class TransferTest extends WithServer {
     @Before
     public void setUp() throws Exception {
         server.setToday(new PersianCalendar().getPersianShortDate());
+        signIn();
+    }
+
+    /** Signs member A in and keeps what the transfer button of account 101 starts. */
+    void signIn() {
         main = AccountsTest.accountsTab(TestApp.USER, TestApp.PASSWORD);
         row(main.findViewById(R.id.grd), 0).findViewById(R.id.btnenteghal).performClick();
         fromAccount101 = shadowOf(main).getNextStartedActivity();
@@ -102,6 +107,21 @@ public class TransferTest extends WithServer {
         choose(screen, R.id.opt1, 0);
         send(screen, "1000000");
         assertEquals("102", stored("ToTaahodatId").get(2));
+    }
+
+    @Test
+    public void dailyLimitOfFund708StopsTheTransfer() throws Exception {
+        String today = new PersianCalendar().getPersianShortDate();
+        LoansTest.sql(server, "UPDATE Customer SET CustCode = '708' WHERE CustCode = '100'");
+        LoansTest.sql(server, "UPDATE wwwtblAza SET CustCode = '708' WHERE CustCode = '100'");
+        LoansTest.sql(server, "INSERT INTO wwwtblGardesh(wwwtblTaahodatId, Tarix, AmaliyatInt, Mablagh)"
+                + " VALUES (101, '" + today + "', 2, 5000000000), (101, '" + today + "', 3, 4999500000)"); // 4,999,500,000 out today
+        signIn();
+        cEnteghalVajh_act screen = open();
+        amount(screen, "1000000");
+        TestApp.click(screen, "انتقال");
+        assertEquals("سقف مبلغ مجاز برداشت از حساب رعایت نشده است", TestApp.lastSweet().getContentText());
+        assertEquals(2, stored("Id").size());
     }
 
     @Test

@@ -97,6 +97,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
      * resets it, so an empty amount is never taken from an earlier attempt.
      */
     Float a_nMablagh = 0.0f;
+    /** Set while the daily-limit callback runs a_Save again, once the amount keeps within the limit. */
+    boolean a_InDayChecked = false;
 
     Bitmap BmpLogo, BmpFooter, BmpBackground ;
     Bitmap ScaledBmpLogo, ScaledBmpFooter, ScaledBmpBackground ;
@@ -779,11 +781,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         }
 
         try {
-            // The daily-limit check exists only for customer "708". It runs asynchronously and
-            // only shows an alert, so the transfer request below is sent no matter what it
-            // returns.
-            if (c_Variables.a_CustomerNo.equals("708")) {
-                new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_MabBardashtInDay_HampaVer1", new String[]{a_wwwtblTaahodatId}) {
+            // The daily-limit check exists only for customer "708" and covers the chosen source
+            // account. It runs asynchronously, so the request below is sent only from its
+            // callback, which runs a_Save again when the amount keeps within the limit.
+            if (c_Variables.a_CustomerNo.equals("708") && !a_InDayChecked) {
+                new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_MabBardashtInDay_HampaVer1", new String[]{a_tblTaahodat1Id}) {
                     @Override
                     public void PostExecute() {
                         List<HashMap<String, Object>> lst = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
@@ -796,12 +798,18 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                 // example, 4,999,000,000 already withdrawn plus 2,000,000 gives
                                 // 5,001,000,000, which is over the limit. The float sum loses
                                 // precision at this size.
-                                if (Float.parseFloat(item.get("SumBedeh").toString()) + a_nMablagh > 5000000000d)
+                                if (Float.parseFloat(item.get("SumBedeh").toString()) + a_nMablagh > 5000000000d) {
                                     c_Alert.a_ShowAlert(a_Context, 3, "خطا در انتقال وجه", "سقف مبلغ مجاز برداشت از حساب رعایت نشده است", "قبول", true);
+                                    return;
+                                }
                             }
+                            a_InDayChecked = true;
+                            a_Save(v);
+                            a_InDayChecked = false;
                         }
                     }
                 };
+                return;
             }
         } catch (Exception e) {
             new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_ExecuteQueryHampa", new String[]{""}) {
