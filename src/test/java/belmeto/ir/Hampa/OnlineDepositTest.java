@@ -113,6 +113,10 @@ public class OnlineDepositTest extends WithServer {
         assertEquals("علی احمدی", text(row, R.id.lbtVarizKonande));
         assertEquals("7731209945", text(row, R.id.lbtCodeRahgiri));
         assertEquals(0, AccountsTest.changesOnLayout(grid));
+        row.findViewById(R.id.btnPDF).performClick(); // the read permission is not granted yet
+        assertEquals(200, shadowOf(report).getLastRequestedPermission().requestCode);
+        shadowOf(report).getNextStartedActivity(); // the permission request itself, and no viewer after it
+        assertNull(shadowOf(report).getNextStartedActivity());
 
         AccountsTest.pickDate(report, R.id.dpkAzTarix, 0, 0, 0); // from today: nothing
         TestApp.click(report, "جستجو");

@@ -32,6 +32,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static belmeto.ir.Hampa.AccountsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static belmeto.ir.Hampa.TestApp.text;
@@ -122,6 +123,18 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "انتقال");
         assertEquals("سقف مبلغ مجاز برداشت از حساب رعایت نشده است", TestApp.lastSweet().getContentText());
         assertEquals(2, stored("Id").size());
+    }
+
+    @Test
+    public void receiptBeforeTheStoragePermissionAsksForItAndOpensNothing() {
+        cEnteghalVajh_act screen = open(); // the read permission is not granted yet
+        amount(screen, "1000000");
+        TestApp.click(screen, "انتقال");
+        TestApp.lastSweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals(200, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(screen).getNextStartedActivity(); // the permission request itself, and no viewer after it
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

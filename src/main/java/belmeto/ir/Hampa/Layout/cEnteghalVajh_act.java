@@ -876,12 +876,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                     BmpBackground = BitmapFactory.decodeResource(getResources(), R.drawable.transaction_background);
                                     ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, 280, 396, false);
 
-                                    // Asking for the permission does not wait for the answer.
-                                    // generatePDF runs right away, and the write can fail with
-                                    // only a logged IOException if the permission is not yet
-                                    // granted.
+                                    // Without the permissions the tap only asks for them; the
+                                    // dialog stays, and the next tap writes the receipt.
                                     if (!checkPermission()) {
                                         requestPermission();
+                                        return;
                                     }
 
                                     PersianCalendar a_CurFardaDate = new PersianCalendar();
@@ -947,8 +946,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                             break;
                                     }
 
-                                    generatePDF(c_Variables.a_CustomerName, a_currentDate, a_Zman, a_OversVahed, a_HesabeMab,
-                                            a_txtmablagh.a_getText() , a_HesabeMaghsad , a_ShomareHesab );
+                                    // A receipt that could not be written is not opened.
+                                    if (!generatePDF(c_Variables.a_CustomerName, a_currentDate, a_Zman, a_OversVahed, a_HesabeMab,
+                                            a_txtmablagh.a_getText() , a_HesabeMaghsad , a_ShomareHesab ))
+                                        return;
                                     // This path must match the file name generatePDF writes, or
                                     // the viewer opens a missing file.
                                     String pdfFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/رسید واریزآنلاین.pdf";
@@ -1058,10 +1059,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
     /**
      * Draws a single 280x396 receipt page and writes it to a fixed file in external storage,
-     * replacing any earlier receipt. ScaledBmpFooter and ScaledBmpBackground must be set before
-     * this call.
+     * replacing any earlier receipt, and tells whether the file was written. ScaledBmpFooter and
+     * ScaledBmpBackground must be set before this call.
      */
-    private void generatePDF( String a_CustomerName,String a_CurrentDate,String a_Timepdf, String a_BanName, String a_ShLngPishfarz,String a_Mablagh,String a_CustomerMaghsad,String a_ShLngMaghsad)
+    private boolean generatePDF( String a_CustomerName,String a_CurrentDate,String a_Timepdf, String a_BanName, String a_ShLngPishfarz,String a_Mablagh,String a_CustomerMaghsad,String a_ShLngMaghsad)
     {
         //یک شی از کلاس PdfDocument
         PdfDocument pdfDocument = new PdfDocument();
@@ -1076,13 +1077,12 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         PdfDocument.Page myPage = pdfDocument.startPage(myPageInfo);
         Canvas canvas = myPage.getCanvas();
 
+        // The background is drawn first, so the logo and footer are on top of it.
+        canvas.drawBitmap(ScaledBmpBackground, 0, 0, conPaint);
         if (ScaledBmpLogo != null) {
             canvas.drawBitmap(ScaledBmpLogo, 15, 15, conPaint);
         }
         canvas.drawBitmap(ScaledBmpFooter, 130, 365, conPaint);
-        // The background is drawn after the logo and footer, so it is on top of them. It covers
-        // them unless it is transparent there.
-        canvas.drawBitmap(ScaledBmpBackground, 0, 0, conPaint);
 
         Typeface nazaninBold = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         Typeface normal = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
@@ -1150,11 +1150,13 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         //تعیین مسیر ذخیره سازی فایل
         File file = new File(Environment.getExternalStorageDirectory(), "/رسید واریزآنلاین.pdf");
 
-        try {
+        boolean a_Written = false;
+        try (FileOutputStream a_Out = new FileOutputStream(file)) {
             //نوشتن اطلاعات به صورت فایل pdf  در مسیر فوق
-            pdfDocument.writeTo(new FileOutputStream(file));
+            pdfDocument.writeTo(a_Out);
 
             Toast.makeText(this, "فایل در مسیر پیشفرض ایجاد شد.", Toast.LENGTH_SHORT).show();
+            a_Written = true;
 
 
         } catch (IOException e) {
@@ -1163,6 +1165,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
         //بستن شی
         pdfDocument.close();
+        return a_Written;
     }
 
     private boolean checkPermission() {

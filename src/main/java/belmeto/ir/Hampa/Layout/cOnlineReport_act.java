@@ -190,15 +190,16 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                                     // Scaled to the exact 280 by 396 page size, so when
                                                     // drawn at 0,0 it fills the whole PDF page.
                                                     ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, 280, 396, false);
+                                                    // Without the permissions the tap only asks for them;
+                                                    // the next tap writes the receipt.
                                                     if (checkPermission()) {
                                                     } else {
                                                         requestPermission();
+                                                        return;
                                                     }
-                                                    // Runs right after the permission request without
-                                                    // waiting for its answer. On the first tap, before
-                                                    // the user has granted access, the write can fail,
-                                                    // and generatePDF only prints the IOException.
-                                                    generatePDF(c_Variables.a_CustomerName, b_PrintDate, b_PrintTime, "", b_NameFamilyBedeh, b_Amount, b_VCodeBestan, b_NameFamilyBestan, b_TransactionDate, b_DocNo, b_CodeRahgiri);
+                                                    // A receipt that could not be written is not opened.
+                                                    if (!generatePDF(c_Variables.a_CustomerName, b_PrintDate, b_PrintTime, "", b_NameFamilyBedeh, b_Amount, b_VCodeBestan, b_NameFamilyBestan, b_TransactionDate, b_DocNo, b_CodeRahgiri))
+                                                        return;
                                                     File file;
                                                     // This path must match the one generatePDF writes
                                                     // to, or the viewer opens a stale file or nothing.
@@ -290,7 +291,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
         int width = size.x / 2;
         int heigth = size.y / 2;
     }
-    private void generatePDF(String b_NameFamily, String b_PrintDate, String b_PrintTime,
+    private boolean generatePDF(String b_NameFamily, String b_PrintDate, String b_PrintTime,
                              String b_HesabMabda, String b_NameFamilyBedeh, String b_Amount,
                              String b_VCodeBestan, String b_NameFamilyBestan, String b_TransactionDate, String b_DocNo, String b_CodeRahgiri) {
 
@@ -310,6 +311,9 @@ public class cOnlineReport_act extends c_AppCompatActivity {
 
 
 
+        // The full-page background goes first, so the logo and footer are drawn on top of it.
+        b_canvas.drawBitmap(ScaledBmpBackground,0,0,b_myPaint);
+
         // The logo is optional. ScaledBmpLogo is only set when c_Variables.a_Logo was non-null at
         // tap time, and a logo scaled on an earlier tap is kept.
         if (ScaledBmpLogo != null){
@@ -319,7 +323,6 @@ public class cOnlineReport_act extends c_AppCompatActivity {
         // Footer icon is 16 points wide at x 130, so it spans 130 to 146 around the 140 centre
         // line, near the bottom edge.
         b_canvas.drawBitmap(ScaledBmpFooter,130,365,b_myPaint);
-        b_canvas.drawBitmap(ScaledBmpBackground,0,0,b_myPaint);
 
 
         b_titlePaint1.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD));
@@ -387,16 +390,19 @@ public class cOnlineReport_act extends c_AppCompatActivity {
         // checkPermission.
         File b_file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/رسید واریزآنلاین.pdf");
 
-        try {
-            b_myPdfDocument.writeTo(new FileOutputStream(b_file));
+        boolean b_Written = false;
+        try (FileOutputStream b_Out = new FileOutputStream(b_file)) {
+            b_myPdfDocument.writeTo(b_Out);
             Toast.makeText(this, "فایل در حافظه داخلی ایجاد شد.", Toast.LENGTH_SHORT).show();
+            b_Written = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // Always closes the document, even after a write error, to free its native resources. The
-        // FileOutputStream is not closed here.
+        // FileOutputStream is closed by the try above.
         b_myPdfDocument.close();
+        return b_Written;
     }
     private boolean checkPermission() {
         int b_PermissionWrite = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
