@@ -62,8 +62,11 @@ public class OnlineDepositTest extends WithServer {
         TestApp.click(screen, "پرداخت");
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pay.getAction());
-        assertTrue(pay.getDataString(), pay.getDataString().matches("http://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx"
+        assertTrue(pay.getDataString(), pay.getDataString().matches("https://127\\.0\\.0\\.1:\\d+/site/ux/Moshtarian/HampaPay\\.aspx"
                 + "\\?tblAzaIdVariz=11&TaahodatId=302&SarfaslTypeId=1&Token=\\S+"));
+        type(screen, "0200000102"); // an edited number is not paid into the one checked
+        TestApp.click(screen, "پرداخت");
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         type(screen, "9900000999"); // a failed check forgets the number checked before
         TestApp.click(screen, "بررسی");
@@ -109,6 +112,11 @@ public class OnlineDepositTest extends WithServer {
         assertEquals("12,500,000 ریال", text(row, R.id.lbtMabVarizi));
         assertEquals("علی احمدی", text(row, R.id.lbtVarizKonande));
         assertEquals("7731209945", text(row, R.id.lbtCodeRahgiri));
+        assertEquals(0, AccountsTest.changesOnLayout(grid));
+        row.findViewById(R.id.btnPDF).performClick(); // the read permission is not granted yet
+        assertEquals(200, shadowOf(report).getLastRequestedPermission().requestCode);
+        shadowOf(report).getNextStartedActivity(); // the permission request itself, and no viewer after it
+        assertNull(shadowOf(report).getNextStartedActivity());
 
         AccountsTest.pickDate(report, R.id.dpkAzTarix, 0, 0, 0); // from today: nothing
         TestApp.click(report, "جستجو");

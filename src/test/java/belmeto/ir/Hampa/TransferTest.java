@@ -32,6 +32,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import static belmeto.ir.Hampa.AccountsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static belmeto.ir.Hampa.TestApp.text;
@@ -45,6 +46,11 @@ public class TransferTest extends WithServer {
     @Before
     public void setUp() throws Exception {
         server.setToday(new PersianCalendar().getPersianShortDate());
+        signIn();
+    }
+
+    /** Signs member A in and keeps what the transfer button of account 101 starts. */
+    void signIn() {
         main = AccountsTest.accountsTab(TestApp.USER, TestApp.PASSWORD);
         row(main.findViewById(R.id.grd), 0).findViewById(R.id.btnenteghal).performClick();
         fromAccount101 = shadowOf(main).getNextStartedActivity();
@@ -102,6 +108,33 @@ public class TransferTest extends WithServer {
         choose(screen, R.id.opt1, 0);
         send(screen, "1000000");
         assertEquals("102", stored("ToTaahodatId").get(2));
+    }
+
+    @Test
+    public void dailyLimitOfFund708StopsTheTransfer() throws Exception {
+        String today = new PersianCalendar().getPersianShortDate();
+        LoansTest.sql(server, "UPDATE Customer SET CustCode = '708' WHERE CustCode = '100'");
+        LoansTest.sql(server, "UPDATE wwwtblAza SET CustCode = '708' WHERE CustCode = '100'");
+        LoansTest.sql(server, "INSERT INTO wwwtblGardesh(wwwtblTaahodatId, Tarix, AmaliyatInt, Mablagh)"
+                + " VALUES (101, '" + today + "', 2, 5000000000), (101, '" + today + "', 3, 4999500000)"); // 4,999,500,000 out today
+        signIn();
+        cEnteghalVajh_act screen = open();
+        amount(screen, "1000000");
+        TestApp.click(screen, "انتقال");
+        assertEquals("سقف مبلغ مجاز برداشت از حساب رعایت نشده است", TestApp.lastSweet().getContentText());
+        assertEquals(2, stored("Id").size());
+    }
+
+    @Test
+    public void receiptBeforeTheStoragePermissionAsksForItAndOpensNothing() {
+        cEnteghalVajh_act screen = open(); // the read permission is not granted yet
+        amount(screen, "1000000");
+        TestApp.click(screen, "انتقال");
+        TestApp.lastSweet().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals(200, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(screen).getNextStartedActivity(); // the permission request itself, and no viewer after it
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -165,7 +198,7 @@ public class TransferTest extends WithServer {
     }
 
     @Test
-    public void checkButtonFillsLocksAndRefuses() {
+    public void checkButtonFillsLocksAndRefuses() throws Exception {
         cEnteghalVajh_act screen = open();
         screen.findViewById(R.id.schOther).performClick();
         type(screen, "9900000999");
@@ -192,6 +225,12 @@ public class TransferTest extends WithServer {
         TestApp.click(screen, "بررسی شماره");
         TestApp.click(screen, "انتقال");
         assertEquals("لطفا ابتدا دکمه بررسی را بزنید", TestApp.lastToast());
+        type(screen, "0200000301"); // a number edited after its check is not sent to the one checked
+        TestApp.click(screen, "بررسی شماره");
+        type(screen, "0200000102");
+        amount(screen, "100000");
+        TestApp.click(screen, "انتقال");
+        assertEquals(2, stored("Id").size());
     }
 
     @Test
@@ -289,6 +328,7 @@ public class TransferTest extends WithServer {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("4821937561", text(row(grid, 0), R.id.lbtCodeRahgiri));
         assertEquals("IR120120000000001234567890", text(row(grid, 1), R.id.lbtBeHesab));
+        assertEquals(0, AccountsTest.changesOnLayout(grid));
 
         AccountsTest.pickDate(report, R.id.dpkAzTarix, 0, 0, 0);
         TestApp.click(report, "جستجو");

@@ -80,9 +80,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
     /**
      * Account id returned by b_sp_CheckVCode for a hand-typed account number. "0" means not
      * checked yet or the last check failed, and a_Save refuses kind 1 with the switch on until a
-     * check has succeeded.
+     * check has succeeded for the number shown, which a_VCodeChecked holds.
      */
     String a_VCodeTaahodatId = "0";
+    String a_VCodeChecked = "";
     c_Button a_btnCheckVCode;
     /**
      * Encodes the kind and the switch for the receipt. The tens digit is the kind, and the units
@@ -96,6 +97,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
      * resets it, so an empty amount is never taken from an earlier attempt.
      */
     Float a_nMablagh = 0.0f;
+    /** Set while the daily-limit callback runs a_Save again, once the amount keeps within the limit. */
+    boolean a_InDayChecked = false;
 
     Bitmap BmpLogo, BmpFooter, BmpBackground ;
     Bitmap ScaledBmpLogo, ScaledBmpFooter, ScaledBmpBackground ;
@@ -478,6 +481,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         String a_Taahodat = ((c_Spinner) findViewById(R.id.spitbltaahodatidbedeh)).a_getSelectedId();
         String a_VCode = ((c_EditText_Mask) findViewById(R.id.txtShomareBestan)).a_getText();
         a_VCodeTaahodatId = "0";
+        a_VCodeChecked = a_VCode;
         new c_WebService(v.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{a_VCode, a_Taahodat}) {
 
             @Override
@@ -642,7 +646,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             } else {
                 // This repeats the enclosing condition, so it is always true when reached.
                 if (a_rgpNoeId == 1 && a_schOther.a_getValue() == true) {
-                    if (a_VCodeTaahodatId.equals("0")) {
+                    if (a_VCodeTaahodatId.equals("0") || !a_VCodeChecked.equals(a_txtShomareBestan.a_getText())) {
                         c_Alert.a_ShowToast(v.getContext(), "لطفا ابتدا دکمه بررسی را بزنید", true);
                         return;
                     } else {
@@ -777,11 +781,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         }
 
         try {
-            // The daily-limit check exists only for customer "708". It runs asynchronously and
-            // only shows an alert, so the transfer request below is sent no matter what it
-            // returns.
-            if (c_Variables.a_CustomerNo.equals("708")) {
-                new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_MabBardashtInDay_HampaVer1", new String[]{a_wwwtblTaahodatId}) {
+            // The daily-limit check exists only for customer "708" and covers the chosen source
+            // account. It runs asynchronously, so the request below is sent only from its
+            // callback, which runs a_Save again when the amount keeps within the limit.
+            if (c_Variables.a_CustomerNo.equals("708") && !a_InDayChecked) {
+                new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_MabBardashtInDay_HampaVer1", new String[]{a_tblTaahodat1Id}) {
                     @Override
                     public void PostExecute() {
                         List<HashMap<String, Object>> lst = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
@@ -794,12 +798,18 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                 // example, 4,999,000,000 already withdrawn plus 2,000,000 gives
                                 // 5,001,000,000, which is over the limit. The float sum loses
                                 // precision at this size.
-                                if (Float.parseFloat(item.get("SumBedeh").toString()) + a_nMablagh > 5000000000d)
+                                if (Float.parseFloat(item.get("SumBedeh").toString()) + a_nMablagh > 5000000000d) {
                                     c_Alert.a_ShowAlert(a_Context, 3, "خطا در انتقال وجه", "سقف مبلغ مجاز برداشت از حساب رعایت نشده است", "قبول", true);
+                                    return;
+                                }
                             }
+                            a_InDayChecked = true;
+                            a_Save(v);
+                            a_InDayChecked = false;
                         }
                     }
                 };
+                return;
             }
         } catch (Exception e) {
             new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_ExecuteQueryHampa", new String[]{""}) {
@@ -866,12 +876,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                     BmpBackground = BitmapFactory.decodeResource(getResources(), R.drawable.transaction_background);
                                     ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, 280, 396, false);
 
-                                    // Asking for the permission does not wait for the answer.
-                                    // generatePDF runs right away, and the write can fail with
-                                    // only a logged IOException if the permission is not yet
-                                    // granted.
+                                    // Without the permissions the tap only asks for them; the
+                                    // dialog stays, and the next tap writes the receipt.
                                     if (!checkPermission()) {
                                         requestPermission();
+                                        return;
                                     }
 
                                     PersianCalendar a_CurFardaDate = new PersianCalendar();
@@ -937,8 +946,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                             break;
                                     }
 
-                                    generatePDF(c_Variables.a_CustomerName, a_currentDate, a_Zman, a_OversVahed, a_HesabeMab,
-                                            a_txtmablagh.a_getText() , a_HesabeMaghsad , a_ShomareHesab );
+                                    // A receipt that could not be written is not opened.
+                                    if (!generatePDF(c_Variables.a_CustomerName, a_currentDate, a_Zman, a_OversVahed, a_HesabeMab,
+                                            a_txtmablagh.a_getText() , a_HesabeMaghsad , a_ShomareHesab ))
+                                        return;
                                     // This path must match the file name generatePDF writes, or
                                     // the viewer opens a missing file.
                                     String pdfFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/رسید واریزآنلاین.pdf";
@@ -1048,10 +1059,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
     /**
      * Draws a single 280x396 receipt page and writes it to a fixed file in external storage,
-     * replacing any earlier receipt. ScaledBmpFooter and ScaledBmpBackground must be set before
-     * this call.
+     * replacing any earlier receipt, and tells whether the file was written. ScaledBmpFooter and
+     * ScaledBmpBackground must be set before this call.
      */
-    private void generatePDF( String a_CustomerName,String a_CurrentDate,String a_Timepdf, String a_BanName, String a_ShLngPishfarz,String a_Mablagh,String a_CustomerMaghsad,String a_ShLngMaghsad)
+    private boolean generatePDF( String a_CustomerName,String a_CurrentDate,String a_Timepdf, String a_BanName, String a_ShLngPishfarz,String a_Mablagh,String a_CustomerMaghsad,String a_ShLngMaghsad)
     {
         //یک شی از کلاس PdfDocument
         PdfDocument pdfDocument = new PdfDocument();
@@ -1066,13 +1077,12 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         PdfDocument.Page myPage = pdfDocument.startPage(myPageInfo);
         Canvas canvas = myPage.getCanvas();
 
+        // The background is drawn first, so the logo and footer are on top of it.
+        canvas.drawBitmap(ScaledBmpBackground, 0, 0, conPaint);
         if (ScaledBmpLogo != null) {
             canvas.drawBitmap(ScaledBmpLogo, 15, 15, conPaint);
         }
         canvas.drawBitmap(ScaledBmpFooter, 130, 365, conPaint);
-        // The background is drawn after the logo and footer, so it is on top of them. It covers
-        // them unless it is transparent there.
-        canvas.drawBitmap(ScaledBmpBackground, 0, 0, conPaint);
 
         Typeface nazaninBold = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         Typeface normal = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
@@ -1140,11 +1150,13 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         //تعیین مسیر ذخیره سازی فایل
         File file = new File(Environment.getExternalStorageDirectory(), "/رسید واریزآنلاین.pdf");
 
-        try {
+        boolean a_Written = false;
+        try (FileOutputStream a_Out = new FileOutputStream(file)) {
             //نوشتن اطلاعات به صورت فایل pdf  در مسیر فوق
-            pdfDocument.writeTo(new FileOutputStream(file));
+            pdfDocument.writeTo(a_Out);
 
             Toast.makeText(this, "فایل در مسیر پیشفرض ایجاد شد.", Toast.LENGTH_SHORT).show();
+            a_Written = true;
 
 
         } catch (IOException e) {
@@ -1153,6 +1165,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
         //بستن شی
         pdfDocument.close();
+        return a_Written;
     }
 
     private boolean checkPermission() {

@@ -142,7 +142,7 @@ public class cHesab_frg {
     /**
      * Binds rows by hand in getView; the empty from/to arrays stop SimpleAdapter from doing any
      * automatic binding. Every field read below must be present in the row map; if a read throws,
-     * the catch returns null in place of the row view.
+     * the catch returns the row view as far as it was filled.
      */
     public SimpleAdapter a_getHesabAdapter(final List<HashMap<String, Object>> a_ListData) {
         SimpleAdapter list = new SimpleAdapter(a_View.getContext(), a_ListData, R.layout.hesab_row,
@@ -264,12 +264,15 @@ public class cHesab_frg {
 
                     LinearLayout pnlDetail = ((LinearLayout) a_finalGrid.findViewById(R.id.pnldetail));
                     // "show" is compared as text, so both Boolean false and the string "false"
-                    // hide the details. A row without "show" throws here.
+                    // hide the details. A row without "show" throws here. The arrow follows the
+                    // row's own state, also in a reused view.
                     if (a_Row.get("show").toString().equals("false")) {
                         pnlDetail.setVisibility(View.GONE);
+                        ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail)).setImageResource(R.drawable.ic_arrowleft);
 
                     } else {
                         pnlDetail.setVisibility(View.VISIBLE);
+                        ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail)).setImageResource(R.drawable.ic_arrowbottom);
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbttarix)).a_setText(a_Row.get("Tarix"));
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtdestaahod)).a_setText(a_Row.get("DesTaahod"));
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtemtiaz)).a_setNumber(a_Row.get("Emtiaz"));
@@ -327,7 +330,7 @@ public class cHesab_frg {
                                             "/ux/Moshtarian/HampaPay.aspx?TaahodatId=" + a_Row.get("Id").toString() +
                                             "&SarfaslTypeId=2" + "&Token=" + c_PublicVariables.a_Token;
                                     if(!link.contains("http")){
-                                        link = "http://" + link;
+                                        link = "https://" + link;
                                     }
                                 }
                                 else
@@ -368,16 +371,13 @@ public class cHesab_frg {
                             a_Activity.startActivity(inGardesh);
                         }
                     });
-                    // This is called from inside getView, which asks the grid to redraw again on
-                    // every row bind.
-                    notifyDataSetChanged();
 
                     return a_finalGrid;
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                return null;
+                return a_row;
             }
 
         };
