@@ -80,6 +80,7 @@ public class LoansTest extends WithServer {
         assertEquals("111-01-00000201", text(rows.get(0), R.id.lbtvcode));
         assertEquals("60,000,000 ریال", text(rows.get(0), R.id.lbtmablagh));
         assertEquals("23,000,000 ریال", text(rows.get(0), R.id.lbtmande));
+        assertEquals(0, AccountsTest.changesOnLayout(main.findViewById(R.id.grd)));
 
         TestApp.click(main, "همه تسهیلات");
         rows = rows(main);

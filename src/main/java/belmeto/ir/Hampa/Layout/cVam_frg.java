@@ -427,8 +427,6 @@ public class cVam_frg {
                         }
                     });
 
-                    // Calling this from inside getView asks the grid to redraw again on each bind.
-                    notifyDataSetChanged();
                     return view;
                 } catch (Exception ex) {
                     ex.printStackTrace();
