@@ -776,7 +776,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         // allowed.
         Float a_mande = Float.parseFloat(a_spitbltaahodatidbedeh.a_getSelectedField("Mande").toString());
         if (a_nMablagh > a_mande) {
-            c_Alert.a_ShowAlert(this, 3, "خطا در انتقال وجه", "مبلغ وارد شده از مانده حساب بیشتر می باشد", "قبول", true);
+            c_Alert.a_ShowAlert(this, SweetAlertDialog.WARNING_TYPE, "خطا در انتقال وجه", "مبلغ وارد شده از مانده حساب بیشتر می باشد", "قبول", true);
             return;
         }
 
@@ -790,7 +790,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                     public void PostExecute() {
                         List<HashMap<String, Object>> lst = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
                         if (lst.size() == 0) {
-                            c_Alert.a_ShowAlert(a_Context, 1, "خطا در ثبت درخواست", "", "قبول", true);
+                            c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.ERROR_TYPE, "خطا در ثبت درخواست", "", "قبول", true);
                         } else {
                             HashMap<String, Object> item = lst.get(0);
                             if (item.containsKey("SumBedeh")) {
@@ -799,7 +799,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                 // 5,001,000,000, which is over the limit. The float sum loses
                                 // precision at this size.
                                 if (Float.parseFloat(item.get("SumBedeh").toString()) + a_nMablagh > 5000000000d) {
-                                    c_Alert.a_ShowAlert(a_Context, 3, "خطا در انتقال وجه", "سقف مبلغ مجاز برداشت از حساب رعایت نشده است", "قبول", true);
+                                    c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا در انتقال وجه", "سقف مبلغ مجاز برداشت از حساب رعایت نشده است", "قبول", true);
                                     return;
                                 }
                             }
@@ -827,11 +827,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             @Override
             public void PostExecute() {
                 if (a_Result.toLowerCase().equals("null")) {
-                    c_Alert.a_ShowAlert(a_Context, 1, "خطا در ثبت درخواست", "", "قبول", true);
+                    c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.ERROR_TYPE, "خطا در ثبت درخواست", "", "قبول", true);
                 } else {
                     List<HashMap<String, Object>> lst = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
                     if (lst.size() == 0) {
-                        c_Alert.a_ShowAlert(a_Context, 1, "خطا در ثبت درخواست", "", "قبول", true);
+                        c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.ERROR_TYPE, "خطا در ثبت درخواست", "", "قبول", true);
                         return;
                     }
 
@@ -840,7 +840,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                     // Any ErrorCode, or a missing success key, is treated as a failure.
                     if (item.containsKey("ErrorCode") || !item.containsKey("success")) {
 
-                        c_Alert.a_ShowAlert(a_Context, 1, "خطا در ثبت درخواست\n ErrorCode: " + item.get("ErrorCode"), "", "قبول", true);
+                        c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.ERROR_TYPE, "خطا در ثبت درخواست\n ErrorCode: " + item.get("ErrorCode"), "", "قبول", true);
                         return;
                     } else if (item.containsKey("success")) {
                         if (item.containsKey("success") && item.get("success").toString().toLowerCase().equals("success")) {
@@ -848,10 +848,9 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                 a_Msg = "کد رهگیری : " + item.get("CodeRahgiri").toString();
                             }
 
-                            // Dialog type 2 is the success dialog. It cannot be cancelled, so the
-                            // user has to choose either the receipt or close, and both end the
-                            // activity.
-                            SweetAlertDialog a_Alert = new SweetAlertDialog(a_Context, 2);
+                            // The success dialog cannot be cancelled, so the user has to choose
+                            // either the receipt or close, and both end the activity.
+                            SweetAlertDialog a_Alert = new SweetAlertDialog(a_Context, SweetAlertDialog.SUCCESS_TYPE);
                             a_Alert.setTitleText("درخواست شما با موفقیت ثبت گردید");
                             a_Alert.setContentText(a_Msg);
                             a_Alert.setConfirmText("صدور رسید");
@@ -874,7 +873,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
 
                                     BmpBackground = BitmapFactory.decodeResource(getResources(), R.drawable.transaction_background);
-                                    ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, 280, 396, false);
+                                    ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, pagewidth, pageHeight, false);
 
                                     // Without the permissions the tap only asks for them; the
                                     // dialog stays, and the next tap writes the receipt.

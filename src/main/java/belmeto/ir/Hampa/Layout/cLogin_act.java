@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import belmeto.ir.Hampa.BuildConfig;
 import belmeto.ir.Hampa.Private.c_Variables;
 import belmeto.ir.Hampa.R;
 
@@ -90,16 +91,15 @@ public class cLogin_act extends Activity {
         // Show Change
         String saveVersionChange = c_PublicVariables.a_getShareData(cLogin_act.this, "HampaVar", "a_SaveVersionChange");
         // The stored value comes back as the text "null" when nothing has been saved yet. 400
-        // stands for any build before 412, so the changes dialog shows on the first run.
+        // stands for any build before this one, so the changes dialog shows on the first run.
         if (saveVersionChange.equals("null")) {
             saveVersionChange = "400";
         }
         // A stored value that is not a number would throw here and stop onCreate.
         int _saveVersionChange = Integer.parseInt(saveVersionChange);
-        // The dialog is shown once per install, for builds up to 412. Writing 412 right after it
-        // prevents it from showing again. When the version changes, the 412 here, the value
-        // written below and the 412 passed at 179 should be raised together.
-        if (_saveVersionChange < 412) {
+        // The dialog is shown once per install of this version. Writing the version code right
+        // after it prevents it from showing again.
+        if (_saveVersionChange < BuildConfig.VERSION_CODE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("تغییرات نسخه جدید :");
             String someText = "";
@@ -113,7 +113,7 @@ public class cLogin_act extends Activity {
             builder.setCancelable(true);
             builder.create().show();
 
-            c_PublicVariables.a_setShareData(cLogin_act.this, "HampaVar", "a_SaveVersionChange", String.valueOf(412));
+            c_PublicVariables.a_setShareData(cLogin_act.this, "HampaVar", "a_SaveVersionChange", String.valueOf(BuildConfig.VERSION_CODE));
         }
         // A saved user name means "save" was on at the last successful login. The name is filled
         // in and focus moves to the password field.
@@ -137,7 +137,7 @@ public class cLogin_act extends Activity {
                     // null.
                     if (!a_Result.equals("null") && !a_Result.equals("[]")) {
                         if (a_Result.contains("Error")) {
-                            c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_Result, false);
+                            c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", a_Result, false);
                         } else {
                             c_Variables.a_LastVer = a_Result;
                             // The server gives the latest version code as a plain integer. For
@@ -202,12 +202,11 @@ public class cLogin_act extends Activity {
             // An empty user or password is rejected locally, without any network call.
             if (a_User.equals("") || txtPass.equals("")) {
                 b_SetVisibilityProgressBarLogin(false);
-                c_Alert.a_ShowAlert(this, 3, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
+                c_Alert.a_ShowAlert(this, SweetAlertDialog.WARNING_TYPE, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
             } else {
-                // First call. It sends the user, the password and the hard-coded version pair
-                // "4.1.2"/412. A reply carrying AddressWCF decides which server every later call
-                // goes to.
-                new c_WebService(cLogin_act.this, c_WebService.a_typWebservice.Belmeto_CheckUserPass2, true, a_User, txtPass, "4.1.2", 412) {
+                // First call. It sends the user, the password and the app's version name and
+                // code. A reply carrying AddressWCF decides which server every later call goes to.
+                new c_WebService(cLogin_act.this, c_WebService.a_typWebservice.Belmeto_CheckUserPass2, true, a_User, txtPass, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE) {
                     @Override
                     public void PostExecute() {
                         super.PostExecute();
@@ -217,12 +216,12 @@ public class cLogin_act extends Activity {
                             // A reply that is not JSON, such as the text of a failed connection.
                             if (a_data == null) {
                                 b_SetVisibilityProgressBarLogin(false);
-                                c_Alert.a_ShowAlert(a_Context, 3, "خطا", "خطا در اتصال به سرویس دهنده", false);
+                                c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "خطا در اتصال به سرویس دهنده", false);
                             } else if (a_data.size() != 0) {
                                 HashMap<String, Object> a_individualInfo = a_data.get(0);
                                 if (a_individualInfo.containsKey("Error") && !a_individualInfo.get("Error").equals("")) {
                                     b_SetVisibilityProgressBarLogin(false);
-                                    c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_Result, false);
+                                    c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", a_Result, false);
                                 } else if (a_individualInfo.containsKey("ErrorNumber") && !a_individualInfo.get("ErrorNumber").equals("")) {
                                     // On a failure reported with ErrorNumber, the attempt is
                                     // logged with whatever ids c_Variables still holds. On the
@@ -230,12 +229,12 @@ public class cLogin_act extends Activity {
                                     // unset values.
                                     a_setLoginData(a_Context, false);
                                     b_SetVisibilityProgressBarLogin(false);
-                                    c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_individualInfo.get("ErrorMessage").toString(), false);
+                                    c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", a_individualInfo.get("ErrorMessage").toString(), false);
                                 } else {
                                     if (a_individualInfo.get("AddressWCF") != null && !a_individualInfo.get("AddressWCF").toString().equals("")) {
                                         if (a_individualInfo.get("AddressWCF").toString().contains("localhost")) {
                                             b_SetVisibilityProgressBarLogin(false);
-                                            c_Alert.a_ShowAlert(a_Context, 3, "خطا", "آدرس وب سرویس صحیح نیست", false);
+                                            c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "آدرس وب سرویس صحیح نیست", false);
                                         } else {
                                             try {
                                                 // These assignments are global state read by later
@@ -252,7 +251,7 @@ public class cLogin_act extends Activity {
                                                 c_Variables.a_wwwtblShobeId_Bernopa = a_individualInfo.get("wwwtblShobeId").toString();
                                             } catch (Exception ex) {
                                                 b_SetVisibilityProgressBarLogin(false);
-                                                c_Alert.a_ShowAlert(a_Context, 3, "خطا", "نسخه وب سرویس بروز نمی باشد", false);
+                                                c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "نسخه وب سرویس بروز نمی باشد", false);
                                                 return;
                                             }
                                             // Second call. It needs a_CuCode, filled in just
@@ -266,14 +265,14 @@ public class cLogin_act extends Activity {
                                                     // text "null".
                                                     if (a_Result.toString().contains("توکن نامعتبر") || a_Result.toString().contains("خطایی رخ داده است")) {
                                                         b_SetVisibilityProgressBarLogin(false);
-                                                        c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_Result, false);
+                                                        c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", a_Result, false);
                                                     } else if (a_Result != null && !a_Result.equals("null")) {
                                                         List<HashMap<String, Object>> a_data = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
                                                         if (a_data.size() != 0) {
                                                             HashMap<String, Object> a_individualInfo = a_data.get(0);
                                                             if (a_individualInfo.containsKey("Error") && !a_individualInfo.get("Error").equals("")) {
                                                                 b_SetVisibilityProgressBarLogin(false);
-                                                                c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_Result, false);
+                                                                c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", a_Result, false);
                                                             } else {
                                                                 // The sound URI is built from the package name, so
                                                                 // it points at this app's own raw resource.
@@ -330,11 +329,11 @@ public class cLogin_act extends Activity {
                                                             }
                                                         } else {
                                                             b_SetVisibilityProgressBarLogin(false);
-                                                            c_Alert.a_ShowAlert(a_Context, 3, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
+                                                            c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
                                                             a_setLoginData(a_Context, false);
                                                         }
                                                     } else {
-                                                        c_Alert.a_ShowAlert(a_Context, 3, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
+                                                        c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "نام کاربر یا کلمه عبور صحیح نیست", false);
                                                         b_SetVisibilityProgressBarLogin(false);
                                                         a_setLoginData(a_Context, false);
                                                     }
@@ -343,16 +342,16 @@ public class cLogin_act extends Activity {
                                         }
                                     } else {
                                         b_SetVisibilityProgressBarLogin(false);
-                                        c_Alert.a_ShowAlert(a_Context, 3, "خطا", "خطا در اتصال به سرویس دهنده", false);
+                                        c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "خطا در اتصال به سرویس دهنده", false);
                                     }
                                 }
                             } else {
                                 b_SetVisibilityProgressBarLogin(false);
-                                c_Alert.a_ShowAlert(a_Context, 3, "خطا", "کد کاربر یا کلمه عبور صحیح نیست", false);
+                                c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "کد کاربر یا کلمه عبور صحیح نیست", false);
                             }
                         } else {
                             b_SetVisibilityProgressBarLogin(false);
-                            c_Alert.a_ShowAlert(a_Context, 3, "خطا", "کد کاربر یا کلمه عبور صحیح نیست", false);
+                            c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", "کد کاربر یا کلمه عبور صحیح نیست", false);
                         }
                     }
                 };

@@ -189,7 +189,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                                     BmpBackground = BitmapFactory.decodeResource(getResources(), R.drawable.transaction_background);
                                                     // Scaled to the exact 280 by 396 page size, so when
                                                     // drawn at 0,0 it fills the whole PDF page.
-                                                    ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, 280, 396, false);
+                                                    ScaledBmpBackground = Bitmap.createScaledBitmap(BmpBackground, pagewidth, pageHeight, false);
                                                     // Without the permissions the tap only asks for them;
                                                     // the next tap writes the receipt.
                                                     if (checkPermission()) {

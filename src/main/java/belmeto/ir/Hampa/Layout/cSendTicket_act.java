@@ -6,6 +6,8 @@ import android.view.View;
 import belmeto.ir.Hampa.Private.c_Variables;
 import belmeto.ir.Hampa.R;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.lanvarel.aradlibrary.Public.c_Alert;
 import com.lanvarel.aradlibrary.Public.c_ArrayUtil;
 import com.lanvarel.aradlibrary.Public.c_WebService;
@@ -58,7 +60,7 @@ public class cSendTicket_act extends c_AppCompatActivity
                                 {
                                     // Any other row is shown as an error built from ErrorCode and
                                     // Error; a row missing either key throws here.
-                                    c_Alert.a_ShowAlert(a_Context, 1, "خطا در وب سرویس", "WCF Error:" + a_Row.get("ErrorCode").toString() + a_Row.get("Error").toString(), "قبول", true);
+                                    c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.ERROR_TYPE, "خطا در وب سرویس", "WCF Error:" + a_Row.get("ErrorCode").toString() + a_Row.get("Error").toString(), "قبول", true);
                                 }
                         }
                     }

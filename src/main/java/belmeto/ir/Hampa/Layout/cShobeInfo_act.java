@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import belmeto.ir.Hampa.Private.c_Variables;
 import belmeto.ir.Hampa.R;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.lanvarel.aradlibrary.Public.c_Alert;
 import com.lanvarel.aradlibrary.Public.c_ArrayUtil;
 import com.lanvarel.aradlibrary.Public.c_WebService;
@@ -52,7 +54,7 @@ public class cShobeInfo_act extends c_AppCompatActivity
                     // Token and server error texts arrive as the reply body, so they are checked
                     // before parsing and shown as an alert.
                     if(a_Result.contains("توکن نامعتبر") || a_Result.toString().contains("خطایی رخ داده است")) {
-                        c_Alert.a_ShowAlert(a_Context, 3, "خطا", a_Result, false);
+                        c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.WARNING_TYPE, "خطا", a_Result, false);
                         return;
                     }
                     List<HashMap<String,Object>>a_List=c_ArrayUtil.a_cnvJString2List(a_Result,false,false);

@@ -204,7 +204,7 @@ public class cVamOrder_act extends c_AppCompatActivity {
                 // Any response without success == "SUCCESS" is shown as an error. A missing
                 // ErrorCode or Error shows as "null" in that text.
                 if (!a_Detail.containsKey("success") || !a_Detail.get("success").equals("SUCCESS")) {
-                    c_Alert.a_ShowAlert(a_Context, 1, "خطا در وب سرویس", "WCF Error:" + a_Detail.get("ErrorCode") + a_Detail.get("Error"), "قبول", true);
+                    c_Alert.a_ShowAlert(a_Context, SweetAlertDialog.ERROR_TYPE, "خطا در وب سرویس", "WCF Error:" + a_Detail.get("ErrorCode") + a_Detail.get("Error"), "قبول", true);
                 } else {
                     // The tracking code line is added only when the key exists with a non-null
                     // value. Otherwise the dialog has no body text.

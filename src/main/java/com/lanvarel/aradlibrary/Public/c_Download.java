@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -67,8 +69,7 @@ public class c_Download {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // 5: progress alert type
-            progressDialog = new c_SweetAlertDialog(a_Context, 5);
+            progressDialog = new c_SweetAlertDialog(a_Context, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.setTitleText("");
             progressDialog.setContentText("در حال دانلود ...");
             progressDialog.setCancelText("لغو");
@@ -89,8 +90,7 @@ public class c_Download {
         protected void onPostExecute(Void result) {
             try {
                 if (outputFile != null) {
-                    // 2: success alert type
-                    progressDialog.changeAlertType(2);
+                    progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     progressDialog.setTitleText("");
                     progressDialog.setContentText("فایل با موفقیت دانلود گردید");
                     progressDialog.setCancelText("بستن");
@@ -124,8 +124,7 @@ public class c_Download {
                                 a_Context.startActivity(intent);
                                 progressDialog.dismissWithAnimation();
                             } catch (ActivityNotFoundException e) {
-                                // 1: error alert type
-                                progressDialog.changeAlertType(1);
+                                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                 progressDialog.setTitleText("برنامه ای جهت باز نمودن فایل دانلود شده یافت نشد");
                                 progressDialog.setContentText("..");
                                 progressDialog.setConfirmText("باشه");
@@ -140,7 +139,7 @@ public class c_Download {
                     });
                 } else {
                     Log.e(TAG, "Download Failed");
-                    progressDialog.changeAlertType(1);
+                    progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     progressDialog.setTitleText("امکان دانلود فایل مورد نظر وجود ندارد");
                     progressDialog.setConfirmText("باشه");
                     progressDialog.setConfirmClickListener(new c_SweetAlertDialog.OnSweetClickListener() {
