@@ -27,7 +27,7 @@ public class cTest_act extends AppCompatActivity  implements View.OnClickListene
         getSupportActionBar().setCustomView(R.layout.custom_action_bar_layout);
         // The button is looked up inside the action bar's custom view, not the activity layout, so
         // this must run after setCustomView.
-        ImageButton forwardImageButton = (ImageButton)getSupportActionBar().getCustomView().findViewById(R.id.action_bar_forward);
+        ImageButton forwardImageButton = getSupportActionBar().getCustomView().findViewById(R.id.action_bar_forward);
         //setting a listener on it
         forwardImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class cTest_act extends AppCompatActivity  implements View.OnClickListene
      */
     public void a_btnClick(View view){
 
-        WebView ww = (WebView) findViewById(R.id.ww);
+        WebView ww = findViewById(R.id.ww);
         WebSettings wwSetting = ww.getSettings();
         wwSetting.setJavaScriptEnabled(true);
 

@@ -26,12 +26,12 @@ public class cAbout_act  extends c_AppCompatActivity {
             // Flag 0 asks for the basic package info only; if the package lookup fails, the
             // version label keeps its layout text.
             PackageInfo pInfoPdf = getPackageManager().getPackageInfo(getPackageName(), 0);
-            c_TextView lbtversion = (c_TextView)findViewById(R.id.lbtversion);
+            c_TextView lbtversion = findViewById(R.id.lbtversion);
             lbtversion.a_setText("نسخه : " + pInfoPdf.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        c_TextView lblwebsite = (c_TextView)findViewById(R.id.lblwebsite);
+        c_TextView lblwebsite = findViewById(R.id.lblwebsite);
         lblwebsite.setText(Html.fromHtml("<a href=\"https://vendor.example\">www.vendor.example</a> "));
         // Without the link movement method the HTML anchor is drawn but taps on it are ignored.
         lblwebsite.setMovementMethod(LinkMovementMethod.getInstance());

@@ -43,7 +43,7 @@ public class cCheckSarHesab_act extends c_AppCompatActivity {
         // consumes them there.
         super.onCreate(savedInstanceState);
 
-        spiwwwtblTaahodatId = (c_Spinner) findViewById(R.id.spiwwwtblTaahodatId);
+        spiwwwtblTaahodatId = findViewById(R.id.spiwwwtblTaahodatId);
         // The account list is cached in c_Variables.a_ListHesab, so the web service runs only
         // while the cache is empty; later screens reuse the cached list.
         if(c_Variables.a_ListHesab.isEmpty())
@@ -61,14 +61,14 @@ public class cCheckSarHesab_act extends c_AppCompatActivity {
         else
             spiwwwtblTaahodatId.a_fillItems(this,c_Variables.a_ListHesab,"Id","VcodeDesNo",true,"شماره حساب");
 
-        spitblComboIdVaziyatChk8 = (c_Spinner) findViewById(R.id.spitblComboIdVaziyatChk8);
+        spitblComboIdVaziyatChk8 = findViewById(R.id.spitblComboIdVaziyatChk8);
         spitblComboIdVaziyatChk8.a_fillItems(this,c_Variables.a_tblComboIdVaziyatChk8(),"Id","Text",true,"وضعیت");
 
-        dpkAzTarix = (c_EditText) findViewById(R.id.dpkAzTarix);
-        dpkTaTarix = (c_EditText) findViewById(R.id.dpkTaTarix);
-        txtSerialChk = (c_EditText) findViewById(R.id.txtSerialChk);
-        a_GridChk = (GridView) findViewById(R.id.grd);
-        a_EmptyView = (c_TextView)findViewById(R.id.txtEmpty);
+        dpkAzTarix = findViewById(R.id.dpkAzTarix);
+        dpkTaTarix = findViewById(R.id.dpkTaTarix);
+        txtSerialChk = findViewById(R.id.txtSerialChk);
+        a_GridChk = findViewById(R.id.grd);
+        a_EmptyView = findViewById(R.id.txtEmpty);
         // The grid shows the empty view on its own whenever its adapter holds no rows.
         a_GridChk.setEmptyView(a_EmptyView);
     }

@@ -39,15 +39,15 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
         p_ContentView = R.layout.enteghalreport_grd;
         p_Title = "گزارش انتقال وجه";
         super.onCreate(savedInstanceState);
-        a_spiVcode = (c_Spinner) findViewById(R.id.spitbltaahodatid);
+        a_spiVcode = findViewById(R.id.spitbltaahodatid);
         // The spinner is filled from the service every time, and the result also overwrites the
         // shared a_ListHesab cache.
         a_getTaahodatList();
-        dpkAzTarix = (c_EditText) findViewById(R.id.dpkAzTarix);
-        dpkTaTarix = (c_EditText) findViewById(R.id.dpkTaTarix);
+        dpkAzTarix = findViewById(R.id.dpkAzTarix);
+        dpkTaTarix = findViewById(R.id.dpkTaTarix);
 
-        a_GridOnlineReport = (GridView) findViewById(R.id.grd);
-        a_EmptyView = (c_TextView) findViewById(R.id.txtEmpty);
+        a_GridOnlineReport = findViewById(R.id.grd);
+        a_EmptyView = findViewById(R.id.txtEmpty);
         a_GridOnlineReport.setEmptyView(a_EmptyView);
 
 

@@ -135,10 +135,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             RadioButton a_rgpNoe3 = findViewById(R.id.opt3);
             a_rgpNoe3.setVisibility(View.INVISIBLE);
 
-            RadioButton a_rgpNoe4 = (RadioButton) findViewById(R.id.opt4);
+            RadioButton a_rgpNoe4 = findViewById(R.id.opt4);
             a_rgpNoe4.setVisibility(View.INVISIBLE);
 
-            RadioButton a_rgpNoe5 = (RadioButton) findViewById(R.id.opt5);
+            RadioButton a_rgpNoe5 = findViewById(R.id.opt5);
             a_rgpNoe5.setVisibility(View.INVISIBLE);
 
             c_Switch schOther = findViewById(R.id.schOther);
@@ -177,23 +177,23 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             a_rgpNoe2.setSelected(true);
         }
 
-        a_txtSharh = (c_EditText) findViewById(R.id.txtsharh);
-        a_txtShomareBestan = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
-        a_lblNameBestan = (TextInputLayout) findViewById(R.id.lblNameBestan);
-        a_schOther = (c_Switch) findViewById(R.id.schOther);
-        a_spitbltaahodatidbestan = (c_Spinner) findViewById(R.id.spitbltaahodatidbestan);
-        a_pnlOther = (LinearLayout) findViewById(R.id.pnlOther);
-        a_pnlShomareBestan = (LinearLayout) findViewById(R.id.pnlShomareBestan);
-        a_txtNameBestan = (c_EditText) findViewById(R.id.txtNameBestan);
-        a_rgpNoe = (RadioGroup) findViewById(R.id.rgpNoe);
-        a_txtNameBank = (c_EditText) findViewById(R.id.txtNameBank);
-        a_btnCheckVCode = (c_Button) findViewById(R.id.btnCheckVCode);
-        a_txtmablagh = (c_EditText) findViewById(R.id.txtmablagh);
-        a_spitblTaahodatIdBedeh = (c_Spinner) findViewById(R.id.spitbltaahodatidbedeh);
+        a_txtSharh = findViewById(R.id.txtsharh);
+        a_txtShomareBestan = findViewById(R.id.txtShomareBestan);
+        a_lblNameBestan = findViewById(R.id.lblNameBestan);
+        a_schOther = findViewById(R.id.schOther);
+        a_spitbltaahodatidbestan = findViewById(R.id.spitbltaahodatidbestan);
+        a_pnlOther = findViewById(R.id.pnlOther);
+        a_pnlShomareBestan = findViewById(R.id.pnlShomareBestan);
+        a_txtNameBestan = findViewById(R.id.txtNameBestan);
+        a_rgpNoe = findViewById(R.id.rgpNoe);
+        a_txtNameBank = findViewById(R.id.txtNameBank);
+        a_btnCheckVCode = findViewById(R.id.btnCheckVCode);
+        a_txtmablagh = findViewById(R.id.txtmablagh);
+        a_spitblTaahodatIdBedeh = findViewById(R.id.spitbltaahodatidbedeh);
 
         // TypeHesab picks the list that fills the source account spinner
         if (getIntent().hasExtra("TypeHesab")) {
-            a_TypeHesab = (String) (getIntent().getStringExtra("TypeHesab"));
+            a_TypeHesab = getIntent().getStringExtra("TypeHesab");
             if (a_TypeHesab.equals("1")) {
                 a_spitblTaahodatIdBedeh.a_fillItems(this, c_Variables.a_ListHesab, "Id", "VcodeDesNo", true);
             } else if (a_TypeHesab.equals("2")) {
@@ -203,7 +203,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
         if (getIntent().hasExtra("wwwtblTaahodatId"))
         {
-            a_wwwtblTaahodatId = (String) (getIntent().getStringExtra("wwwtblTaahodatId"));
+            a_wwwtblTaahodatId = getIntent().getStringExtra("wwwtblTaahodatId");
             // Preselects the source account. This must run after the spinner is filled above, or
             // there is nothing to select.
             a_spitblTaahodatIdBedeh.a_SetValue(a_wwwtblTaahodatId);
@@ -236,7 +236,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // find which radio button is selected
-                RadioButton test = (RadioButton) group.findViewById(checkedId);
+                RadioButton test = group.findViewById(checkedId);
                 a_SetVisibleView(test.getId());
             }
         });
@@ -503,7 +503,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                         // decides again.
                         findViewById(R.id.txtmablagh).setEnabled(!item.get("FixMablagh").equals(true));
 
-                        c_Button btnSave = (c_Button) findViewById(R.id.btnsave);
+                        c_Button btnSave = findViewById(R.id.btnsave);
                         if (item.get("Allow").equals(false)) {
                             btnSave.setEnabled(false);
                             btnSave.setBackgroundResource(R.drawable.drw_btngray);
@@ -622,7 +622,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
      * before anything is sent. On success a dialog offers to produce the PDF receipt.
      */
     public void a_Save(View v) {
-        final c_Spinner a_spitbltaahodatidbedeh = ((c_Spinner) findViewById(R.id.spitbltaahodatidbedeh));
+        final c_Spinner a_spitbltaahodatidbedeh = findViewById(R.id.spitbltaahodatidbedeh);
         String a_tblTaahodat1Id = a_spitbltaahodatidbedeh.a_getSelectedId();
 
         String var_a_wwwtblTaahodatId = null;

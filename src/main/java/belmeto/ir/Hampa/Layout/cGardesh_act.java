@@ -68,20 +68,20 @@ public class cGardesh_act extends c_AppCompatActivity {
 
         // Facility statements have no transaction-type filter
         if (a_tblSarfaslTypeId.equals("1")) {
-            a_pnlTransactionType = (LinearLayout) findViewById(R.id.pnlTransactionType);
-            a_TransactionType = (c_TextView)findViewById(R.id.lblTransactionType);
+            a_pnlTransactionType = findViewById(R.id.pnlTransactionType);
+            a_TransactionType = findViewById(R.id.lblTransactionType);
             a_chkBestan  = (CheckBox)findViewById(R.id.chkBestan);
             a_chkBedeh  = (CheckBox)findViewById(R.id.chkBedeh);
             // The checkboxes are hidden but still exist, so the search still reads them and sends
             // their default state.
             a_pnlTransactionType.setVisibility(View.GONE);a_TransactionType.setVisibility(View.INVISIBLE);a_chkBestan.setVisibility(View.INVISIBLE);a_chkBedeh.setVisibility(View.INVISIBLE);
         }
-        a_lbtvcode  = (c_TextView)findViewById(R.id.lbtvcode);
+        a_lbtvcode  = findViewById(R.id.lbtvcode);
         a_lbtvcode.a_setText( a_VCode);
-        dpkAzTarix  = (c_EditText)findViewById(R.id.dpkAzTarix);
-        dpkTaTarix  = (c_EditText)findViewById(R.id.dpkTaTarix);
-        a_GridGardesh = (GridView)findViewById(R.id.grd);
-        a_EmptyView = (c_TextView)findViewById(R.id.txtEmpty);
+        dpkAzTarix  = findViewById(R.id.dpkAzTarix);
+        dpkTaTarix  = findViewById(R.id.dpkTaTarix);
+        a_GridGardesh = findViewById(R.id.grd);
+        a_EmptyView = findViewById(R.id.txtEmpty);
         // The empty view is shown by the grid whenever the adapter has no rows.
         a_GridGardesh.setEmptyView(a_EmptyView);
     }
@@ -98,10 +98,10 @@ public class cGardesh_act extends c_AppCompatActivity {
         _AzMablagh= null;
         // These locals shadow the checkbox fields, and are looked up again because the fields are
         // only assigned for facility statements.
-        CheckBox Bestan =(CheckBox)findViewById(R.id.chkBestan);
+        CheckBox Bestan =findViewById(R.id.chkBestan);
         // Each flag is sent as "1" when checked and "0" otherwise.
         a_chkBestan  = Bestan.isChecked() ? "1" : "0";
-        CheckBox Bedeh =(CheckBox)findViewById(R.id.chkBedeh);
+        CheckBox Bedeh =findViewById(R.id.chkBedeh);
         a_chkBedeh  = Bedeh.isChecked() ? "1" : "0";
         new c_WebService(cGardesh_act.this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_SelGardeshHampa_Ver1", new String[]{a_wwwtblTaahodat,a_AzTarix,a_TaTarix,_AzMablagh,a_chkBedeh,a_chkBestan})  {
             @Override
@@ -131,8 +131,8 @@ public class cGardesh_act extends c_AppCompatActivity {
                                 HashMap a_HashMap = (HashMap) a_ListGardesh.get(position);
 
                                 /*a_ImageViewAmaliat*/
-                                c_ImageView a_ImageViewAmaliat = (c_ImageView) convertView.findViewById(R.id.imgamaliyat);
-                                c_ImageView a_ImageViewCalender = (c_ImageView) convertView.findViewById(R.id.imgcalendar);
+                                c_ImageView a_ImageViewAmaliat = convertView.findViewById(R.id.imgamaliyat);
+                                c_ImageView a_ImageViewCalender = convertView.findViewById(R.id.imgcalendar);
                                 // The cast needs AmaliyatInt to be boxed as an Integer; any other
                                 // type throws, and the row is then returned as it is.
                                 int a_AmaliatInt = (int) a_HashMap.get("AmaliyatInt");
@@ -151,7 +151,7 @@ public class cGardesh_act extends c_AppCompatActivity {
                                         a_ImageViewCalender.setVisibility(View.VISIBLE);
                                         a_ImageViewAmaliat.setImageResource(R.drawable.ic_up);
                                         /*a_lbtamabgh*/
-                                        c_TextView a_lbtvmablagh = (c_TextView) convertView.findViewById(R.id.lbtmablagh);
+                                        c_TextView a_lbtvmablagh = convertView.findViewById(R.id.lbtmablagh);
                                         a_lbtvmablagh.setTextColor(getResources().getColor(R.color.ic_up));
                                         a_ImageViewCalender.setImageResource(R.drawable.ic_calgreen);
                                         break;
@@ -160,7 +160,7 @@ public class cGardesh_act extends c_AppCompatActivity {
                                         a_ImageViewCalender.setVisibility(View.VISIBLE);
                                         a_ImageViewAmaliat.setImageResource(R.drawable.ic_down);
                                         /*a_lbtamabgh*/
-                                        c_TextView a_lbtvmablagh2 = (c_TextView) convertView.findViewById(R.id.lbtmablagh);
+                                        c_TextView a_lbtvmablagh2 = convertView.findViewById(R.id.lbtmablagh);
                                         a_lbtvmablagh2.setTextColor(getResources().getColor(R.color.ic_down));
                                         a_ImageViewCalender.setImageResource(R.drawable.ic_calred);
                                         break;
@@ -169,7 +169,7 @@ public class cGardesh_act extends c_AppCompatActivity {
                                         a_ImageViewCalender.setVisibility(View.VISIBLE);
                                         a_ImageViewAmaliat.setImageResource(R.drawable.ic_up);
                                         /*a_lbtamabgh*/
-                                        c_TextView a_lbtvmablagh3 = (c_TextView) convertView.findViewById(R.id.lbtmablagh);
+                                        c_TextView a_lbtvmablagh3 = convertView.findViewById(R.id.lbtmablagh);
                                         a_lbtvmablagh3.setTextColor(getResources().getColor(R.color.ic_up));
                                         a_ImageViewCalender.setImageResource(R.drawable.ic_calgreen);
                                         break;
@@ -177,23 +177,23 @@ public class cGardesh_act extends c_AppCompatActivity {
 
 
                 /*a_lbtamaliat*/
-                                c_TextView a_lbtvAmaliat = (c_TextView) convertView.findViewById(R.id.lbtamaliyat);
+                                c_TextView a_lbtvAmaliat = convertView.findViewById(R.id.lbtamaliyat);
                                 // The toString calls throw when a key is missing, and the row then
                                 // comes back filled as far as it got.
                                 a_lbtvAmaliat.a_setText(a_HashMap.get("Amaliyat").toString());
 
                 /*a_lbttarix*/
-                                c_TextView a_lbttarix = (c_TextView) convertView.findViewById(R.id.lbttarix);
+                                c_TextView a_lbttarix = convertView.findViewById(R.id.lbttarix);
                                 a_lbttarix.a_setText(a_HashMap.get("Tarix").toString());
                 /*a_lbtamabgh*/
-                                c_TextView a_lbtvmablagh = (c_TextView) convertView.findViewById(R.id.lbtmablagh);
+                                c_TextView a_lbtvmablagh = convertView.findViewById(R.id.lbtmablagh);
                                 a_lbtvmablagh.a_setText(c_Public.a_setCashFormat(a_HashMap.get("Mablagh")));
                 /*a_lbtvmande*/
-                                c_TextView a_lbtvmande = (c_TextView) convertView.findViewById(R.id.lbtmande);
+                                c_TextView a_lbtvmande = convertView.findViewById(R.id.lbtmande);
                                 a_lbtvmande.a_setText(c_Public.a_setCashFormat(a_HashMap.get("Mande")));
 
                 /*a_lbtsharh*/
-                                c_TextView a_lbtsharh = (c_TextView) convertView.findViewById(R.id.lbtsharh);
+                                c_TextView a_lbtsharh = convertView.findViewById(R.id.lbtsharh);
                                 a_lbtsharh.a_setText(a_HashMap.get("Sharh").toString());
                                 Log.e("sash ...", a_HashMap.get("AmaliyatInt").toString() + a_HashMap.get("Tarix").toString());
                                 return convertView;
@@ -219,13 +219,13 @@ public class cGardesh_act extends c_AppCompatActivity {
         final c_DatePicker a_DatePicker = new c_DatePicker(this);
         a_DatePicker.setPositiveButton("انتخاب", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                c_EditText dpkAzTarix = (c_EditText)findViewById(R.id.dpkAzTarix);
+                c_EditText dpkAzTarix = findViewById(R.id.dpkAzTarix);
                 dpkAzTarix.setText(a_DatePicker.a_DP.getDisplayPersianDate().getPersianShortDate());
             }
         });
         a_DatePicker.setNegativeButton("بدون مقدار", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                c_EditText dpkAzTarix = (c_EditText)findViewById(R.id.dpkAzTarix);
+                c_EditText dpkAzTarix = findViewById(R.id.dpkAzTarix);
                 dpkAzTarix.setText("");
           }
         });
@@ -246,13 +246,13 @@ public class cGardesh_act extends c_AppCompatActivity {
         final c_DatePicker a_DatePicker = new c_DatePicker(this);
         a_DatePicker.setPositiveButton("انتخاب", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                c_EditText dpkTaTarix = (c_EditText)findViewById(R.id.dpkTaTarix);
+                c_EditText dpkTaTarix = findViewById(R.id.dpkTaTarix);
                 dpkTaTarix.setText(a_DatePicker.a_DP.getDisplayPersianDate().getPersianShortDate());
             }
         });
         a_DatePicker.setNegativeButton("بدون مقدار", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                c_EditText dpkTaTarix = (c_EditText)findViewById(R.id.dpkTaTarix);
+                c_EditText dpkTaTarix = findViewById(R.id.dpkTaTarix);
                 dpkTaTarix.setText("");
             }
         });

@@ -21,6 +21,6 @@ public class cHesab_Trans_act extends c_AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         // The masked card-number field is looked up but not used yet.
-        c_EditText_Mask a_CardNo = (c_EditText_Mask)findViewById(R.id.txtCardNo);
+        c_EditText_Mask a_CardNo = findViewById(R.id.txtCardNo);
     }
 }

@@ -48,8 +48,8 @@ public class cHesab_frg {
     public View onCreateView(Activity a_Activity) {
         this.a_Activity = a_Activity;
         a_View = a_Activity.getLayoutInflater().inflate(R.layout.hesab_grd, null);
-        a_GridHesab = (GridView) a_View.findViewById(R.id.grd);
-        a_btnHesab = (c_TextView) a_View.findViewById(R.id.btnHesab);
+        a_GridHesab = a_View.findViewById(R.id.grd);
+        a_btnHesab = a_View.findViewById(R.id.btnHesab);
         a_btnHesab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class cHesab_frg {
                 }
             }
         });
-        a_btnHesabM = (c_TextView) a_View.findViewById(R.id.btnHesabM);
+        a_btnHesabM = a_View.findViewById(R.id.btnHesabM);
         // For customer "801" the second tab gets a different caption. Only the label changes; it
         // still loads type 2 data.
         if (c_Variables.a_CustomerNo.equals("801"))
@@ -187,18 +187,18 @@ public class cHesab_frg {
                         ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenaseVariz)).a_setText("");
 
                     if (a_Row.containsKey("HesabName")) {
-                        c_TextView lbtHesabName = (c_TextView) a_finalGrid.findViewById(R.id.lbtNameHesab);
+                        c_TextView lbtHesabName = a_finalGrid.findViewById(R.id.lbtNameHesab);
                         a_finalGrid.findViewById(R.id.pnlNameHesab).setVisibility(View.VISIBLE);
                         lbtHesabName.a_setText(a_Row.get("HesabName"));
                     } else a_finalGrid.findViewById(R.id.pnlNameHesab).setVisibility(View.GONE);
                     if (a_Row.containsKey("NameFamily")) {
-                        c_TextView lbtNameFamily = (c_TextView) a_finalGrid.findViewById(R.id.lbtNameSahebHesab);
+                        c_TextView lbtNameFamily = a_finalGrid.findViewById(R.id.lbtNameSahebHesab);
                         a_finalGrid.findViewById(R.id.pnlNameSahebHesab).setVisibility(View.VISIBLE);
                         lbtNameFamily.a_setText(a_Row.get("NameFamily"));
                     } else
                         a_finalGrid.findViewById(R.id.pnlNameSahebHesab).setVisibility(View.GONE);
 
-                    LinearLayout pnlenteghal = ((LinearLayout) a_finalGrid.findViewById(R.id.btnenteghal));
+                    LinearLayout pnlenteghal = a_finalGrid.findViewById(R.id.btnenteghal);
                     // The transfer button needs three things: the member permission flag, an open
                     // account (HesabIsClose == false), and a sarfasl type other than 6. Types 2
                     // and 13 and any other type all end up VISIBLE.
@@ -262,7 +262,7 @@ public class cHesab_frg {
                     } else
                         a_finalGrid.findViewById(R.id.btnPay).setVisibility(View.INVISIBLE);
 
-                    LinearLayout pnlDetail = ((LinearLayout) a_finalGrid.findViewById(R.id.pnldetail));
+                    LinearLayout pnlDetail = a_finalGrid.findViewById(R.id.pnldetail);
                     // "show" is compared as text, so both Boolean false and the string "false"
                     // hide the details. A row without "show" throws here. The arrow follows the
                     // row's own state, also in a reused view.
@@ -284,13 +284,13 @@ public class cHesab_frg {
                             ((c_TextView) a_finalGrid.findViewById(R.id.lbtShenase)).a_setText("");
                     }
 
-                    LinearLayout pnlDesnoe = (LinearLayout) a_finalGrid.findViewById(R.id.pnldesnoe);
-                    LinearLayout pnlHeader = (LinearLayout) a_finalGrid.findViewById(R.id.pnlHeader);
+                    LinearLayout pnlDesnoe = a_finalGrid.findViewById(R.id.pnldesnoe);
+                    LinearLayout pnlHeader = a_finalGrid.findViewById(R.id.pnlHeader);
                     // Toggle the detail panel of this row
                     pnlDesnoe.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_ImageView imgdetail = ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail));
+                            c_ImageView imgdetail = a_finalGrid.findViewById(R.id.imgdetail);
 
                             if (a_Row.get("show").toString().equals("false")) {
                                 imgdetail.setImageResource(R.drawable.ic_arrowbottom);
@@ -305,8 +305,8 @@ public class cHesab_frg {
                     pnlHeader.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_ImageView imgdetail = ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail));
-                            c_ImageView imgdetail2 = ((c_ImageView) a_finalGrid.findViewById(R.id.imgdetail2));
+                            c_ImageView imgdetail = a_finalGrid.findViewById(R.id.imgdetail);
+                            c_ImageView imgdetail2 = a_finalGrid.findViewById(R.id.imgdetail2);
 
                             if (a_Row.get("show").toString().equals("false")) {
                                 imgdetail.setImageResource(R.drawable.ic_arrowbottom);
@@ -349,7 +349,7 @@ public class cHesab_frg {
                             }
                         }
                     });
-                    c_ImageView imgDup = ((c_ImageView) a_finalGrid.findViewById(R.id.imgCopySenaseVariz));
+                    c_ImageView imgDup = a_finalGrid.findViewById(R.id.imgCopySenaseVariz);
                     imgDup.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -39,7 +39,7 @@ public class cListSaveShomare_dlg extends AlertDialog.Builder {
         View view = inflater.inflate(R.layout.savedshomare_grd, null);
         this.setView(view);
 
-        a_grd = (GridView) view.findViewById(R.id.grd);
+        a_grd = view.findViewById(R.id.grd);
         a_Shomare = "";
         a_Name = "";
         c_SqlHelper sql = new c_SqlHelper(a_Context);
@@ -84,12 +84,12 @@ public class cListSaveShomare_dlg extends AlertDialog.Builder {
 
                     final HashMap a_Row = a_ListData.get(i);
 
-                    a_txtShomare = (c_TextView) a_finalGrid.findViewById(R.id.txtShomare);
-                    a_txtName = (c_TextView) a_finalGrid.findViewById(R.id.txtName);
+                    a_txtShomare = a_finalGrid.findViewById(R.id.txtShomare);
+                    a_txtName = a_finalGrid.findViewById(R.id.txtName);
 
                     a_txtShomare.a_setText(a_Row.get("sShomare"));
                     a_txtName.a_setText(a_Row.get("sName"));
-                    LinearLayout pnl = ((LinearLayout) a_finalGrid.findViewById(R.id.pnlShomare));
+                    LinearLayout pnl = a_finalGrid.findViewById(R.id.pnlShomare);
                     // The unboxing cast needs Id to be an Integer. The selected row is marked by
                     // comparing its Id to a_Id, and 0 is the starting value.
                     if (a_Id == (int) a_Row.get("Id"))

@@ -43,8 +43,8 @@ public class cListadarxastsahebanhesab_act extends c_AppCompatActivity
         }
         p_Title="درخواست ها";
         super.onCreate(savedInstanceState);
-        a_GridDarxast = (GridView)findViewById(R.id.grd);
-        a_EmptyView = (c_TextView)findViewById(R.id.txtEmpty);
+        a_GridDarxast = findViewById(R.id.grd);
+        a_EmptyView = findViewById(R.id.txtEmpty);
         // When the adapter reports no rows, the grid hides itself and shows this text view
         // instead.
         a_GridDarxast.setEmptyView(a_EmptyView);

@@ -49,13 +49,13 @@ public class cListaghsat_act extends c_AppCompatActivity
             p_Title="شارژ ماهیانه";
         }
         super.onCreate(savedInstanceState);
-        a_lbtvcode = (c_TextView)findViewById(R.id.lbtvcode);
+        a_lbtvcode = findViewById(R.id.lbtvcode);
         // The VCode from the intent is shown above the grid as soon as the screen opens, before
         // any search.
         a_lbtvcode.a_setText(a_VCode);
 
-        a_GridAghsat = (GridView)findViewById(R.id.grd);
-        a_EmptyView = (c_TextView)findViewById(R.id.txtEmpty);
+        a_GridAghsat = findViewById(R.id.grd);
+        a_EmptyView = findViewById(R.id.txtEmpty);
         // While the adapter reports no rows, the grid stays hidden and this text is shown in its
         // place.
         a_GridAghsat.setEmptyView(a_EmptyView);

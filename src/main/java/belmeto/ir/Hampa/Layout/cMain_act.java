@@ -67,13 +67,13 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
 
         setContentView(R.layout.main_lyt);
 
-        a_Frame = (LinearLayout)findViewById(R.id.frm_views);
+        a_Frame = findViewById(R.id.frm_views);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        a_btnRefresh   = (ImageButton)toolbar.findViewById(R.id.btnrefresh);
+        a_btnRefresh   = toolbar.findViewById(R.id.btnrefresh);
 
 
 
@@ -95,7 +95,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
         });
 
         //-----------------------------------------------
-        a_btnNew = (ImageButton)toolbar.findViewById(R.id.btnnew);
+        a_btnNew = toolbar.findViewById(R.id.btnnew);
         a_btnNew.findViewById(R.id.btnnew).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
 
 
         // Navigation Drawer
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer is forced to right-to-left so it matches the right-to-left menu and text.
         drawer.setLayoutDirection(DrawerLayout.LAYOUT_DIRECTION_RTL);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -142,7 +142,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ViewCompat.setLayoutDirection(navigationView,ViewCompat.LAYOUT_DIRECTION_RTL);
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -165,13 +165,13 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
         // The header is taken at index 0, so the layout must define the header view first.
         View header = navigationView.getHeaderView(0);
         ((c_TextView)header.findViewById(R.id.lbtcustomername)).a_setText(c_Variables.a_CustomerName);
-        ImageView bmImage = (ImageView)header.findViewById(R.id.imgLogoSidebar);
+        ImageView bmImage = header.findViewById(R.id.imgLogoSidebar);
         // The logo loads off the UI thread, and its address is built from the customer code. If
         // the download fails, the image is set to null.
         new DownloadImageTask(bmImage).execute("http://images.example/LogoHampa/"+ c_PublicVariables.a_CuCode+ "/logo.png");
 
-        s_ViewPager = (ViewPager) findViewById(R.id.apager);
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        s_ViewPager = findViewById(R.id.apager);
+        final TabLayout tabLayout = findViewById(R.id.tabs);
 
 
         tabLayout.setTabTextColors(R.color.black, R.color.white);
@@ -557,7 +557,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
                 break;
         }
         //Close the side menu
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes after any item is picked, even one with no case here.
         drawer.closeDrawer(GravityCompat.START);
 

@@ -32,7 +32,7 @@ public class cMasdod_act extends c_AppCompatActivity   {
 
         super.onCreate(savedInstanceState);
 
-        a_GridMasdod = (GridView)findViewById(R.id.grd);
+        a_GridMasdod = findViewById(R.id.grd);
 
         a_getData();
 

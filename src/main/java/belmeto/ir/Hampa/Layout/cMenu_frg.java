@@ -32,9 +32,9 @@ public class cMenu_frg {
         a_Activity = aActivity;
         a_View =a_Activity.getLayoutInflater().inflate(R.layout.menu_grd,null);
         a_getData("b_sp_SelTabloElanat_Ver1");
-        c_TextView lbl = (c_TextView) a_View.findViewById(R.id.imgCuName);
+        c_TextView lbl = a_View.findViewById(R.id.imgCuName);
         lbl.a_setText(c_Variables.a_CustomerName);
-        img = (ImageView) a_View.findViewById(R.id.imgCuLogo);
+        img = a_View.findViewById(R.id.imgCuLogo);
         if (c_Variables.a_Logo!=null) img.setImageBitmap(c_Variables.a_Logo);
         c_SqlHelper a_SqlHelper = new c_SqlHelper(a_View.getContext());
         if (c_Variables.a_OzvInfo.size() == 0) {
@@ -43,7 +43,7 @@ public class cMenu_frg {
                 public void PostExecute() {
                     if (!a_Result.equals("") && !a_Result.equals("[]"))
                     {
-                        c_Variables.a_OzvInfo = (HashMap<String, Object>) c_ArrayUtil.a_cnvJString2List(a_Result, false, false).get(0);
+                        c_Variables.a_OzvInfo = c_ArrayUtil.a_cnvJString2List(a_Result, false, false).get(0);
                         a_setMenuFlags();
                     }
                 }

@@ -268,7 +268,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
         a_DatePicker.setPositiveButton("انتخاب", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                c_EditText dpk = (c_EditText) findViewById(R.id.dpkTaTarix);
+                c_EditText dpk = findViewById(R.id.dpkTaTarix);
                 dpk.setText(a_DatePicker.a_DP.getDisplayPersianDate().getPersianShortDate());
             }
         });
@@ -276,7 +276,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
         a_DatePicker.setNegativeButton("بدون مقدار", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                c_EditText dpk = (c_EditText) findViewById(R.id.dpkTaTarix);
+                c_EditText dpk = findViewById(R.id.dpkTaTarix);
                 dpk.setText("");
             }
         });

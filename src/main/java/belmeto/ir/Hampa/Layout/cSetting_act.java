@@ -61,7 +61,7 @@ public class cSetting_act extends AppCompatActivity  implements View.OnClickList
                     break;
                 case R.id.chkshowdailyntf:
                     b_clsEntity.a_Execute("Update tSetting SET ShowDailyNtf=" + a_Value);
-                    LinearLayout lytR8 = (LinearLayout) findViewById(R.id.R8);
+                    LinearLayout lytR8 = findViewById(R.id.R8);
                     // The time row R8 is shown only while daily notifications are on.
                     lytR8.setVisibility(a_Value.equals("0") ? View.GONE: View.VISIBLE);
                     if(a_Value.equals("0"))
@@ -84,11 +84,11 @@ public class cSetting_act extends AppCompatActivity  implements View.OnClickList
     {
         if(v.getId()==R.id.bxtsavedailyntftime)
         {
-            TimePicker tpk=(TimePicker)findViewById(R.id.tpkdailyntftime);
+            TimePicker tpk=findViewById(R.id.tpkdailyntftime);
             // Minutes are not zero-padded: 9 hours 5 minutes is stored as "9:5".
             String a_Value=tpk.getCurrentHour() + ":" + tpk.getCurrentMinute();
             b_clsEntity.a_Execute("Update tSetting SET DailyNtfTime='" +a_Value+"'");
-            TextView bxtBxt=(TextView)findViewById(R.id.bxtsavedailyntftime);
+            TextView bxtBxt=findViewById(R.id.bxtsavedailyntftime);
             // The save button hides after saving.
             bxtBxt.setVisibility(View.INVISIBLE);
         }

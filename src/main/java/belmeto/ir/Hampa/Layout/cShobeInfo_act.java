@@ -37,7 +37,7 @@ public class cShobeInfo_act extends c_AppCompatActivity
         super.onCreate(savedInstanceState);
         ((c_TextView)findViewById(R.id.imgCuName)).a_setText(c_Variables.a_CustomerName);
         a_getData();
-        img= (ImageView) findViewById(R.id.imgCuLogo);
+        img= findViewById(R.id.imgCuLogo);
         if(c_Variables.a_Logo!=null)
             img.setImageBitmap(c_Variables.a_Logo);
     }
@@ -83,7 +83,7 @@ public class cShobeInfo_act extends c_AppCompatActivity
         if(c_Variables.a_CustomerNo.equals("801"))
         {
             // this customer shows a link to its branch address page instead of the address
-            c_TextView tview=(c_TextView)findViewById(R.id.lbtAdres);
+            c_TextView tview=findViewById(R.id.lbtAdres);
             tview.setText(Html.fromHtml("<a href=\"https://branches.example/Home/GetBranchAddress\">www.branches.example</a> "));
             // LinkMovementMethod is needed for the anchor to respond to taps.
             tview.setMovementMethod(LinkMovementMethod.getInstance());

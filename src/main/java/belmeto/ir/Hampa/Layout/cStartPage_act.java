@@ -32,7 +32,7 @@ public class cStartPage_act extends Activity {
         PersianCalendar a_PersianCalendar=new PersianCalendar();
         String a_Date=a_PersianCalendar.getPersianShortDate();
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.startpage);
+        LinearLayout layout = findViewById(R.id.startpage);
 
 
         // Expects "yyyy/mm/dd": the month is at 5..7 and the day at 8..10, so a date of any other
@@ -56,7 +56,7 @@ public class cStartPage_act extends Activity {
                 layout.setBackground(this.getDrawable(R.drawable.luncherhampa_winter01));
         }
 
-        simpleProgressBar = (ProgressBar) findViewById(R.id.progressBar); // initiate the progress bar
+        simpleProgressBar = findViewById(R.id.progressBar); // initiate the progress bar
         timer = new Timer();
         TimerTask task = new TimerTask() {
             int sec=0;

@@ -36,7 +36,7 @@ boolean a_isArchive=false;
         p_Title = "تابلو اعلانات";
         super.onCreate(savedInstanceState);
 
-        a_GridGardesh=(GridView)findViewById(R.id.grd);
+        a_GridGardesh=findViewById(R.id.grd);
 
         // The screen opens on the unread list.
         a_getNotViewdList(null); // نمایش پیغامهای بایگانی نشده

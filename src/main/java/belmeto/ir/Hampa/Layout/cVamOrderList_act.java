@@ -39,7 +39,7 @@ public class cVamOrderList_act extends c_AppCompatActivity
         p_ContentView = R.layout.g_grid;
         p_Title = "پیگیری تسهیلات درخواستی";
         super.onCreate(savedInstanceState);
-        txtVaziyat = (TextView) findViewById(R.id.lbtVaziyat);
+        txtVaziyat = findViewById(R.id.lbtVaziyat);
         a_getData();
     }
 
@@ -87,7 +87,7 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                                 //-----------------------------------------------------------------------
 
-                                final ImageView btnedit = (ImageView) view.findViewById(R.id.btnedit);
+                                final ImageView btnedit = view.findViewById(R.id.btnedit);
 
                                 // The edit button is hidden for these three status codes and shown
                                 // for the others.
@@ -98,11 +98,11 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                                 //---------------------------------------------------------------------------
 
-                                pnlSrc = (LinearLayout) view.findViewById(R.id.pnlz1);
+                                pnlSrc = view.findViewById(R.id.pnlz1);
                                 // The guarantor slots 1–3 follow the same rule: the panel is shown
                                 // only when the name is neither empty nor the literal text "null",
                                 // which is how a null value can arrive after conversion.
-                                ImageView imgOk1 = (ImageView) view.findViewById(R.id.imgokz1);
+                                ImageView imgOk1 = view.findViewById(R.id.imgokz1);
 
                                 if (!a_Row.get("ZamenName1").toString().equals("null") && !a_Row.get("ZamenName1").toString().equals("")) {
                                     pnlSrc.setVisibility(View.VISIBLE);
@@ -130,14 +130,14 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                                 //---------------------------------------------------------------------------
 
-                                pnlSrc = (LinearLayout) view.findViewById(R.id.pnlz2);
+                                pnlSrc = view.findViewById(R.id.pnlz2);
 
                                 if (!a_Row.get("ZamenName2").toString().equals("null") && !a_Row.get("ZamenName2").toString().equals("")) {
                                     pnlSrc.setVisibility(View.VISIBLE);
 
                                     ((c_TextView) view.findViewById(R.id.lbtzamen2)).a_setText(a_Row.get("ZamenName2"));
 
-                                    ImageView imgOk2 = (ImageView) view.findViewById(R.id.imgokz2);
+                                    ImageView imgOk2 = view.findViewById(R.id.imgokz2);
                                     imgOk2.setVisibility(View.VISIBLE);
 
                                     switch (a_Row.get("ZamenIsTaeed2").toString().trim()) {
@@ -161,14 +161,14 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                                 //---------------------------------------------------------------------------------
 
-                                pnlSrc = (LinearLayout) view.findViewById(R.id.pnlz3);
+                                pnlSrc = view.findViewById(R.id.pnlz3);
 
                                 if (!a_Row.get("ZamenName3").toString().equals("null") && !a_Row.get("ZamenName3").toString().equals("")) {
                                     pnlSrc.setVisibility(View.VISIBLE);
 
                                     ((c_TextView) view.findViewById(R.id.lbtzamen3)).a_setText(a_Row.get("ZamenName3"));
 
-                                    ImageView imgOk3 = (ImageView) view.findViewById(R.id.imgokz3);
+                                    ImageView imgOk3 = view.findViewById(R.id.imgokz3);
                                     // Each slot makes its icon visible again before the switch, as
                                     // the default case may have hidden it in a reused view.
                                     imgOk3.setVisibility(View.VISIBLE);
@@ -194,13 +194,13 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                                 //---------------------------------------------------------------------------------
 
-                                LinearLayout pnlSharhEslahat = (LinearLayout) view.findViewById(R.id.pnlsharh);
+                                LinearLayout pnlSharhEslahat = view.findViewById(R.id.pnlsharh);
 
                                 // The manager's correction note is shown only when it is present
                                 // and not the text "null".
                                 if (!a_Row.get("SharhEslahatByModir").toString().equals("null") && !a_Row.get("SharhEslahatByModir").toString().equals("")) {
                                     pnlSharhEslahat.setVisibility(View.VISIBLE);
-                                    TextView txtSharh = (TextView) view.findViewById(R.id.lbtsharh);
+                                    TextView txtSharh = view.findViewById(R.id.lbtsharh);
                                     txtSharh.setText(a_Row.get("SharhEslahatByModir").toString());
 
                                 } else
@@ -209,7 +209,7 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                                 //---------------------------------------------------------------------------------
 
-                                ImageView btnEdit = (ImageView) view.findViewById(R.id.btnedit);
+                                ImageView btnEdit = view.findViewById(R.id.btnedit);
                                 // The listener is replaced on every bind, so a recycled view
                                 // always opens the row it currently shows.
                                 btnEdit.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class cVamOrderList_act extends c_AppCompatActivity
 
                     // The grid is looked up only after data arrives, so a_GridOrder stays null
                     // when the result is empty.
-                    a_GridOrder = (GridView) cVamOrderList_act.this.findViewById(R.id.grd);
+                    a_GridOrder = cVamOrderList_act.this.findViewById(R.id.grd);
                     a_GridOrder.setAdapter(a_AdapterGrid);
                     a_AdapterGrid.notifyDataSetChanged();
                 }

@@ -110,7 +110,7 @@ public class cVamOrder_act extends c_AppCompatActivity {
     }
 
     private void a_fillSpiVamNoeItem() {
-        final c_Spinner a_spiNoeVam = (c_Spinner) findViewById(R.id.spinoevam);
+        final c_Spinner a_spiNoeVam = findViewById(R.id.spinoevam);
 
         if (c_Variables.a_ListVamsOrder.size() == 0) {
             new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_SelTozihatRequestVam"

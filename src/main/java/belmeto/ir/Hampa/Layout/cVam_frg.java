@@ -54,7 +54,7 @@ public class cVam_frg {
         try {
             this.a_Activity = a_Activity;
             a_View = a_Activity.getLayoutInflater().inflate(R.layout.vam_grd, null);
-            a_GridVam = (GridView) a_View.findViewById(R.id.grd);
+            a_GridVam = a_View.findViewById(R.id.grd);
 
             // The list in c_Variables serves as a cache, so the web service is called only when it
             // is empty.
@@ -70,11 +70,11 @@ public class cVam_frg {
                 a_GridVam.setAdapter(a_adpVam);
             }
 
-            a_pnlVamPersonOrVabaste = (LinearLayout) a_View.findViewById(R.id.pnlVamPersonOrVabaste);
-            a_btnVamPerson = (c_TextView) a_View.findViewById(R.id.btnVamPerson);
-            a_btnVamVabaste = (c_TextView) a_View.findViewById(R.id.btnVamVabaste);
-            a_btnAllVam = (c_TextView) a_View.findViewById(R.id.btnAllVam);
-            a_btn0Vam = (c_TextView) a_View.findViewById(R.id.btn0Vam);
+            a_pnlVamPersonOrVabaste = a_View.findViewById(R.id.pnlVamPersonOrVabaste);
+            a_btnVamPerson = a_View.findViewById(R.id.btnVamPerson);
+            a_btnVamVabaste = a_View.findViewById(R.id.btnVamVabaste);
+            a_btnAllVam = a_View.findViewById(R.id.btnAllVam);
+            a_btn0Vam = a_View.findViewById(R.id.btn0Vam);
 
             // The own/linked toggle is shown only for customer number "801"; for others
             // a_TypePerson stays 1.
@@ -264,7 +264,7 @@ public class cVam_frg {
                         ((c_TextView) view.findViewById(R.id.lbtShenaseVariz)).a_setText("");
 
                     if (a_Row.containsKey("NameFamily")) {
-                        c_TextView a_lbtVamGirande = (c_TextView) view.findViewById(R.id.lbtVamGirande);
+                        c_TextView a_lbtVamGirande = view.findViewById(R.id.lbtVamGirande);
                         view.findViewById(R.id.pnlVamGirande).setVisibility(View.VISIBLE);
                         a_lbtVamGirande.a_setText( a_Row.get("NameFamily"));
                     } else {
@@ -278,7 +278,7 @@ public class cVam_frg {
                     else
                         view.setBackgroundResource(R.drawable.drw_borderround_p2);
 
-                    final LinearLayout a_pnlDetail = (LinearLayout) view.findViewById(R.id.pnldetail);
+                    final LinearLayout a_pnlDetail = view.findViewById(R.id.pnldetail);
 
                     // Every row must have a "show" key or toString throws and the row view comes
                     // back null.
@@ -302,7 +302,7 @@ public class cVam_frg {
                     view.findViewById(R.id.pnldesnoe).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_ImageView a_imgDetail = (c_ImageView) a_finalGrid.findViewById(R.id.imgdetail);
+                            c_ImageView a_imgDetail = a_finalGrid.findViewById(R.id.imgdetail);
                             if (a_Row.get("show").toString().equals("false")) {
                                 a_imgDetail.setImageResource(R.drawable.ic_arrowbottom);
                                 a_Row.put("show", true);
@@ -318,7 +318,7 @@ public class cVam_frg {
                     view.findViewById(R.id.pnldesnoe).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_ImageView a_imgDetail = (c_ImageView) a_finalGrid.findViewById(R.id.imgdetail),
+                            c_ImageView a_imgDetail = a_finalGrid.findViewById(R.id.imgdetail),
                                     a_imgDetail2 = (c_ImageView) a_finalGrid.findViewById(R.id.imgdetail2);
 
                             // Toggles the row's "show" flag and redraws, so the open or closed
@@ -334,7 +334,7 @@ public class cVam_frg {
                         }
                     });
 
-                    final LinearLayout btnPay = (LinearLayout) view.findViewById(R.id.btnPay);
+                    final LinearLayout btnPay = view.findViewById(R.id.btnPay);
 
                     // The pay button needs the member flag "ShowComboVarizVajh" to be true and an
                     // open account.
@@ -378,7 +378,7 @@ public class cVam_frg {
                     } else
                         btnPay.setVisibility(View.INVISIBLE);
 
-                    c_ImageView a_imgCopySenaseVariz=(c_ImageView)view.findViewById(R.id.imgCopySenaseVariz);
+                    c_ImageView a_imgCopySenaseVariz=view.findViewById(R.id.imgCopySenaseVariz);
                     a_imgCopySenaseVariz.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -52,21 +52,21 @@ public class cVarizOnline_act extends c_AppCompatActivity
 
         super.onCreate(savedInstanceState);
 
-        a_btnCheckVCode = (c_Button) findViewById(R.id.btnCheckVCode);
+        a_btnCheckVCode = findViewById(R.id.btnCheckVCode);
 
-        a_txtShomareBestan = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
+        a_txtShomareBestan = findViewById(R.id.txtShomareBestan);
         a_txtShomareBestan.setHint("0000000000");
         // The mask has 13 positions, three fixed, so ten digits are typed, matching the ten-zero
         // hint.
         a_txtShomareBestan.setMask("111-##-########");
 
-        a_txtNameBestan = (c_EditText) findViewById(R.id.txtNameBestan);
-        a_lbtMablagh = (c_TextView) findViewById(R.id.lbtMablagh);
+        a_txtNameBestan = findViewById(R.id.txtNameBestan);
+        a_lbtMablagh = findViewById(R.id.lbtMablagh);
     }
 
     public void a_checkVCode(final View view)
     {
-        final c_EditText_Mask txtShomare = (c_EditText_Mask) findViewById(R.id.txtShomareBestan);
+        final c_EditText_Mask txtShomare = findViewById(R.id.txtShomareBestan);
         String _ShomareVaz = txtShomare.a_getText();
         a_VCodeTaahodatId = a_tSarfaslTypeId = "0";
         a_VCodeChecked = _ShomareVaz;
@@ -129,7 +129,7 @@ public class cVarizOnline_act extends c_AppCompatActivity
                 // amount editable. The next lookup decides again.
                 findViewById(R.id.lbtMablagh).setEnabled(!records.get("FixMablagh").equals(true));
 
-                c_Button btnsave = (c_Button) findViewById(R.id.btnsave);
+                c_Button btnsave = findViewById(R.id.btnsave);
                 // Only Boolean false disables saving; any other value enables it.
                 if (records.get("Allow").equals(false))
                 {

@@ -40,9 +40,9 @@ public class cZemanat_act extends c_AppCompatActivity
         p_Title = "ضمانت ها";
 
         super.onCreate(savedInstanceState);
-        a_GridZemanat = (GridView) findViewById(R.id.grd);
+        a_GridZemanat = findViewById(R.id.grd);
         a_fillSpiNoeItem();
-        txtFamilyNameVamGirande = (c_EditText) findViewById(R.id.txtFamilyNameVamGirande);
+        txtFamilyNameVamGirande = findViewById(R.id.txtFamilyNameVamGirande);
     }
 
 
@@ -123,7 +123,7 @@ public class cZemanat_act extends c_AppCompatActivity
 
     private void a_fillSpiNoeItem()
     {
-        final c_Spinner a_spiNoe = (c_Spinner)findViewById(R.id.spiNoe);
+        final c_Spinner a_spiNoe = findViewById(R.id.spiNoe);
 
         // "10" selects which combo list the service returns.
         new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_Sp_SelwwwtblCombo", new String[]{"10"}) {

@@ -26,7 +26,7 @@ public class cWebView_act extends c_AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         p_ParentActivity = "belmeto.ir.Hampa.Layout.cMain_act";
-        myWebView = (WebView) findViewById(R.id.wbvMain);
+        myWebView = findViewById(R.id.wbvMain);
 
         if (getIntent().hasExtra("a_URL")) {
             a_URL = getIntent().getStringExtra("a_URL");

@@ -64,7 +64,7 @@ public class c_Alert extends SweetAlertDialog implements SweetAlertDialog.OnSwee
     public static void a_ShowToast(Context context, String message, Boolean isShortTime) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.g_toast, null);
-        TextView txtMsg = (TextView) view.findViewById(R.id.lbltext);
+        TextView txtMsg = view.findViewById(R.id.lbltext);
         c_CustomFont.a_ChangeFontByView(context, false, txtMsg);
         txtMsg.setText(message);
         Toast toast = new Toast(context);

@@ -30,12 +30,12 @@ public class c_AppCompatActivity extends AppCompatActivity implements View.OnCli
         {
             setContentView(p_ContentView);
             // ============================== Add Action Bar
-            Toolbar a_toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar a_toolbar = findViewById(R.id.toolbar);
             // The toolbar, back button and title label are all optional in the layout; any that is
             // missing is skipped.
             if(a_toolbar != null) {
                 setSupportActionBar(a_toolbar);
-                ImageButton a_btnBack = (ImageButton) a_toolbar.findViewById(R.id.btnback);
+                ImageButton a_btnBack = a_toolbar.findViewById(R.id.btnback);
                 if (a_btnBack!=null) {
                     a_btnBack.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -44,7 +44,7 @@ public class c_AppCompatActivity extends AppCompatActivity implements View.OnCli
                         }
                     });
                 }
-                c_TextView a_lblTitle = (c_TextView) a_toolbar.findViewById(R.id.lbltitle);
+                c_TextView a_lblTitle = a_toolbar.findViewById(R.id.lbltitle);
                 // An empty p_Title leaves the label's text from the layout unchanged.
                 if (a_lblTitle!=null && !p_Title.equals("")) {
                     a_lblTitle.a_setText(p_Title);

@@ -246,7 +246,7 @@ public class c_Spinner extends AppCompatSpinner {
                 if (view == null) view = LayoutInflater.from(a_Context).inflate(android.R.layout.simple_list_item_1, null);
 
                 HashMap<String, Object> a_record = m_ListInput.get(position);
-                TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                TextView tv = view.findViewById(android.R.id.text1);
                 // Every record must hold a_TextField with a non-null value, or this throws while
                 // the list is drawn.
                 tv.setText(a_record.get(a_TextField).toString());
@@ -264,7 +264,7 @@ public class c_Spinner extends AppCompatSpinner {
                 if (view == null) view = LayoutInflater.from(a_Context).inflate(android.R.layout.simple_list_item_1, null);
 
                 HashMap<String, Object> a_record = m_ListInput.get(position);
-                TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                TextView tv = view.findViewById(android.R.id.text1);
                 tv.setText(a_record.get(a_TextField).toString());
                 tv.setTypeface(c_Font.a_getTypeface(a_Context, a_textType));
 
