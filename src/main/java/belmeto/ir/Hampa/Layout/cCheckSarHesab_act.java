@@ -1,9 +1,7 @@
 package belmeto.ir.Hampa.Layout;
 
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,15 +104,6 @@ public class cCheckSarHesab_act extends c_AppCompatActivity {
         });
         a_DatePicker.create().show();
 
-        // The halved width and height are computed but never used.
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
-
-        int a_width = size.x / 2;
-        int a_height = size.y / 2;
-
     }
 
     /*****
@@ -138,13 +127,6 @@ public class cCheckSarHesab_act extends c_AppCompatActivity {
             }
         });
         a_DatePicker.create().show();
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
-        int a_width = size.x / 2;
-        int a_height = size.y / 2;
 
     }
     //***********************************************

@@ -1,9 +1,7 @@
 package belmeto.ir.Hampa.Layout;
 
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,15 +169,6 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
         });
         a_DatePicker.create().show();
 
-        // The display size read here is never used afterwards.
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
-
-        int a_width = size.x / 2;
-        int a_height = size.y / 2;
-
     }
 
     /*****
@@ -202,13 +191,6 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
             }
         });
         a_DatePicker.create().show();
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-
-        int a_width = size.x / 2;
-        int a_height = size.y / 2;
 
     }
     //***********************************************

@@ -1,10 +1,8 @@
 package belmeto.ir.Hampa.Layout;
 
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,9 +104,8 @@ public class cGardesh_act extends c_AppCompatActivity {
         new c_WebService(cGardesh_act.this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_SelGardeshHampa_Ver1", new String[]{a_wwwtblTaahodat,a_AzTarix,a_TaTarix,_AzMablagh,a_chkBedeh,a_chkBestan})  {
             @Override
             public void PostExecute() {
-                String a_Result2 = a_Result;
                 // Both "" and "[]" count as no rows and show the empty view.
-                if (a_Result2.equals("") || a_Result2.equals("[]")) {
+                if (a_Result.equals("") || a_Result.equals("[]")) {
                     a_GridGardesh.setVisibility(View.GONE);
                     a_EmptyView.setVisibility(View.VISIBLE);
                 }
@@ -230,14 +227,6 @@ public class cGardesh_act extends c_AppCompatActivity {
           }
         });
         a_DatePicker.create().show();
-        // The screen centre is worked out here but never used.
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-        int x=width/2;
-        int y=height/2;
     }
     /**
      * Same as the start-date picker, but for the end-date field.
@@ -257,13 +246,6 @@ public class cGardesh_act extends c_AppCompatActivity {
             }
         });
         a_DatePicker.create().show();
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-        int x=width/2;
-        int y=height/2;
     }
     public void a_btnPDF_Click (View view)
     {

@@ -306,7 +306,6 @@ public class cHesab_frg {
                         @Override
                         public void onClick(View v) {
                             c_ImageView imgdetail = a_finalGrid.findViewById(R.id.imgdetail);
-                            c_ImageView imgdetail2 = a_finalGrid.findViewById(R.id.imgdetail2);
 
                             if (a_Row.get("show").toString().equals("false")) {
                                 imgdetail.setImageResource(R.drawable.ic_arrowbottom);

@@ -14,7 +14,6 @@ import com.lanvarel.aradlibrary.Public.c_ArrayUtil;
 import com.lanvarel.aradlibrary.Public.c_Public;
 import com.lanvarel.aradlibrary.Public.c_WebService;
 import com.lanvarel.aradlibrary.Views.c_AppCompatActivity;
-import com.lanvarel.aradlibrary.Views.c_ImageView;
 import com.lanvarel.aradlibrary.Views.c_TextView;
 
 import java.util.HashMap;
@@ -85,7 +84,6 @@ public class cListadarxastsahebanhesab_act extends c_AppCompatActivity
                            rowView = inflater.inflate(R.layout.listadarxastsahebanhesab_row, null);
                        }
                        HashMap a_item = (HashMap) a_listadarxastsahebanhesab.get(position);
-                       c_ImageView a_ImageView = rowView.findViewById(R.id.imgVaziat);
                        ((c_TextView)rowView.findViewById(R.id.lbtVCodeBedeh)).a_setText(a_item.get("VCodeBedeh").toString());
 
                        ((c_TextView)rowView.findViewById(R.id.lbtMablaghDarxast)).a_setText(c_Public.a_setCashFormat(a_item.get("Amount")));

@@ -377,7 +377,6 @@ public class cLogin_act extends Activity {
         new c_WebService(a_context, c_WebService.a_typWebservice.Belmeto, false, "[dbo].[b_sp_UpdAxarinVorodBeSite_Ver2]", new String[]{c_Variables.a_wwwtblAzaId, c_Variables.a_wwwtblShobeId, a_shamsiDate, "", a_MacAdd, IsSuccess + ""}) {
             @Override
             public void PostExecute() {
-                String a_res = a_Result;
             }
         };
     }

@@ -96,7 +96,7 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
 
         //-----------------------------------------------
         a_btnNew = toolbar.findViewById(R.id.btnnew);
-        a_btnNew.findViewById(R.id.btnnew).setOnClickListener(new View.OnClickListener() {
+        a_btnNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Asks the server whether this member may request a loan. PostExecute runs when
@@ -217,15 +217,11 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
 
                 // The index is kept so the refresh button and onResume know which tab is showing.
                 a_TabIndex = tab.getPosition();
-                int a_Tag = tab.getPosition();
-                a_onTabSelected(a_Tag);
+                a_onTabSelected(a_TabIndex);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                int a_Tag = tab.getPosition();
-
-
 
             }
 
@@ -529,7 +525,6 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
     // Navigation Drawer
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
         switch (item.getItemId()) { //Switch the case according the item when the user has set ID for items on the side menu
 
             case R.id.btnsetting:

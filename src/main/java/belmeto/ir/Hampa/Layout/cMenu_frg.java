@@ -14,7 +14,6 @@ import belmeto.ir.Hampa.R;
 
 import com.lanvarel.aradlibrary.Public.c_ArrayUtil;
 import com.lanvarel.aradlibrary.Public.c_Public;
-import com.lanvarel.aradlibrary.Public.c_SqlHelper;
 import com.lanvarel.aradlibrary.Public.c_WebService;
 import com.lanvarel.aradlibrary.Variables.c_PublicVariables;
 import com.lanvarel.aradlibrary.Views.c_ImageButton;
@@ -36,7 +35,6 @@ public class cMenu_frg {
         lbl.a_setText(c_Variables.a_CustomerName);
         img = a_View.findViewById(R.id.imgCuLogo);
         if (c_Variables.a_Logo!=null) img.setImageBitmap(c_Variables.a_Logo);
-        c_SqlHelper a_SqlHelper = new c_SqlHelper(a_View.getContext());
         if (c_Variables.a_OzvInfo.size() == 0) {
             new c_WebService(a_Activity, c_WebService.a_typWebservice.Belmeto, true, "b_sp_SelAza", new String[]{c_Variables.a_wwwtblAzaId}) {
                 @Override
@@ -48,7 +46,6 @@ public class cMenu_frg {
                     }
                 }
             };
-            HashMap<String,Object> a_ozv =c_Variables.a_OzvInfo;
          }
         a_setMenuFlags();
             if (c_Variables.a_SumBedehi==null)

@@ -1,6 +1,5 @@
 package belmeto.ir.Hampa.Layout;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -8,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
@@ -18,7 +16,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,9 +172,8 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                         final String b_DocNo = lbtShomareSanad.a_getText();
                                         final String b_CodeRahgiri = lbtCodeRahgiri.a_getText();
 
-                                        final View.OnClickListener b_btnPdfListener;
                                         final LinearLayout btnPDF = a_RowView.findViewById(R.id.btnPDF);
-                                        btnPDF.setOnClickListener(b_btnPdfListener = new View.OnClickListener() {
+                                        btnPDF.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 {
@@ -215,8 +211,6 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                                     } catch (Exception e) {
                                                         Toast.makeText(cOnlineReport_act.this, "برنامه خواندن PDF پیدا نشد", Toast.LENGTH_SHORT).show();
                                                     }
-                                                    Intent newIntent = new Intent(a_View.getContext(), cEnteghalVajh_act.class);
-                                                    newIntent.putExtra("wwwtblTaahodatId",a_Row.get("Id").toString());
                                                 }
                                             }
                                         });
@@ -252,14 +246,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
             }
         });
 
-        final Dialog a_AlertDialog=a_DatePicker.create();
-        a_AlertDialog.show();
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x / 2;
-        int heigth = size.y / 2;
+        a_DatePicker.create().show();
     }
     public void a_txtdateTa_Click(View a_v)
     {
@@ -281,15 +268,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
             }
         });
 
-        Dialog a_Alert = a_DatePicker.create();
-        a_Alert.show();
-
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x / 2;
-        int heigth = size.y / 2;
+        a_DatePicker.create().show();
     }
     private boolean generatePDF(String b_NameFamily, String b_PrintDate, String b_PrintTime,
                              String b_HesabMabda, String b_NameFamilyBedeh, String b_Amount,

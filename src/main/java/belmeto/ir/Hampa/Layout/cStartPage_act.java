@@ -59,7 +59,6 @@ public class cStartPage_act extends Activity {
         simpleProgressBar = findViewById(R.id.progressBar); // initiate the progress bar
         timer = new Timer();
         TimerTask task = new TimerTask() {
-            int sec=0;
             @Override
             public void run() {
                 // Runs on the timer thread, not the UI thread.

@@ -1,9 +1,7 @@
 package belmeto.ir.Hampa.Layout;
 
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 
 import belmeto.ir.Hampa.Private.c_Variables;
@@ -49,8 +47,7 @@ public class cVamOrder_act extends c_AppCompatActivity {
     }
 
     /**
-     * Writes the chosen Persian short date into txtdate. The display size read afterwards is not
-     * used.
+     * Writes the chosen Persian short date into txtdate.
      */
     public void a_txtdate_Click(View v) {
         final c_DatePicker a_DatePicker = new c_DatePicker(this);
@@ -61,13 +58,6 @@ public class cVamOrder_act extends c_AppCompatActivity {
             }
         });
         a_DatePicker.create().show();
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int width = size.x / 2;
-        int height = size.y / 2;
-
     }
 
     /**

@@ -66,7 +66,6 @@ public class cVam_frg {
                 List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
                 c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
                 a_adpVam = a_getVamAdapter(b);
-                a_adpVam = a_getVamAdapter(b);
                 a_GridVam.setAdapter(a_adpVam);
             }
 
@@ -318,8 +317,7 @@ public class cVam_frg {
                     view.findViewById(R.id.pnldesnoe).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_ImageView a_imgDetail = a_finalGrid.findViewById(R.id.imgdetail),
-                                    a_imgDetail2 = (c_ImageView) a_finalGrid.findViewById(R.id.imgdetail2);
+                            c_ImageView a_imgDetail = a_finalGrid.findViewById(R.id.imgdetail);
 
                             // Toggles the row's "show" flag and redraws, so the open or closed
                             // state is kept in the data row and survives view recycling.
@@ -409,9 +407,7 @@ public class cVam_frg {
                             Intent intent = new Intent(v.getContext(), cVamStat_act.class);
                             // The row is wrapped as a one-element JSON array because cVamStat_act
                             // reads element 0.
-                            List<HashMap> b = Arrays.asList(a_Row);
-                            String c = new JSONArray(b).toString();
-                            intent.putExtra("a_Data", c);
+                            intent.putExtra("a_Data", new JSONArray(Arrays.asList(a_Row)).toString());
                             a_Activity.startActivity(intent);
                         }
 

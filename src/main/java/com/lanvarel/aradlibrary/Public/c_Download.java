@@ -107,18 +107,17 @@ public class c_Download {
                         public void onClick(c_SweetAlertDialog sweetAlertDialog) {
 
                             final String extension = downloadFileName.substring(Math.max(downloadFileName.lastIndexOf("."), 0)).toLowerCase();
-                            Intent builder = new Intent(Intent.ACTION_VIEW);
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
 
 
                             if (extension.equals(".apk")) {
-                                builder.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                builder.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + downloadFileName)), "application/vnd.android.package-archive");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + downloadFileName)), "application/vnd.android.package-archive");
                             } else if (extension.equals(".pdf")) {
-                                builder.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                builder.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + downloadFileName)), "application/pdf");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + downloadFileName)), "application/pdf");
                             }
 
-                            Intent intent = builder;
                             try {
 
                                 a_Context.startActivity(intent);

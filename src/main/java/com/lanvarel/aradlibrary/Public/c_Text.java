@@ -54,9 +54,6 @@ public class c_Text implements TextWatcher {
         String str;
         str = "";
         try {
-            String input = "https://soap-service.example/ClientService.svc";
-            byte[] data = input.getBytes("UTF-8");
-            final String base64 = Base64.encodeToString(data, Base64.URL_SAFE);
             byte[] decodedBytes = Base64.decode(inputText, Base64.DEFAULT);
             String decodedServiceName = new String(decodedBytes, "UTF-8");
             str = decodedServiceName;

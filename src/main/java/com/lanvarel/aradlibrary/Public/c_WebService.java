@@ -201,7 +201,6 @@ public class c_WebService {
     }
 
     public String a_Belmeto_GetJsonFromSPWithString(String StoreProcedur, String JsonParam) {
-                c_Text.PrivateMethod(c_Text.input);
                 String NAMESPACE = "http://tempuri.org/";
                 String URL = c_PublicVariables.a_WCFPath;
                 String METHOD_NAME = "b_GetJsonFromSPWithString2";

@@ -103,13 +103,11 @@ public class c_EditText  extends EditText  {
 
     // ============================================================= Methods
     public String a_getText() {
-        String a_Res = this.getText().toString();
-        return a_Res;
+        return this.getText().toString();
     }
 
     public String a_getValue() {
-        String a_Res = c_Text.a_getValue(this.getText().toString());
-        return a_Res;
+        return c_Text.a_getValue(this.getText().toString());
     }
     /**
      * A null value or the text "null" in any letter case clears the field. Types other than

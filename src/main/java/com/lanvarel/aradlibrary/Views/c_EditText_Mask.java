@@ -263,8 +263,7 @@ public class c_EditText_Mask extends AppCompatEditText implements TextWatcher {
 
     // ============================================================= Methods
     public String a_getText() {
-        String a_Res = this.getText().toString();
-        return a_Res;
+        return this.getText().toString();
     }
 
     /**
@@ -272,8 +271,7 @@ public class c_EditText_Mask extends AppCompatEditText implements TextWatcher {
      * allowed_chars filter them.
      */
     public String a_getValue() {
-        String a_Res = c_Text.a_getValue(clear(this.getText().toString()));
-        return a_Res;
+        return c_Text.a_getValue(clear(this.getText().toString()));
     }
     /**
      * The text "null" in any letter case clears the field.
@@ -369,7 +367,6 @@ public class c_EditText_Mask extends AppCompatEditText implements TextWatcher {
         if (rawSymbols.indexOf(' ') < 0 )
             rawSymbols += SPACE;
 
-        rawSymbols.toCharArray();
         rawToMask = new int[maskOffset];
         for (int i = 0; i < maskOffset; i++) {
             rawToMask[i] = aux[i];
