@@ -25,9 +25,9 @@ public class cAbout_act  extends c_AppCompatActivity {
         try {
             // Flag 0 asks for the basic package info only; if the package lookup fails, the
             // version label keeps its layout text.
-            PackageInfo pInfoPdf = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             c_TextView lbtversion = findViewById(R.id.lbtversion);
-            lbtversion.a_setText("نسخه : " + pInfoPdf.versionName);
+            lbtversion.a_setText("نسخه : " + pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

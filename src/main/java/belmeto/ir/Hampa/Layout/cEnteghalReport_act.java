@@ -30,7 +30,7 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
 
     c_Spinner a_spiVcode;
     c_EditText dpkAzTarix,dpkTaTarix;
-    GridView a_GridOnlineReport;
+    GridView a_GridEnteghalReport;
     c_TextView a_EmptyView ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +44,9 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
         dpkAzTarix = findViewById(R.id.dpkAzTarix);
         dpkTaTarix = findViewById(R.id.dpkTaTarix);
 
-        a_GridOnlineReport = findViewById(R.id.grd);
+        a_GridEnteghalReport = findViewById(R.id.grd);
         a_EmptyView = findViewById(R.id.txtEmpty);
-        a_GridOnlineReport.setEmptyView(a_EmptyView);
+        a_GridEnteghalReport.setEmptyView(a_EmptyView);
 
 
     }
@@ -94,22 +94,22 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
 
             // A response of "null" is not handled here and goes to parsing.
             if (a_Result.equals("") || a_Result.equals("[]")) {
-                a_GridOnlineReport.setVisibility(View.GONE);
+                a_GridEnteghalReport.setVisibility(View.GONE);
                 a_EmptyView.setVisibility(View.VISIBLE);
             } else {
 
-                final List<HashMap<String, Object>> a_ListGardesh;
+                final List<HashMap<String, Object>> a_ListEnteghal;
                 // Each column is read with toString, so any missing key throws, the catch block
                 // runs, and getView returns the row as far as it was filled.
-                a_ListGardesh = c_ArrayUtil.a_cnvJString2List(a_Result, true, false);
-                SimpleAdapter a_Adapter = new SimpleAdapter(cEnteghalReport_act.this, a_ListGardesh, R.layout.enteghalreport_row, new String[]{}, new int[]{}) {
+                a_ListEnteghal = c_ArrayUtil.a_cnvJString2List(a_Result, true, false);
+                SimpleAdapter a_Adapter = new SimpleAdapter(cEnteghalReport_act.this, a_ListEnteghal, R.layout.enteghalreport_row, new String[]{}, new int[]{}) {
                     @Override
                     public View getView(int position, View rowView, ViewGroup parent) {
                         try {
                             if (rowView == null)
                                 rowView = LayoutInflater.from(cEnteghalReport_act.this).inflate(R.layout.enteghalreport_row, null);
 
-                            final HashMap<String, Object> a_Map = a_ListGardesh.get(position);
+                            final HashMap<String, Object> a_Map = a_ListEnteghal.get(position);
 
                             ((c_TextView) rowView.findViewById(R.id.lbtFromVcode)).a_setText( a_Map.get("FromVcode").toString());
                             ((c_TextView) rowView.findViewById(R.id.lbtFromSahebHesab)).a_setText( a_Map.get("FromSahebHesab").toString());
@@ -129,7 +129,7 @@ public class cEnteghalReport_act extends c_AppCompatActivity {
 
                     }
                 };
-                a_GridOnlineReport.setAdapter(a_Adapter);
+                a_GridEnteghalReport.setAdapter(a_Adapter);
                 a_Adapter.notifyDataSetChanged();
 
 

@@ -236,8 +236,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // find which radio button is selected
-                RadioButton test = group.findViewById(checkedId);
-                a_SetVisibleView(test.getId());
+                RadioButton a_rgpNoeItem = group.findViewById(checkedId);
+                a_SetVisibleView(a_rgpNoeItem.getId());
             }
         });
 
@@ -259,31 +259,31 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                RadioButton test;
+                RadioButton a_rgpNoeItem;
 
                 switch (a_rgpNoeId) {
                     default:
                     case 1:
-                        test = findViewById(R.id.opt1);
+                        a_rgpNoeItem = findViewById(R.id.opt1);
                         break;
 
                     case 2:
-                        test = findViewById(R.id.opt2);
+                        a_rgpNoeItem = findViewById(R.id.opt2);
                         break;
 
                     case 3:
-                        test = findViewById(R.id.opt3);
+                        a_rgpNoeItem = findViewById(R.id.opt3);
                         break;
 
                     case 4:
-                        test = findViewById(R.id.opt4);
+                        a_rgpNoeItem = findViewById(R.id.opt4);
                         break;
 
                     case 5:
-                        test = findViewById(R.id.opt5);
+                        a_rgpNoeItem = findViewById(R.id.opt5);
                 }
 
-                a_SetVisibleView(test.getId());
+                a_SetVisibleView(a_rgpNoeItem.getId());
 
             }
         });
@@ -625,9 +625,9 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         final c_Spinner a_spitbltaahodatidbedeh = findViewById(R.id.spitbltaahodatidbedeh);
         String a_tblTaahodat1Id = a_spitbltaahodatidbedeh.a_getSelectedId();
 
-        String var_a_wwwtblTaahodatId = null;
-        String var_a_txtHesabNo = null;
-        String var_a_txtCardNo = null;
+        String a_wwwtblTaahodatIdBestan = null;
+        String a_txtHesabNo = null;
+        String a_txtCardNo = null;
         String a_txtNoeId = null;
         String a_strNameBestan = null;
         String a_strNameBank = null;
@@ -641,7 +641,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                     c_Alert.a_ShowToast(v.getContext(), "لطفا شماره حساب را انتخاب نمایید", true);
                     return;
                 } else {
-                    var_a_wwwtblTaahodatId = ((c_Spinner) findViewById(R.id.spitbltaahodatidbestan)).a_getSelectedId();
+                    a_wwwtblTaahodatIdBestan = ((c_Spinner) findViewById(R.id.spitbltaahodatidbestan)).a_getSelectedId();
                 }
             } else {
                 // This repeats the enclosing condition, so it is always true when reached.
@@ -650,7 +650,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                         c_Alert.a_ShowToast(v.getContext(), "لطفا ابتدا دکمه بررسی را بزنید", true);
                         return;
                     } else {
-                        var_a_wwwtblTaahodatId = a_VCodeTaahodatId;
+                        a_wwwtblTaahodatIdBestan = a_VCodeTaahodatId;
                     }
                 }
             }
@@ -663,7 +663,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                 c_Alert.a_ShowToast(v.getContext(), "لطفا شماره حساب را انتخاب نمایید", true);
                 return;
             } else {
-                var_a_txtHesabNo = ((c_Spinner) findViewById(R.id.spitbltaahodatidbestan)).a_getSelectedField("HesabNo").toString();
+                a_txtHesabNo = ((c_Spinner) findViewById(R.id.spitbltaahodatidbestan)).a_getSelectedField("HesabNo").toString();
                 a_strNameBestan = null;
                 a_strNameBank = null;
                 // The server type code does not equal a_rgpNoeId: loan = 6, card = 5, sheba = 4,
@@ -672,7 +672,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             }
         }
 
-        var_a_txtCardNo = null;
+        a_txtCardNo = null;
 
         if (a_rgpNoeId == 3) {
             if (a_schOther.a_getValue() == false) {
@@ -682,15 +682,15 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                     return;
                 } else {
                     // Dashes from the display format are removed before sending.
-                    var_a_txtCardNo = ((c_Spinner) findViewById(R.id.spitbltaahodatidbestan)).a_getSelectedField("CardNo").toString().replace("-", "");
+                    a_txtCardNo = ((c_Spinner) findViewById(R.id.spitbltaahodatidbestan)).a_getSelectedField("CardNo").toString().replace("-", "");
                     a_txtNoeId = "5";
                 }
 
             } else {
                 if (a_rgpNoeId == 3 && a_schOther.a_getValue() == true) {
-                    var_a_txtCardNo = ((c_EditText_Mask) findViewById(R.id.txtShomareBestan)).a_getText().replace("-", "");
+                    a_txtCardNo = ((c_EditText_Mask) findViewById(R.id.txtShomareBestan)).a_getText().replace("-", "");
                     // An untouched mask field reads as all zeros, which counts as "not entered".
-                    if (var_a_txtCardNo.equals("0000000000000000")) {
+                    if (a_txtCardNo.equals("0000000000000000")) {
                         c_Alert.a_ShowToast(v.getContext(), "لطفا شماره کارت را وارد نمایید", true);
                         return;
                     }
@@ -822,7 +822,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         // The order is positional and must match the parameter list of b_sp_InsNewEnteghal_Ver7.
         // Nulls and "0" fill the slots this screen does not use. Only the own-account id or the
         // card, sheba or loan number is set for the chosen kind; the others stay null.
-        String[] a_Params2 = {var_a_wwwtblTaahodatId, a_tblTaahodat1Id, a_strMablagh, a_txtsharh, null, var_a_txtCardNo, a_txtShabaNo, a_strNameBestan, a_txtNoeId, var_a_txtHesabNo, null, "0", "0", a_strNameBank, null, null};
+        String[] a_Params2 = {a_wwwtblTaahodatIdBestan, a_tblTaahodat1Id, a_strMablagh, a_txtsharh, null, a_txtCardNo, a_txtShabaNo, a_strNameBestan, a_txtNoeId, a_txtHesabNo, null, "0", "0", a_strNameBank, null, null};
         new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_InsNewEnteghal_Ver7", a_Params2) {
             @Override
             public void PostExecute() {
@@ -882,17 +882,17 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                         return;
                                     }
 
-                                    PersianCalendar a_CurFardaDate = new PersianCalendar();
-                                    String a_currentDate = a_CurFardaDate.getPersianShortDate();
+                                    PersianCalendar a_CurDate = new PersianCalendar();
+                                    String a_currentDate = a_CurDate.getPersianShortDate();
 
                                     // Takes characters 11 to 18 of Date.toString(), which is the
                                     // HH:mm:ss part of the default "EEE MMM dd HH:mm:ss zzz yyyy"
                                     // format. For example, "Mon Jan 05 14:03:22 ..." gives
                                     // "14:03:22".
-                                    String a_Zman = a_CurFardaDate.getTime().toString().substring(11, 19);
+                                    String a_Zman = a_CurDate.getTime().toString().substring(11, 19);
                                     // The source account code is used both for the bank line and
                                     // for the own-account line of the receipt.
-                                    String a_OversVahed = a_spitblTaahodatIdBedeh.a_getSelectedField("VCode").toString();
+                                    String a_HesabMabda = a_spitblTaahodatIdBedeh.a_getSelectedField("VCode").toString();
                                     String a_HesabeMab = a_spitblTaahodatIdBedeh.a_getSelectedField("VCode").toString();
                                     String a_HesabeMaghsad = "";
                                     String a_ShomareHesab = "";
@@ -946,7 +946,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
                                     }
 
                                     // A receipt that could not be written is not opened.
-                                    if (!generatePDF(c_Variables.a_CustomerName, a_currentDate, a_Zman, a_OversVahed, a_HesabeMab,
+                                    if (!generatePDF(c_Variables.a_CustomerName, a_currentDate, a_Zman, a_HesabMabda, a_HesabeMab,
                                             a_txtmablagh.a_getText() , a_HesabeMaghsad , a_ShomareHesab ))
                                         return;
                                     // This path must match the file name generatePDF writes, or
@@ -1061,7 +1061,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
      * replacing any earlier receipt, and tells whether the file was written. ScaledBmpFooter and
      * ScaledBmpBackground must be set before this call.
      */
-    private boolean generatePDF( String a_CustomerName,String a_CurrentDate,String a_Timepdf, String a_BanName, String a_ShLngPishfarz,String a_Mablagh,String a_CustomerMaghsad,String a_ShLngMaghsad)
+    private boolean generatePDF( String a_CustomerName,String a_CurrentDate,String a_Timepdf, String a_HesabMabda, String a_ShLngPishfarz,String a_Mablagh,String a_CustomerMaghsad,String a_ShLngMaghsad)
     {
         //یک شی از کلاس PdfDocument
         PdfDocument pdfDocument = new PdfDocument();
@@ -1083,10 +1083,10 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         }
         canvas.drawBitmap(ScaledBmpFooter, 130, 365, conPaint);
 
-        Typeface nazaninBold = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+        Typeface titleBold = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         Typeface normal = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         Typeface miniNormal = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
-        titlePaint.setTypeface(nazaninBold);
+        titlePaint.setTypeface(titleBold);
 
         bodyPaint.setTypeface(normal);
         miniPaint.setTypeface(miniNormal);
@@ -1119,19 +1119,19 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         canvas.drawText("انتقال وجه", 140, 120, titlePaint);
 
         // Data to print in the PDF
-        final String lineEnteghalVoje = " حساب مبدأ : " + a_BanName;
-        final String lineEntShomareHesab = "مبلغ انتقال : " + a_Mablagh + " ریال";
-        final String lineAccTitleEnteghal = "حساب مقصد : " + a_ShLngMaghsad;
-        final String lineShLngPishfarz = "صاحب حساب : " + a_CustomerMaghsad;
+        final String lineHesabMabda = " حساب مبدأ : " + a_HesabMabda;
+        final String lineMablagh = "مبلغ انتقال : " + a_Mablagh + " ریال";
+        final String lineHesabMaghsad = "حساب مقصد : " + a_ShLngMaghsad;
+        final String lineSahebHesab = "صاحب حساب : " + a_CustomerMaghsad;
 
-        canvas.drawText(lineEnteghalVoje, 140, 160, bodyPaint);
-        canvas.drawText(lineEntShomareHesab, 140, 185, bodyPaint);
-        canvas.drawText(lineAccTitleEnteghal, 140, 210, bodyPaint);
+        canvas.drawText(lineHesabMabda, 140, 160, bodyPaint);
+        canvas.drawText(lineMablagh, 140, 185, bodyPaint);
+        canvas.drawText(lineHesabMaghsad, 140, 210, bodyPaint);
         // The holder line is drawn only for hand-typed destinations, since the other codes leave
         // the name empty.
         if(!a_CustomerMaghsad.isEmpty())
         {
-            canvas.drawText(lineShLngPishfarz, 140, 235, bodyPaint);
+            canvas.drawText(lineSahebHesab, 140, 235, bodyPaint);
         }
 
         canvas.drawText("transfer-portal.example", 120, 390, miniPaint);

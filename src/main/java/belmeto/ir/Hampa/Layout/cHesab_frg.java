@@ -145,7 +145,7 @@ public class cHesab_frg {
      * the catch returns the row view as far as it was filled.
      */
     public SimpleAdapter a_getHesabAdapter(final List<HashMap<String, Object>> a_ListData) {
-        SimpleAdapter list = new SimpleAdapter(a_View.getContext(), a_ListData, R.layout.hesab_row,
+        return new SimpleAdapter(a_View.getContext(), a_ListData, R.layout.hesab_row,
                 new String[]{}, new int[]{}) {
             @Override
             public View getView(final int i, View a_row, ViewGroup parent) {
@@ -380,6 +380,5 @@ public class cHesab_frg {
             }
 
         };
-        return list;
     }
 }

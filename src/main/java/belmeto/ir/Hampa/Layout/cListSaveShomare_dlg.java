@@ -68,7 +68,7 @@ public class cListSaveShomare_dlg extends AlertDialog.Builder {
     }
 
     public SimpleAdapter a_getAdapter(final List<HashMap<String, Object>> a_ListData) {
-        SimpleAdapter list = new SimpleAdapter(a_Context, a_ListData, R.layout.savedshomare_row,
+        return new SimpleAdapter(a_Context, a_ListData, R.layout.savedshomare_row,
                 new String[]{}, new int[]{}) {
             @Override
             public View getView(final int i, View a_row, ViewGroup parent) {
@@ -134,6 +134,5 @@ public class cListSaveShomare_dlg extends AlertDialog.Builder {
             }
 
         };
-        return list;
     }
 }

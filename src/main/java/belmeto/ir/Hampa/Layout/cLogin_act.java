@@ -102,12 +102,12 @@ public class cLogin_act extends Activity {
         if (_saveVersionChange < BuildConfig.VERSION_CODE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("تغییرات نسخه جدید :");
-            String someText = "";
-            someText = someText + "1 - تغییرات زمستانی نمای برنامه" + System.getProperty("line.separator");
-            someText = someText + "2 - بهبود لیست پس انداز" + System.getProperty("line.separator");
-            someText = someText + "3 - بهبود لیست تسهیلات" + System.getProperty("line.separator");
-            someText = someText + System.getProperty("line.separator");
-            builder.setMessage(someText);
+            String a_Changes = "";
+            a_Changes = a_Changes + "1 - تغییرات زمستانی نمای برنامه" + System.getProperty("line.separator");
+            a_Changes = a_Changes + "2 - بهبود لیست پس انداز" + System.getProperty("line.separator");
+            a_Changes = a_Changes + "3 - بهبود لیست تسهیلات" + System.getProperty("line.separator");
+            a_Changes = a_Changes + System.getProperty("line.separator");
+            builder.setMessage(a_Changes);
 
             builder.setPositiveButton("ادامه", null);
             builder.setCancelable(true);
@@ -197,8 +197,7 @@ public class cLogin_act extends Activity {
             b_SetVisibilityProgressBarLogin(true);
             c_EditText mTxtUser = findViewById(R.id.txtuser);
             String a_User = mTxtUser.a_getValue();
-            mTxtUser = findViewById(R.id.txtpass);
-            String txtPass = mTxtUser.a_getText();
+            String txtPass = ((c_EditText) findViewById(R.id.txtpass)).a_getText();
             // An empty user or password is rejected locally, without any network call.
             if (a_User.equals("") || txtPass.equals("")) {
                 b_SetVisibilityProgressBarLogin(false);

@@ -122,9 +122,9 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
                                c_Variables.a_ListVamsOrder = a_ListVamsOrder;
                            }
 
-                           Intent webservice_intent = new Intent (cMain_act.this ,cVamOrder_act.class);
-                           webservice_intent.putExtra("wwwtblAzaId",c_Variables.a_wwwtblAzaId);
-                           startActivity(webservice_intent);
+                           Intent a_VamOrderIntent = new Intent (cMain_act.this ,cVamOrder_act.class);
+                           a_VamOrderIntent.putExtra("wwwtblAzaId",c_Variables.a_wwwtblAzaId);
+                           startActivity(a_VamOrderIntent);
                        }
                     }
                 };
@@ -291,14 +291,14 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap a_Bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                a_Bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
 
             }
-            return mIcon11;
+            return a_Bitmap;
         }
 
         protected void onPostExecute(Bitmap a_Logo) {
@@ -464,9 +464,9 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
     }
     public void btnVamOrder_Click(View view){
 
-        Intent a_webservice_intent = new Intent (this ,cVamOrder_act.class);
-        a_webservice_intent.putExtra("wwwtblAzaId",c_Variables.a_wwwtblAzaId);
-        startActivity(a_webservice_intent);
+        Intent a_VamOrderIntent = new Intent (this ,cVamOrder_act.class);
+        a_VamOrderIntent.putExtra("wwwtblAzaId",c_Variables.a_wwwtblAzaId);
+        startActivity(a_VamOrderIntent);
     }
     public void btnVarizOnline_Click(View view){
 
@@ -482,8 +482,8 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
 
     public void btnCheckSarHesab_Click(View view){
 
-        Intent a_webservice_intent = new Intent (this ,cCheckSarHesab_act.class);
-        startActivity(a_webservice_intent);
+        Intent a_CheckSarHesabIntent = new Intent (this ,cCheckSarHesab_act.class);
+        startActivity(a_CheckSarHesabIntent);
     }
    //------------------------------------------
     @Override
@@ -547,8 +547,8 @@ public class cMain_act extends c_AppCompatActivity implements NavigationView.OnN
                 break; // to exit the case
 
             case R.id.btnTicket:
-                Intent a_VoteIntent = new Intent(this,cSendTicket_act.class);
-                startActivity(a_VoteIntent);
+                Intent a_TicketIntent = new Intent(this,cSendTicket_act.class);
+                startActivity(a_TicketIntent);
                 break;
         }
         //Close the side menu

@@ -117,10 +117,10 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                             // Each list element is cast to HashMap in getView. Every key read
                             // there (ToVcode, SahebHesab and so on) must be present, or toString()
                             // throws, and the catch returns the row as far as it was filled.
-                            final List a_ListGardesh = c_ArrayUtil.a_cnvJString2List(a_Result, true, false);
+                            final List a_ListOnlineReport = c_ArrayUtil.a_cnvJString2List(a_Result, true, false);
                             // The empty from/to arrays mean SimpleAdapter binds nothing by itself.
                             // All binding happens in the overridden getView.
-                            final SimpleAdapter a_Adapter = new SimpleAdapter(cOnlineReport_act.this, a_ListGardesh, R.layout.onlinereport_row, new String[]{}, new int[]{}) {
+                            final SimpleAdapter a_Adapter = new SimpleAdapter(cOnlineReport_act.this, a_ListOnlineReport, R.layout.onlinereport_row, new String[]{}, new int[]{}) {
                                 @NonNull
                                 @Override
                                 public View getView(final int a_Position, View a_RowView, ViewGroup a_Parent) {
@@ -134,7 +134,7 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                             LayoutInflater a_Layout = LayoutInflater.from(cOnlineReport_act.this);
                                             a_RowView = a_Layout.inflate(R.layout.onlinereport_row, null);
                                         }
-                                        final HashMap a_Row = (HashMap) a_ListGardesh.get(a_Position);
+                                        final HashMap a_Row = (HashMap) a_ListOnlineReport.get(a_Position);
                                         lbtToVcode = a_RowView.findViewById(R.id.lbtToVcode);
                                         lbtToVcode.a_setText(a_Row.get("ToVcode").toString());
                                         lbtSahebHesab = a_RowView.findViewById(R.id.lbtSahebHesab);
@@ -205,9 +205,9 @@ public class cOnlineReport_act extends c_AppCompatActivity {
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                     intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                    Intent intent2 = Intent.createChooser(intent, "Open File");
+                                                    Intent chooser = Intent.createChooser(intent, "Open File");
                                                     try {
-                                                        startActivity(intent2);
+                                                        startActivity(chooser);
                                                     } catch (Exception e) {
                                                         Toast.makeText(cOnlineReport_act.this, "برنامه خواندن PDF پیدا نشد", Toast.LENGTH_SHORT).show();
                                                     }

@@ -19,7 +19,7 @@ import com.lanvarel.aradlibrary.Public.c_Variable;
  */
 public class cSetting_act extends AppCompatActivity  implements View.OnClickListener,CompoundButton.OnCheckedChangeListener
 {
-    c_SqlHelper b_clsEntity=new c_SqlHelper(this);
+    c_SqlHelper b_SqlHelper=new c_SqlHelper(this);
 
 
     @Override
@@ -54,13 +54,13 @@ public class cSetting_act extends AppCompatActivity  implements View.OnClickList
             switch (buttonView.getId())
             {
                 case R.id.chkShowEnMean:
-                    b_clsEntity.a_Execute("Update tSetting SET ShowEnMean=" + a_Value);
+                    b_SqlHelper.a_Execute("Update tSetting SET ShowEnMean=" + a_Value);
                     break;
                 case R.id.chkShowFaMean:
-                    b_clsEntity.a_Execute("Update tSetting SET ShowFaMean=" + a_Value);
+                    b_SqlHelper.a_Execute("Update tSetting SET ShowFaMean=" + a_Value);
                     break;
                 case R.id.chkshowdailyntf:
-                    b_clsEntity.a_Execute("Update tSetting SET ShowDailyNtf=" + a_Value);
+                    b_SqlHelper.a_Execute("Update tSetting SET ShowDailyNtf=" + a_Value);
                     LinearLayout lytR8 = findViewById(R.id.R8);
                     // The time row R8 is shown only while daily notifications are on.
                     lytR8.setVisibility(a_Value.equals("0") ? View.GONE: View.VISIBLE);
@@ -69,11 +69,11 @@ public class cSetting_act extends AppCompatActivity  implements View.OnClickList
                     }
                     break;
                 case R.id.chkShowImage:
-                    b_clsEntity.a_Execute("Update tSetting SET ShowImage=" + a_Value);
+                    b_SqlHelper.a_Execute("Update tSetting SET ShowImage=" + a_Value);
                     break;
 
                 case R.id.chkshowandplaysound:
-                    b_clsEntity.a_Execute("Update tSetting SET ShowAndPlaySound=" + a_Value);
+                    b_SqlHelper.a_Execute("Update tSetting SET ShowAndPlaySound=" + a_Value);
                     break;
             }
         }
@@ -87,10 +87,10 @@ public class cSetting_act extends AppCompatActivity  implements View.OnClickList
             TimePicker tpk=findViewById(R.id.tpkdailyntftime);
             // Minutes are not zero-padded: 9 hours 5 minutes is stored as "9:5".
             String a_Value=tpk.getCurrentHour() + ":" + tpk.getCurrentMinute();
-            b_clsEntity.a_Execute("Update tSetting SET DailyNtfTime='" +a_Value+"'");
-            TextView bxtBxt=findViewById(R.id.bxtsavedailyntftime);
+            b_SqlHelper.a_Execute("Update tSetting SET DailyNtfTime='" +a_Value+"'");
+            TextView bxtSave=findViewById(R.id.bxtsavedailyntftime);
             // The save button hides after saving.
-            bxtBxt.setVisibility(View.INVISIBLE);
+            bxtSave.setVisibility(View.INVISIBLE);
         }
 
     }

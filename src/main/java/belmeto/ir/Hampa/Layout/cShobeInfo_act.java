@@ -83,10 +83,10 @@ public class cShobeInfo_act extends c_AppCompatActivity
         if(c_Variables.a_CustomerNo.equals("801"))
         {
             // this customer shows a link to its branch address page instead of the address
-            c_TextView tview=findViewById(R.id.lbtAdres);
-            tview.setText(Html.fromHtml("<a href=\"https://branches.example/Home/GetBranchAddress\">www.branches.example</a> "));
+            c_TextView lbtAdres=findViewById(R.id.lbtAdres);
+            lbtAdres.setText(Html.fromHtml("<a href=\"https://branches.example/Home/GetBranchAddress\">www.branches.example</a> "));
             // LinkMovementMethod is needed for the anchor to respond to taps.
-            tview.setMovementMethod(LinkMovementMethod.getInstance());
+            lbtAdres.setMovementMethod(LinkMovementMethod.getInstance());
         }
         else
             ((c_TextView)findViewById(R.id.lbtAdres)).a_setText(a_ShobeInfo.get("Adres"));

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class cTabloElanat_act  extends c_AppCompatActivity
 {
-GridView a_GridGardesh;
+GridView a_GridTablo;
 /**
  * Read by the adapter's getView to hide the archive button on archived rows.
  */
@@ -36,7 +36,7 @@ boolean a_isArchive=false;
         p_Title = "تابلو اعلانات";
         super.onCreate(savedInstanceState);
 
-        a_GridGardesh=findViewById(R.id.grd);
+        a_GridTablo=findViewById(R.id.grd);
 
         // The screen opens on the unread list.
         a_getNotViewdList(null); // نمایش پیغامهای بایگانی نشده
@@ -47,10 +47,10 @@ boolean a_isArchive=false;
         // Set before the adapter is made so the first rows are drawn in archive mode.
         a_isArchive=true;
 
-        SimpleAdapter  a_Adapetr=a_getTabloAdapter(this,c_Variables.a_ListTabloViewd);
+        SimpleAdapter  a_Adapter=a_getTabloAdapter(this,c_Variables.a_ListTabloViewd);
 
-        a_GridGardesh.setAdapter(a_Adapetr);
-        a_Adapetr.notifyDataSetChanged();
+        a_GridTablo.setAdapter(a_Adapter);
+        a_Adapter.notifyDataSetChanged();
 
         // دکمه بایگانی شده ها فعال دکمه بایگانی نشده ها غیر فعال
         this.findViewById(R.id.btnNotViewed).setBackgroundResource(R.drawable.drw_btngray);
@@ -65,7 +65,7 @@ boolean a_isArchive=false;
         this.findViewById(R.id.btnViewed).setBackgroundResource(R.drawable.drw_btngray);
 
         SimpleAdapter  a_Adapter=a_getTabloAdapter(this,c_Variables.a_ListTablo);
-        a_GridGardesh.setAdapter(a_Adapter);
+        a_GridTablo.setAdapter(a_Adapter);
         a_Adapter.notifyDataSetChanged();
     }
 

@@ -215,9 +215,9 @@ public class cVamOrderList_act extends c_AppCompatActivity
                                 btnEdit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        final Intent a_lyt = new Intent(v.getContext(), cVamOrder_act.class);
-                                        a_lyt.putExtra("wwwtblNeedVamId", a_Row.get("Id").toString());
-                                        a_lyt.putExtra("wwwtblAzaId", c_Variables.a_wwwtblAzaId);
+                                        final Intent a_VamOrderIntent = new Intent(v.getContext(), cVamOrder_act.class);
+                                        a_VamOrderIntent.putExtra("wwwtblNeedVamId", a_Row.get("Id").toString());
+                                        a_VamOrderIntent.putExtra("wwwtblAzaId", c_Variables.a_wwwtblAzaId);
 
                                         // cVamOrder_act needs the cached loan-type list. If the
                                         // cache is empty, it is fetched first, and the screen
@@ -241,11 +241,11 @@ public class cVamOrderList_act extends c_AppCompatActivity
                                                     }
 
                                                     c_Variables.a_ListVamsOrder = list;
-                                                    cVamOrderList_act.this.startActivity(a_lyt);
+                                                    cVamOrderList_act.this.startActivity(a_VamOrderIntent);
                                                 }
                                             };
                                         } else
-                                            cVamOrderList_act.this.startActivity(a_lyt);
+                                            cVamOrderList_act.this.startActivity(a_VamOrderIntent);
 
                                     }
                                 });

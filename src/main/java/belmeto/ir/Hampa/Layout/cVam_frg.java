@@ -63,9 +63,9 @@ public class cVam_frg {
             else {
                 // The filter works on a copy so the cached list keeps its zero-balance rows for
                 // the "all" filter.
-                List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
-                c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                a_adpVam = a_getVamAdapter(b);
+                List<HashMap<String, Object>> a_ListMande = new ArrayList<>(c_Variables.a_ListVam);
+                c_ArrayUtil.a_lstRemoveKeyValue(a_ListMande, "Mande", "0.0");
+                a_adpVam = a_getVamAdapter(a_ListMande);
                 a_GridVam.setAdapter(a_adpVam);
             }
 
@@ -160,15 +160,15 @@ public class cVam_frg {
 
                     if (a_TypePerson == 1)          //Vam Niro Ensani
                     {
-                        List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
-                        c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                        a_adpVam = a_getVamAdapter(b);
+                        List<HashMap<String, Object>> a_ListMande = new ArrayList<>(c_Variables.a_ListVam);
+                        c_ArrayUtil.a_lstRemoveKeyValue(a_ListMande, "Mande", "0.0");
+                        a_adpVam = a_getVamAdapter(a_ListMande);
                         a_GridVam.setAdapter(a_adpVam);
                     } else if (a_TypePerson == 2)                   //Vam Vabaste
                     {
-                        List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVamVabaste);
-                        c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
-                        a_adpVam = a_getVamAdapter(b);
+                        List<HashMap<String, Object>> a_ListMande = new ArrayList<>(c_Variables.a_ListVamVabaste);
+                        c_ArrayUtil.a_lstRemoveKeyValue(a_ListMande, "Mande", "0.0");
+                        a_adpVam = a_getVamAdapter(a_ListMande);
                         a_GridVam.setAdapter(a_adpVam);
                     }
                 }
@@ -205,19 +205,19 @@ public class cVam_frg {
                     if (a_TypeCall == 1) //Vam Niro Ensani
                     {
                         c_Variables.a_ListVam = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
-                        List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVam);
-                        c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
+                        List<HashMap<String, Object>> a_ListMande = new ArrayList<>(c_Variables.a_ListVam);
+                        c_ArrayUtil.a_lstRemoveKeyValue(a_ListMande, "Mande", "0.0");
                         if (a_TypePerson == a_TypeCall) {
-                            a_adpVam = a_getVamAdapter(b);
+                            a_adpVam = a_getVamAdapter(a_ListMande);
                             a_GridVam.setAdapter(a_adpVam);
                         }
                     } else if (a_TypeCall == 2) //Vam Vabaste
                     {
                         c_Variables.a_ListVamVabaste = c_ArrayUtil.a_cnvJString2List(a_Result, false, true);
-                        List<HashMap<String, Object>> b = new ArrayList<>(c_Variables.a_ListVamVabaste);
-                        c_ArrayUtil.a_lstRemoveKeyValue(b, "Mande", "0.0");
+                        List<HashMap<String, Object>> a_ListMande = new ArrayList<>(c_Variables.a_ListVamVabaste);
+                        c_ArrayUtil.a_lstRemoveKeyValue(a_ListMande, "Mande", "0.0");
                         if (a_TypePerson == a_TypeCall) {
-                            a_adpVam = a_getVamAdapter(b);
+                            a_adpVam = a_getVamAdapter(a_ListMande);
                             a_GridVam.setAdapter(a_adpVam);
                         }
                     }
@@ -232,7 +232,7 @@ public class cVam_frg {
      * from binding anything itself.
      */
     public SimpleAdapter a_getVamAdapter(final List<HashMap<String, Object>> a_ListData) {
-        SimpleAdapter a_adpVam = new SimpleAdapter(a_View.getContext(), a_ListData, R.layout.vam_row, new String[]{}, new int[]{}) {
+        return new SimpleAdapter(a_View.getContext(), a_ListData, R.layout.vam_row, new String[]{}, new int[]{}) {
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 try {
@@ -430,7 +430,5 @@ public class cVam_frg {
                 }
             }
         };
-
-        return a_adpVam;
     }
 }

@@ -67,19 +67,19 @@ public class cVarizOnline_act extends c_AppCompatActivity
     public void a_checkVCode(final View view)
     {
         final c_EditText_Mask txtShomare = findViewById(R.id.txtShomareBestan);
-        String _ShomareVaz = txtShomare.a_getText();
+        String a_ShomareVaz = txtShomare.a_getText();
         a_VCodeTaahodatId = a_tSarfaslTypeId = "0";
-        a_VCodeChecked = _ShomareVaz;
+        a_VCodeChecked = a_ShomareVaz;
         // "111-00-00000000" is what the mask returns when only zeros are typed, so it counts as
         // empty.
-        if (_ShomareVaz.equals("") || _ShomareVaz.equals("111-00-00000000"))
+        if (a_ShomareVaz.equals("") || a_ShomareVaz.equals("111-00-00000000"))
         {
             c_Alert.a_ShowToast(view.getContext(), "لطفا شماره حساب  / تسهیلات را وارد کنید", true);
             return;
         }
 
         // The second procedure argument is always null; only the number is sent.
-        new c_WebService(view.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{_ShomareVaz, null}){
+        new c_WebService(view.getContext(), c_WebService.a_typWebservice.Belmeto, true, "b_sp_CheckVCode", new String[]{a_ShomareVaz, null}){
             @Override
             public void PostExecute()
             {
@@ -146,7 +146,7 @@ public class cVarizOnline_act extends c_AppCompatActivity
     }
 
     // Escapes single quotes for use inside an SQL string literal
-    private static String a_sqlText(String text)
+    private static String a_EscapeSql(String text)
     {
         // Doubling quotes keeps a name like O'Neil inside the SQL literal: "O'Neil" becomes
         // "O''Neil".
@@ -159,11 +159,11 @@ public class cVarizOnline_act extends c_AppCompatActivity
      */
     public void a_SaveShomare(View view)
     {
-        c_SqlHelper h = new c_SqlHelper(view.getContext());
-        HashMap<String, Object> sqlMap = h.a_getHashMap("select * from tSaveHesab where sShomare='"+ a_sqlText(a_txtShomareBestan.a_getText())+"'");
+        c_SqlHelper a_SqlHelper = new c_SqlHelper(view.getContext());
+        HashMap<String, Object> sqlMap = a_SqlHelper.a_getHashMap("select * from tSaveHesab where sShomare='"+ a_EscapeSql(a_txtShomareBestan.a_getText())+"'");
         if (sqlMap!=null)
         {
-            h.a_Execute("update tSaveHesab set sName='"+a_sqlText(a_txtNameBestan.a_getText())+"' where sShomare='"+ a_sqlText(a_txtShomareBestan.a_getText())+"'");
+            a_SqlHelper.a_Execute("update tSaveHesab set sName='"+a_EscapeSql(a_txtNameBestan.a_getText())+"' where sShomare='"+ a_EscapeSql(a_txtShomareBestan.a_getText())+"'");
             c_Alert.a_ShowToast(view.getContext(), "نام صاحب حساب بروز گردید", true);
             return;
         }
@@ -185,8 +185,8 @@ public class cVarizOnline_act extends c_AppCompatActivity
         }
 
         // sType 1 marks these rows; the saved-number dialog is opened with 1 too.
-        h.a_Execute("insert into tSaveHesab (sType,sShomare,sName) values(1,'"+a_sqlText(a_txtShomareBestan.a_getText())+
-                "','"+a_sqlText(a_txtNameBestan.a_getText())+"')");
+        a_SqlHelper.a_Execute("insert into tSaveHesab (sType,sShomare,sName) values(1,'"+a_EscapeSql(a_txtShomareBestan.a_getText())+
+                "','"+a_EscapeSql(a_txtNameBestan.a_getText())+"')");
         c_Alert.a_ShowToast(view.getContext(), "شماره مورد نظر به موارد پر کاربرد اضافه گردید", true);
     }
 
@@ -226,16 +226,16 @@ public class cVarizOnline_act extends c_AppCompatActivity
         }
 
         try {
-            String _Link;
+            String a_Link;
             if (c_PublicVariables.a_LinkHampaPay.equals(""))
-                _Link = c_PublicVariables.a_WebPath+"/ux/Moshtarian/HampaPay.aspx?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
+                a_Link = c_PublicVariables.a_WebPath+"/ux/Moshtarian/HampaPay.aspx?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
             else
-                _Link = c_PublicVariables.a_LinkHampaPay+"?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
+                a_Link = c_PublicVariables.a_LinkHampaPay+"?tblAzaIdVariz="+ c_Variables.a_wwwtblAzaId+"&TaahodatId="+a_VCodeTaahodatId+"&SarfaslTypeId="+a_tSarfaslTypeId+"&Token="+ c_PublicVariables.a_Token;
 
             // A scheme is added only when the link has no "http" anywhere in it.
-            Uri _uri1 = Uri.parse(_Link.contains("http") ? _Link : "https://" + _Link);
-            Intent _intent1 = new Intent(Intent.ACTION_VIEW, _uri1);
-            startActivity(_intent1);
+            Uri a_Uri = Uri.parse(a_Link.contains("http") ? a_Link : "https://" + a_Link);
+            Intent a_Intent = new Intent(Intent.ACTION_VIEW, a_Uri);
+            startActivity(a_Intent);
         } catch (final Exception e) {
             // Any failure building or opening the link is only logged; the user sees nothing.
             e.printStackTrace();

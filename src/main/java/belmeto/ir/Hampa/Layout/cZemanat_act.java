@@ -30,7 +30,7 @@ public class cZemanat_act extends c_AppCompatActivity
 {
     GridView a_GridZemanat;
 
-    SimpleAdapter a_MasdoodAdapter;
+    SimpleAdapter a_ZemanatAdapter;
     c_EditText txtFamilyNameVamGirande;
 
     @Override
@@ -67,23 +67,23 @@ public class cZemanat_act extends c_AppCompatActivity
                 // An empty result still sets an empty adapter so rows from an earlier search are
                 // cleared.
                 if (a_Result.equals("") || a_Result.equals("[]")) {
-                    List<HashMap<String, Object>> ListMasdod = new ArrayList<>();
-                    a_MasdoodAdapter = a_getAdapter(ListMasdod);
-                    a_GridZemanat.setAdapter(a_MasdoodAdapter);
+                    List<HashMap<String, Object>> ListZemanat = new ArrayList<>();
+                    a_ZemanatAdapter = a_getAdapter(ListZemanat);
+                    a_GridZemanat.setAdapter(a_ZemanatAdapter);
                     return;
                 }
 
-                List<HashMap<String, Object>> ListMasdod = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
-                a_MasdoodAdapter = a_getAdapter(ListMasdod);
-                a_GridZemanat.setAdapter(a_MasdoodAdapter);
+                List<HashMap<String, Object>> ListZemanat = c_ArrayUtil.a_cnvJString2List(a_Result, false, false);
+                a_ZemanatAdapter = a_getAdapter(ListZemanat);
+                a_GridZemanat.setAdapter(a_ZemanatAdapter);
             }
         };
     }
 
-    private SimpleAdapter a_getAdapter(final List<HashMap<String, Object>> a_ListMasdod)
+    private SimpleAdapter a_getAdapter(final List<HashMap<String, Object>> a_ListZemanat)
     {
         // Empty from/to arrays, since getView fills every field by hand.
-        return new SimpleAdapter(this, a_ListMasdod, R.layout.zemanat_row, new String[] {}, new int[] {}) {
+        return new SimpleAdapter(this, a_ListZemanat, R.layout.zemanat_row, new String[] {}, new int[] {}) {
 
             @Override
             public View getView(final int position, View convertView, ViewGroup parent)
@@ -96,7 +96,7 @@ public class cZemanat_act extends c_AppCompatActivity
                         convertView = LayoutInflater.from(cZemanat_act.this).inflate(R.layout.zemanat_row, null);
                     }
 
-                    HashMap<String, Object> map = a_ListMasdod.get(position);
+                    HashMap<String, Object> map = a_ListZemanat.get(position);
                     ((c_TextView)convertView.findViewById(R.id.lbtnamefamily)).a_setText(map.get("FamilyNameVamGirande"));
                     ((c_TextView)convertView.findViewById(R.id.lbtdate)).a_setText(map.get("Tarix"));
                     ((c_TextView)convertView.findViewById(R.id.lbtmablagh)).a_setCash(map.get("MablaghVam"));

@@ -44,10 +44,10 @@ public class c_Download {
     }
 
 
-    public c_Download(Context context, String PATH, String FineName) {
+    public c_Download(Context context, String PATH, String DoneButtonText) {
         a_Context = context;
         downloadUrl = PATH;
-        a_DoneButtonText =  FineName;
+        a_DoneButtonText =  DoneButtonText;
 
         // Name of the downloaded File Extracting it from the URL
         downloadFileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1,

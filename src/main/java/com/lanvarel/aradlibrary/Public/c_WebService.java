@@ -321,12 +321,11 @@ public class c_WebService {
         }
     }
 
-    public String a_Belmeto_ChangePass(String UserCode, String Password, String CustCode,String up) {
-                String URL = up;
+    public String a_Belmeto_ChangePass(String UserCode, String Password, String CustCode,String URL) {
                 String NAMESPACE = "http://tempuri.org/";
                 String METHOD_NAME = "b_ChangePassword";
                 String SOAP_ACTION = "http://tempuri.org/BnpHampaService/" + METHOD_NAME;
-        if (up.equals(c_PublicVariables.a_WCFPath)) {
+        if (URL.equals(c_PublicVariables.a_WCFPath)) {
             SOAP_ACTION = "http://tempuri.org/BnpSQLService/" + METHOD_NAME;
         }
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
