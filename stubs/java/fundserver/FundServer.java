@@ -1,4 +1,4 @@
-// Stand-in for the fund's SOAP server used by tests and the start run (SERVICE.md): SOAP 1.1 over HTTP on 127.0.0.1.
+// Stand-in for the fund's SOAP server used by tests and the start run: SOAP 1.1 over HTTP on 127.0.0.1.
 package fundserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,7 +41,7 @@ public final class FundServer {
     private static final Pattern SHIFT = Pattern.compile("@(T|([+-]\\d+[md])+)");
     static final String BAD_TOKEN = "توکن نامعتبر است";
 
-    /** A login session; tokens never expire or get revoked during a run (SERVICE.md 3.4). */
+    /** A login session; tokens never expire or get revoked during a run. */
     static final class Session {
         final String cust, user;
         final int aza;
@@ -232,7 +232,7 @@ public final class FundServer {
             if (main && method.equals("b_GetHampaVersion")) return String.valueOf(version);
             if (main && method.equals("b_CheckUserPass")) return login(a);
             if (main && method.equals("b_CheckUserPass2")) return login(a); // any b_HampaVersion is accepted
-            if (method.equals("b_ChangePassword")) return changePassword(a); // M4 and W2 update the same record
+            if (method.equals("b_ChangePassword")) return changePassword(a); // the main and the per-customer service update the same record
             if (!main && method.equals("b_GetJsonFromSPWithString2")) return sp(a);
             return null;
         } catch (Exception e) {

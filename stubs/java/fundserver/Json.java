@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Reads the app's parameter arrays (org.json output: strings with escapes such as \/ and \\uXXXX, null, numbers)
- * and writes replies with SERVICE.md section 3 types: BigDecimal/Double = DEC (always with a decimal point),
+ * and writes replies with these types: BigDecimal/Double = DEC (always with a decimal point),
  * Integer/Long = INT, Boolean = BOOL, String = STR, null = null.
  */
 final class Json {

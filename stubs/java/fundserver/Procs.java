@@ -21,20 +21,21 @@ import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * Each procedure the app calls (SERVICE.md section 4), computed from the store with the filters its parameters give.
- * Decisions on SERVICE.md section 10:
- * 1. cheque status filter (P8 p[4]) compares with the seed's group-8 ids 81..83; other ids give no rows;
- * 2. combo group 10 is the guarantee type (wwwtblZamen.tblComboIdNoeZemanat10);
- * 3. AmaliyatInt 1 brought forward, 2 credit, 3 debit, 4 profit; VaziatGhest 0 paid, 1 partly paid, 2 not yet due,
- *    3 overdue; request statuses 5536 registered, 5537 approved, 5538 needs correction, 5539 rejected, 5540 paid;
- * 4. P20 with both flags "0" returns every row;
- * 5. P21 VCode is the secured loan's number when a loan is linked, otherwise the blocked account's;
- * 6. unknown constant slots are accepted and kept in RawParams; P16 p[7] is ignored (RequestTarix = T);
- *    P15 NoeId "6" is a transfer to a registered bank-account number (P7 HesabNo);
- * 8. invalid token "توکن نامعتبر است", unknown procedure "Error: procedure 'X' doesn't exist";
- * 11. the member is the token's: a member id parameter that is not the session's gives no rows (or an error row for
- *    writes); a commitment is visible to its owner and to members linked in wwwtblSahebHesab, and a transfer source
- *    must be owned or linked with HasHaghEmza.
+ * Each procedure the app calls, computed from the store with the filters its parameters give:
+ * - the cheque status filter (b_Sp_SelChkSareHesabNew p[4]) compares with the seed's group-8 ids 81..83; other ids
+ *   give no rows;
+ * - combo group 10 is the guarantee type (wwwtblZamen.tblComboIdNoeZemanat10);
+ * - AmaliyatInt 1 brought forward, 2 credit, 3 debit, 4 profit; VaziatGhest 0 paid, 1 partly paid, 2 not yet due,
+ *   3 overdue; request statuses 5536 registered, 5537 approved, 5538 needs correction, 5539 rejected, 5540 paid;
+ * - b_sp_SelGardeshHampa_Ver1 with both flags "0" returns every row;
+ * - the b_sp_SelMasdodiNew VCode is the secured loan's number when a loan is linked, otherwise the blocked account's;
+ * - unknown constant slots are accepted and kept in RawParams; b_sp_InsNewNeedVamOnline p[7] is ignored
+ *   (RequestTarix = T); b_sp_InsNewEnteghal_Ver7 NoeId "6" is a transfer to a registered bank-account number
+ *   (b_Sp_SelAzaHesab HesabNo);
+ * - invalid token "توکن نامعتبر است", unknown procedure "Error: procedure 'X' doesn't exist";
+ * - the member is the token's: a member id parameter that is not the session's gives no rows (or an error row for
+ *   writes); a commitment is visible to its owner and to members linked in wwwtblSahebHesab, and a transfer source
+ *   must be owned or linked with HasHaghEmza.
  */
 final class Procs {
     private static final BigDecimal Z = BigDecimal.ZERO;
@@ -61,7 +62,7 @@ final class Procs {
         this.srv = srv;
     }
 
-    Object call0(FundServer.Session s, String key, String name, List<String> p) throws Exception {
+    Object dispatch(FundServer.Session s, String key, String name, List<String> p) throws Exception {
         switch (key) {
             case "b_sp_selazahamrahbank": return selAzaHamrahBank(s, p);
             case "b_sp_updaxarinvorodbesite_ver2": return loginLog(s, p);
@@ -103,10 +104,10 @@ final class Procs {
         }
     }
 
-    /** Runs one procedure; a failure gives the reply its callers can live with (SERVICE.md 2, W1). */
+    /** Runs one procedure; a failure gives the reply its callers can live with. */
     String call(FundServer.Session s, String key, String name, List<String> p) {
         try {
-            Object r = call0(s, key, name, p);
+            Object r = dispatch(s, key, name, p);
             return r instanceof String ? (String) r : Json.write(r);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +121,7 @@ final class Procs {
         }
     }
 
-    // ---- P1 login step 2, P2 login log, P3 branch, P4 query log ----
+    // ---- login step 2, login log, branch, query log ----
 
     private Object selAzaHamrahBank(FundServer.Session s, List<String> p) throws SQLException {
         // only the token's own user, found by national code and customer code, with mobile-bank access
@@ -152,9 +153,10 @@ final class Procs {
         return "[]";
     }
 
-    // ---- P24/P25 accounts and loans ----
+    // ---- accounts and loans ----
 
-    /** P24 (own) and P25 (linked through wwwtblSahebHesab): p[1] "1" loans, "2" deposit-side commitments. */
+    /** b_sp_SelTaahodat (own) and b_sp_SelTaahodatSahebHesab (linked through wwwtblSahebHesab): p[1] "1" loans, "2"
+     * deposit-side commitments. */
     private Object commitments(FundServer.Session s, List<String> p, boolean linked) throws SQLException {
         boolean loans = "1".equals(trim(arg(p, 1)));
         List<Object> out = new ArrayList<>();
@@ -176,7 +178,7 @@ final class Procs {
         return out;
     }
 
-    /** One commitment with its live figures (SERVICE.md 8.1); null when it does not exist. */
+    /** One commitment with its live figures; null when it does not exist. */
     Map<String, Object> info(Integer id) throws SQLException {
         Map<String, Object> t = id == null ? null : one(TSEL + " WHERE t.Id = ?", id);
         if (t == null) return null;
@@ -251,7 +253,7 @@ final class Procs {
                 + " WHERE wwwtblTaahodatId = ? AND wwwtblAzaId = ?" + (withdraw ? " AND HasHaghEmza" : ""), t.get("Id"), s.aza)).intValue() > 0);
     }
 
-    // ---- loans: P13, P22, P29, P23, P21 ----
+    // ---- loans: overdue prompt and figures, installments, guarantees, blocks ----
 
     private Object fastPayment(FundServer.Session s, List<String> p) throws SQLException {
         List<Object> out = new ArrayList<>();
@@ -286,7 +288,7 @@ final class Procs {
         return out;
     }
 
-    /** P23: loans of other members that p[0] guarantees; p[1] guarantee type, p[2] name, p[3]/p[4] "1" = Mande / overdue > 0. */
+    /** b_sp_SelPasZemanatShodeHampa_Ver1: loans of other members that p[0] guarantees; p[1] guarantee type, p[2] name, p[3]/p[4] "1" = Mande / overdue > 0. */
     private Object guarantees(FundServer.Session s, List<String> p) throws SQLException {
         List<Object> out = new ArrayList<>();
         if (!me(s, p, 0)) return out;
@@ -306,7 +308,7 @@ final class Procs {
         return out;
     }
 
-    /** P21: active blocks on the member's accounts; the loan columns come from the secured loan, if any. */
+    /** b_sp_SelMasdodiNew: active blocks on the member's accounts; the loan columns come from the secured loan, if any. */
     private Object blocks(FundServer.Session s, List<String> p) throws SQLException {
         List<Object> out = new ArrayList<>();
         if (!me(s, p, 0)) return out;
@@ -320,14 +322,14 @@ final class Procs {
         return out;
     }
 
-    // ---- P20 statement ----
+    // ---- statement ----
 
     private Object statement(FundServer.Session s, List<String> p) throws SQLException {
         Map<String, Object> t = info(num(arg(p, 0)));
         List<Object> out = new ArrayList<>();
         if (t == null || !visible(s, t, false)) return out;
         boolean loan = isLoan(t), deb = "1".equals(trim(arg(p, 4))), cred = "1".equals(trim(arg(p, 5)));
-        if (!deb && !cred) deb = cred = true; // both "0": every row (section 10.4)
+        if (!deb && !cred) deb = cred = true; // both "0": every row
         String from = trim(arg(p, 1)), to = trim(arg(p, 2));
         BigDecimal bal = Z, before = Z;
         for (Map<String, Object> g : q("SELECT AmaliyatInt, Amaliyat, Tarix, Mablagh, Sharh FROM wwwtblGardesh"
@@ -349,7 +351,7 @@ final class Procs {
         return out;
     }
 
-    // ---- P12 account lookup, P15 transfer and its reports P9, P5, P6; P10; P8 ----
+    // ---- account lookup, transfer and its reports; online deposits; cheques ----
 
     private Object checkVCode(FundServer.Session s, List<String> p) throws SQLException {
         String n = arg(p, 0) == null ? "" : digits(arg(p, 0)).replaceAll("[\\s\\-_#]", "");
@@ -367,37 +369,37 @@ final class Procs {
                 "FixMablagh", Boolean.TRUE.equals(t.get("FixMablagh")), "Allow", allow));
     }
 
-    private static List<Object> fail15(String code, String msg) {
+    private static List<Object> failTransfer(String code, String msg) {
         return List.of(row("ErrorCode", code, "ErrorMessage", msg)); // the success row never has ErrorCode
     }
 
-    /** P15: validates in the order of SERVICE.md, then writes the transfer, the statement rows and loan payments. */
+    /** b_sp_InsNewEnteghal_Ver7: validates, then writes the transfer, the statement rows and loan payments. */
     private Object transfer(FundServer.Session s, List<String> p) throws Exception {
         BigDecimal amt = money(arg(p, 2));
-        if (amt == null || amt.signum() <= 0) return fail15("1", "مبلغ وارد شده صحیح نیست");
+        if (amt == null || amt.signum() <= 0) return failTransfer("1", "مبلغ وارد شده صحیح نیست");
         Map<String, Object> src = info(num(arg(p, 1)));
-        if (src == null || !visible(s, src, true)) return fail15("2", "حساب مبدا معتبر نیست");
+        if (src == null || !visible(s, src, true)) return failTransfer("2", "حساب مبدا معتبر نیست");
         if (isLoan(src) || Boolean.TRUE.equals(src.get("HesabIsClose")) || !Boolean.TRUE.equals(src.get("IsBardashtPazir")))
-            return fail15("5", "برداشت از این حساب مجاز نیست");
-        if (amt.compareTo(dec(src.get("GhabelBardasht"))) > 0) return fail15("3", "مانده قابل برداشت کافی نیست");
+            return failTransfer("5", "برداشت از این حساب مجاز نیست");
+        if (amt.compareTo(dec(src.get("GhabelBardasht"))) > 0) return failTransfer("3", "مانده قابل برداشت کافی نیست");
         String noe = trim(arg(p, 8)), card = null, sheba = null, hesab = null, to;
         Map<String, Object> dst = null;
         if (noe == null) {
             dst = info(num(arg(p, 0)));
             if (dst == null || dst.get("Id").equals(src.get("Id")) || !s.cust.equals(dst.get("CustCode"))
                     || Boolean.TRUE.equals(dst.get("HesabIsClose")) || !Boolean.TRUE.equals(dst.get("AcceptsDeposit"))
-                    || isLoan(dst) && amt.compareTo(dec(dst.get("Mande"))) > 0) return fail15("4", "حساب مقصد معتبر نیست");
+                    || isLoan(dst) && amt.compareTo(dec(dst.get("Mande"))) > 0) return failTransfer("4", "حساب مقصد معتبر نیست");
             to = (String) dst.get("VCode");
         } else {
             card = noe.equals("5") ? digits(String.valueOf(arg(p, 5))).replace("-", "") : null;
             sheba = noe.equals("4") || noe.equals("3") ? digits(String.valueOf(arg(p, 6))).replace("-", "").toUpperCase() : null;
             hesab = noe.equals("6") ? trim(arg(p, 9)) : null;
             if (!(card != null && card.matches("\\d{16}") || sheba != null && sheba.matches("IR\\d{24}") || hesab != null))
-                return fail15("6", "شماره مقصد صحیح نیست");
+                return failTransfer("6", "شماره مقصد صحیح نیست");
             to = card != null ? card : sheba != null ? sheba : hesab;
         }
         String nameBestan = trim(arg(p, 7)), bank = trim(arg(p, 13)), sharh = arg(p, 3) == null ? "" : arg(p, 3);
-        if (dst == null && nameBestan == null) { // chosen from the member's registered accounts (P7)
+        if (dst == null && nameBestan == null) { // chosen from the member's registered accounts (b_Sp_SelAzaHesab)
             Map<String, Object> h = one("SELECT NameSahebHesab, BankName FROM wwwtblAzaHesab WHERE wwwtblAzaId = ? AND"
                     + " (REPLACE(CardNo, '-', '') = ? OR REPLACE(ShebaNo, '-', '') = ? OR HesabNo = ?)", s.aza, to, to, to);
             if (h != null) {
@@ -442,7 +444,7 @@ final class Procs {
         return List.of(row("success", "success", "CodeRahgiri", code));
     }
 
-    /** P9: transfers requested by p[0] or from its accounts; p[1]..p[2] TarixSanad, p[3] source VCode; newest first. */
+    /** b_Sp_SelListEnteghalVajh: transfers requested by p[0] or from its accounts; p[1]..p[2] TarixSanad, p[3] source VCode; newest first. */
     private Object transfers(FundServer.Session s, List<String> p) throws SQLException {
         if (!me(s, p, 0)) return List.of();
         Where w = new Where("SELECT f.VCode FromVcode, fa.OzvName || ' ' || fa.OzvFamily FromSahebHesab, e.Mablagh MabEnteghal,"
@@ -455,7 +457,7 @@ final class Procs {
         return w.run(" ORDER BY e.TarixSanad DESC, e.Id DESC");
     }
 
-    /** P5: external transfer requests from account p[1], or from every account of member p[2] when p[1] is empty. */
+    /** b_Sp_GetDarxastSahebanHesab: external transfer requests from account p[1], or from every account of member p[2] when p[1] is empty. */
     private Object darxastSahebanHesab(FundServer.Session s, List<String> p) throws SQLException {
         if (!me(s, p, 2)) return List.of();
         Integer from = num(arg(p, 1));
@@ -465,7 +467,7 @@ final class Procs {
         return w.run(" ORDER BY e.Id DESC");
     }
 
-    /** P6: today's debits on account p[0] (transfers included). */
+    /** b_Sp_MabBardashtInDay_HampaVer1: today's debits on account p[0] (transfers included). */
     private Object mabBardashtInDay(FundServer.Session s, List<String> p) throws SQLException {
         Map<String, Object> t = info(num(arg(p, 0)));
         Object sum = t == null || !visible(s, t, false) ? Z : val("SELECT COALESCE(SUM(Mablagh), 0) FROM wwwtblGardesh"
@@ -473,7 +475,8 @@ final class Procs {
         return List.of(row("SumBedeh", sum));
     }
 
-    /** P10: online payments into the member's commitments or paid by the member; filters as P9 on ToVcode. */
+    /** b_Sp_SelListEnteghalVarizOnline: online payments into the member's commitments or paid by the member;
+     * filters as b_Sp_SelListEnteghalVajh on ToVcode. */
     private Object onlineDeposits(FundServer.Session s, List<String> p) throws SQLException {
         if (!me(s, p, 0)) return List.of();
         Where w = new Where("SELECT t.VCode ToVcode, a.OzvName || ' ' || a.OzvFamily SahebHesab, v.MabVarizi, v.VarizKonande,"
@@ -484,7 +487,7 @@ final class Procs {
         return w.run(" ORDER BY v.TarixSanad DESC, v.Id DESC");
     }
 
-    /** P8: cheques on the member's accounts; p[1] branch, p[2]..p[3] TarixChk, p[4] status, p[5] account, p[6] serial (contains). */
+    /** b_Sp_SelChkSareHesabNew: cheques on the member's accounts; p[1] branch, p[2]..p[3] TarixChk, p[4] status, p[5] account, p[6] serial (contains). */
     private Object cheques(FundServer.Session s, List<String> p) throws SQLException {
         if (!me(s, p, 0)) return List.of();
         Integer status = num(arg(p, 4)), acc = num(arg(p, 5));
@@ -497,7 +500,7 @@ final class Procs {
         return w.run(" ORDER BY c.TarixChk, c.Id");
     }
 
-    // ---- P14 message, P26/P27 notices ----
+    // ---- message, notices ----
 
     private Object message(FundServer.Session s, List<String> p) throws SQLException {
         if (!me(s, p, 1)) return List.of(row("ErrorCode", "2", "Error", "عضو معتبر نیست"));
@@ -523,7 +526,7 @@ final class Procs {
         return out;
     }
 
-    // ---- P28 loan types, P16/P17 loan request, P18 form, P19 list ----
+    // ---- loan types, loan request, its form and list ----
 
     /** Refusal is [] (safe for all three callers); ids and names hold neither "Error" nor "1004". */
     private List<Map<String, Object>> loanTypes(int aza) throws SQLException {
@@ -531,40 +534,40 @@ final class Procs {
                 + " AND n.tblSarfaslTypeId = 1 AND n.AllowOnlineRequest ORDER BY n.Id", aza);
     }
 
-    private static List<Object> fail16(String code, String msg) {
+    private static List<Object> failLoanRequest(String code, String msg) {
         return List.of(row("ErrorCode", code, "Error", msg));
     }
 
-    /** P16 (new; p[0] member) and P17 (edit; no member, request id at p[7]); positions 8..29 are shared. */
+    /** b_sp_InsNewNeedVamOnline (new; p[0] member) and b_sp_UpdDarkhastVam (edit; no member, request id at p[7]); positions 8..29 are shared. */
     private Object loanRequest(FundServer.Session s, List<String> p, boolean edit) throws SQLException {
         int o = edit ? -1 : 0;
-        if (!edit && !me(s, p, 0)) return fail16("8", "عضو معتبر نیست");
+        if (!edit && !me(s, p, 0)) return failLoanRequest("8", "عضو معتبر نیست");
         String date = trim(arg(p, 1 + o)), sharh = arg(p, 2 + o) == null ? "" : arg(p, 2 + o);
         Integer noe = num(arg(p, 3 + o)), tedad = num(arg(p, 6 + o));
         BigDecimal mablagh = money(arg(p, 4 + o));
         Map<String, Object> type = null;
         for (Map<String, Object> r : loanTypes(s.aza)) if (r.get("Id").equals(noe)) type = one("SELECT * FROM wwwtblNoe WHERE Id = ?", noe);
-        if (type == null) return fail16("1", "نوع تسهیلات انتخاب نشده یا مجاز نیست");
-        if (Jalali.parse(date) == null) return fail16("2", "تاریخ نیاز صحیح نیست");
+        if (type == null) return failLoanRequest("1", "نوع تسهیلات انتخاب نشده یا مجاز نیست");
+        if (Jalali.parse(date) == null) return failLoanRequest("2", "تاریخ نیاز صحیح نیست");
         if (mablagh == null || mablagh.signum() <= 0 || type.get("MaxMablagh") != null && mablagh.compareTo(dec(type.get("MaxMablagh"))) > 0)
-            return fail16("3", "مبلغ درخواستی صحیح نیست");
+            return failLoanRequest("3", "مبلغ درخواستی صحیح نیست");
         if (tedad == null || tedad <= 0 || type.get("MaxTedadGhest") != null && tedad > (Integer) type.get("MaxTedadGhest"))
-            return fail16("4", "تعداد اقساط صحیح نیست");
+            return failLoanRequest("4", "تعداد اقساط صحیح نیست");
         String own = (String) val("SELECT CodeMelli FROM wwwtblAza WHERE Id = ?", s.aza);
         String[] z = {trim(arg(p, 8)), trim(arg(p, 9)), trim(arg(p, 22))};
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             if (z[i] == null) continue;
             z[i] = digits(z[i]);
-            if (!z[i].matches("\\d{10}") || z[i].equals(own) || !seen.add(z[i])) return fail16("5", "کد ملی ضامن صحیح نیست");
+            if (!z[i].matches("\\d{10}") || z[i].equals(own) || !seen.add(z[i])) return failLoanRequest("5", "کد ملی ضامن صحیح نیست");
         }
         Object[] taeed = {z[0] == null ? null : 0, z[1] == null ? null : 0, z[2] == null ? null : 0};
         String code;
         if (edit) {
             Map<String, Object> r = one("SELECT * FROM wwwtblNeedVam WHERE Id = ? AND wwwtblAzaId = ?", num(arg(p, 7)), s.aza);
-            if (r == null) return fail16("6", "درخواست یافت نشد");
+            if (r == null) return failLoanRequest("6", "درخواست یافت نشد");
             int st = (Integer) r.get("tblComboIdVaziyatGrp312");
-            if (st == 5537 || st == 5539 || st == 5540) return fail16("7", "این درخواست قابل ویرایش نیست");
+            if (st == 5537 || st == 5539 || st == 5540) return failLoanRequest("7", "این درخواست قابل ویرایش نیست");
             for (int i = 0; i < 3; i++) // a guarantor who stays in the same slot keeps his answer
                 if (z[i] != null && z[i].equals(r.get("ZamenCodeMelli" + (i + 1)))) taeed[i] = r.get("ZamenIsTaeed" + (i + 1));
             code = (String) r.get("CodeRahgiri");
@@ -582,7 +585,7 @@ final class Procs {
         return List.of(row("success", "SUCCESS", "CodeRahgiri", code));
     }
 
-    /** P18: one row per guarantor slot up to the last filled one (empty slots in between: CodeMelli null). */
+    /** b_sp_SelDarkhastVam: one row per guarantor slot up to the last filled one (empty slots in between: CodeMelli null). */
     private Object loanRequestForm(FundServer.Session s, List<String> p) throws SQLException {
         Map<String, Object> r = one("SELECT * FROM wwwtblNeedVam WHERE Id = ? AND wwwtblAzaId = ?", num(arg(p, 0)), s.aza);
         List<Object> out = new ArrayList<>();

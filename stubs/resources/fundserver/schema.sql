@@ -1,4 +1,4 @@
--- Stand-in for the fund's SOAP server used by tests and the start run: the H2 schema (SERVICE.md section 8).
+-- Stand-in for the fund's SOAP server used by tests and the start run: the H2 schema.
 -- Money DECIMAL(18,2) (emitted as DEC); dates Persian 'yyyy/mm/dd' text. Account balances (Mande, GhabelBardasht)
 -- and loan figures are not stored: they are derived from wwwtblGardesh / wwwtblTaahodatRiz on every read.
 -- Sessions live in memory (FundServer), not here. Loan-request guarantors are the three slot columns of wwwtblNeedVam.

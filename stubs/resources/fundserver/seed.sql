@@ -1,4 +1,4 @@
--- Stand-in for the fund's SOAP server used by tests and the start run: seed data (SERVICE.md section 9).
+-- Stand-in for the fund's SOAP server used by tests and the start run: seed data.
 -- Dates are written '@<shifts>' relative to today T: '@T' is T, '@-8m-20d+3m' is T minus 8 Persian months, minus
 -- 20 days, plus 3 months (months keep the day of the month). FundServer replaces them, as parameters, after this runs.
 -- Members: A 11 '0012345678'/'1234' (all flags on), B 12 '0098765432'/'5678' (all flags off), both customer 100;
