@@ -88,20 +88,20 @@ public class cGardesh_act extends c_AppCompatActivity {
      */
     public void a_btnSerach_Click(View view)
     {
-        String a_AzTarix, a_TaTarix, a_AzMablagh, a_chkBedeh ,a_chkBestan;
+        String a_AzTarix, a_TaTarix, a_AzMablagh, a_Bedeh ,a_Bestan;
         // An empty date field is sent as null, so that bound is left open.
         a_AzTarix = dpkAzTarix.a_getValue().equals("") ? null : dpkAzTarix.a_getValue();
         a_TaTarix = dpkTaTarix.a_getValue().equals("") ? null : dpkTaTarix.a_getValue();
         // The amount filter is always null here.
         a_AzMablagh= null;
-        // These locals shadow the checkbox fields, and are looked up again because the fields are
-        // only assigned for facility statements.
+        // The checkboxes are looked up again because their fields are only assigned for facility
+        // statements.
         CheckBox Bestan =findViewById(R.id.chkBestan);
         // Each flag is sent as "1" when checked and "0" otherwise.
-        a_chkBestan  = Bestan.isChecked() ? "1" : "0";
+        a_Bestan  = Bestan.isChecked() ? "1" : "0";
         CheckBox Bedeh =findViewById(R.id.chkBedeh);
-        a_chkBedeh  = Bedeh.isChecked() ? "1" : "0";
-        new c_WebService(cGardesh_act.this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_SelGardeshHampa_Ver1", new String[]{a_wwwtblTaahodat,a_AzTarix,a_TaTarix,a_AzMablagh,a_chkBedeh,a_chkBestan})  {
+        a_Bedeh  = Bedeh.isChecked() ? "1" : "0";
+        new c_WebService(cGardesh_act.this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_SelGardeshHampa_Ver1", new String[]{a_wwwtblTaahodat,a_AzTarix,a_TaTarix,a_AzMablagh,a_Bedeh,a_Bestan})  {
             @Override
             public void PostExecute() {
                 // Both "" and "[]" count as no rows and show the empty view.

@@ -66,10 +66,9 @@ public class cVamStat_act extends c_AppCompatActivity {
             public void PostExecute() {
                 // An empty or "[]" reply leaves the zero overdue values in place.
                 if (!a_Result.equals("") && !a_Result.equals("[]")) {
-                    // This local map shadows the a_Data field; the field keeps the row passed in.
-                    HashMap a_Data = c_ArrayUtil.a_cnvJString2List(a_Result, false, false).get(0);
-                    ((c_TextView) findViewById(R.id.lbttedadmoavaghe)).a_setText(a_Data.get("CountMoavaghe").toString());
-                    ((c_TextView) findViewById(R.id.lbtmablaghmoavaghe)).a_setCash(a_Data.get("SumMoavaghe"));
+                    HashMap a_Moavaghat = c_ArrayUtil.a_cnvJString2List(a_Result, false, false).get(0);
+                    ((c_TextView) findViewById(R.id.lbttedadmoavaghe)).a_setText(a_Moavaghat.get("CountMoavaghe").toString());
+                    ((c_TextView) findViewById(R.id.lbtmablaghmoavaghe)).a_setCash(a_Moavaghat.get("SumMoavaghe"));
                 }
             }
         };

@@ -38,8 +38,8 @@ public class c_WebService {
 
     String a_Username = "", a_Password = "";
 
-    String a_VesrionName = "";
-    int a_VesrionCode;
+    String a_VersionName = "";
+    int a_VersionCode;
 
     String wwwtblShobeId = "";
 
@@ -69,13 +69,13 @@ public class c_WebService {
         DoExecute();
     }
 
-    public c_WebService(Context mContext, a_typWebservice wsType, boolean ShowWating, String Username, String Password, String VesrionName, int VesrionCode) {
+    public c_WebService(Context mContext, a_typWebservice wsType, boolean ShowWating, String Username, String Password, String VersionName, int VersionCode) {
         this.a_Context = mContext;
         this.a_wsType = wsType;
         this.a_Username = Username;
         this.a_Password = Password;
-        this.a_VesrionName = VesrionName;
-        this.a_VesrionCode = VesrionCode;
+        this.a_VersionName = VersionName;
+        this.a_VersionCode = VersionCode;
         this.a_ShowWating = ShowWating;
         DoExecute();
     }
@@ -145,7 +145,7 @@ public class c_WebService {
                         xmlString = a_Belmeto_CheckVer();
                         break;
                     case Belmeto_CheckUserPass2:
-                        xmlString = a_Belmeto_CheckUserPass2(a_Username, a_Password,a_VesrionName);
+                        xmlString = a_Belmeto_CheckUserPass2(a_Username, a_Password,a_VersionName);
                         break;
                     default:
                         xmlString="ARAD: Webservice Type Not Set";
