@@ -822,8 +822,8 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
         // The order is positional and must match the parameter list of b_sp_InsNewEnteghal_Ver7.
         // Nulls and "0" fill the slots this screen does not use. Only the own-account id or the
         // card, sheba or loan number is set for the chosen kind; the others stay null.
-        String[] a_Params2 = {a_wwwtblTaahodatIdBestan, a_tblTaahodat1Id, a_strMablagh, a_txtsharh, null, a_txtCardNo, a_txtShabaNo, a_strNameBestan, a_txtNoeId, a_txtHesabNo, null, "0", "0", a_strNameBank, null, null};
-        new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_InsNewEnteghal_Ver7", a_Params2) {
+        String[] a_Params = {a_wwwtblTaahodatIdBestan, a_tblTaahodat1Id, a_strMablagh, a_txtsharh, null, a_txtCardNo, a_txtShabaNo, a_strNameBestan, a_txtNoeId, a_txtHesabNo, null, "0", "0", a_strNameBank, null, null};
+        new c_WebService(this, c_WebService.a_typWebservice.Belmeto, true, "b_sp_InsNewEnteghal_Ver7", a_Params) {
             @Override
             public void PostExecute() {
                 if (a_Result.toLowerCase().equals("null")) {

@@ -147,27 +147,21 @@ public class cGardesh_act extends c_AppCompatActivity {
                                         a_ImageViewAmaliat.setVisibility(View.VISIBLE);
                                         a_ImageViewCalender.setVisibility(View.VISIBLE);
                                         a_ImageViewAmaliat.setImageResource(R.drawable.ic_up);
-                                        /*a_lbtamabgh*/
-                                        c_TextView a_lbtvmablagh = convertView.findViewById(R.id.lbtmablagh);
-                                        a_lbtvmablagh.setTextColor(getResources().getColor(R.color.ic_up));
+                                        ((c_TextView) convertView.findViewById(R.id.lbtmablagh)).setTextColor(getResources().getColor(R.color.ic_up));
                                         a_ImageViewCalender.setImageResource(R.drawable.ic_calgreen);
                                         break;
                                     case 3:
                                         a_ImageViewAmaliat.setVisibility(View.VISIBLE);
                                         a_ImageViewCalender.setVisibility(View.VISIBLE);
                                         a_ImageViewAmaliat.setImageResource(R.drawable.ic_down);
-                                        /*a_lbtamabgh*/
-                                        c_TextView a_lbtvmablagh2 = convertView.findViewById(R.id.lbtmablagh);
-                                        a_lbtvmablagh2.setTextColor(getResources().getColor(R.color.ic_down));
+                                        ((c_TextView) convertView.findViewById(R.id.lbtmablagh)).setTextColor(getResources().getColor(R.color.ic_down));
                                         a_ImageViewCalender.setImageResource(R.drawable.ic_calred);
                                         break;
                                     case 4:
                                         a_ImageViewAmaliat.setVisibility(View.VISIBLE);
                                         a_ImageViewCalender.setVisibility(View.VISIBLE);
                                         a_ImageViewAmaliat.setImageResource(R.drawable.ic_up);
-                                        /*a_lbtamabgh*/
-                                        c_TextView a_lbtvmablagh3 = convertView.findViewById(R.id.lbtmablagh);
-                                        a_lbtvmablagh3.setTextColor(getResources().getColor(R.color.ic_up));
+                                        ((c_TextView) convertView.findViewById(R.id.lbtmablagh)).setTextColor(getResources().getColor(R.color.ic_up));
                                         a_ImageViewCalender.setImageResource(R.drawable.ic_calgreen);
                                         break;
                                 }
