@@ -527,13 +527,6 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
     }
 
-    // Escapes single quotes for use inside an SQL string literal
-    private static String a_EscapeSql(String a_Value) {
-        // Doubling each single quote keeps a value inside a quoted SQL literal (for example,
-        // O'Neil becomes O''Neil). A null value passes through as null.
-        return a_Value == null ? null : a_Value.replace("'", "''");
-    }
-
     /**
      * Saves or renames a frequently used destination number in the local tSaveHesab table. If the
      * number already exists, only its name is updated, and that path skips the empty-field checks
@@ -543,11 +536,11 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
 
         c_SqlHelper a_SqlHelper = new c_SqlHelper(v.getContext());
 
-        HashMap<String, Object> a_HM = a_SqlHelper.a_getHashMap("select * from tSaveHesab where sShomare='" + a_EscapeSql(a_txtShomareBestan.a_getText()) + "'");
+        HashMap<String, Object> a_HM = a_SqlHelper.a_getHashMap("select * from tSaveHesab where sShomare='" + c_SqlHelper.a_EscapeSql(a_txtShomareBestan.a_getText()) + "'");
 
         if (a_HM != null) {
             // UpDate
-            String a_Query = "update tSaveHesab set sName='" + a_EscapeSql(a_txtNameBestan.a_getText()) + "' where sShomare='" + a_EscapeSql(a_txtShomareBestan.a_getText()) + "'";
+            String a_Query = "update tSaveHesab set sName='" + c_SqlHelper.a_EscapeSql(a_txtNameBestan.a_getText()) + "' where sShomare='" + c_SqlHelper.a_EscapeSql(a_txtShomareBestan.a_getText()) + "'";
             a_SqlHelper.a_Execute(a_Query);
             c_Alert.a_ShowToast(v.getContext(), "نام صاحب حساب بروز گردید", true);
         } else {
@@ -570,7 +563,7 @@ public class cEnteghalVajh_act extends c_AppCompatActivity {
             }
 
             // The kind is stored so the saved list dialog can filter by the current kind.
-            String a_Query = "insert into tSaveHesab (sType,sShomare,sName) values(" + a_rgpNoeId + ",'" + a_EscapeSql(a_txtShomareBestan.a_getText()) + "','" + a_EscapeSql(a_txtNameBestan.a_getText()) + "')";
+            String a_Query = "insert into tSaveHesab (sType,sShomare,sName) values(" + a_rgpNoeId + ",'" + c_SqlHelper.a_EscapeSql(a_txtShomareBestan.a_getText()) + "','" + c_SqlHelper.a_EscapeSql(a_txtNameBestan.a_getText()) + "')";
             a_SqlHelper.a_Execute(a_Query);
             c_Alert.a_ShowToast(v.getContext(), "شماره مورد نظر به موارد پر کاربرد اضافه گردید", true);
         }

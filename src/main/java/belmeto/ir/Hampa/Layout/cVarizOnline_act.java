@@ -145,14 +145,6 @@ public class cVarizOnline_act extends c_AppCompatActivity
         };
     }
 
-    // Escapes single quotes for use inside an SQL string literal
-    private static String a_EscapeSql(String text)
-    {
-        // Doubling quotes keeps a name like O'Neil inside the SQL literal: "O'Neil" becomes
-        // "O''Neil".
-        return text == null ? null : text.replace("'", "''");
-    }
-
     /**
      * Stores the number and owner name in the local tSaveHesab table. An existing number only has
      * its name updated, and this happens even before a lookup.
@@ -160,10 +152,10 @@ public class cVarizOnline_act extends c_AppCompatActivity
     public void a_SaveShomare(View view)
     {
         c_SqlHelper a_SqlHelper = new c_SqlHelper(view.getContext());
-        HashMap<String, Object> sqlMap = a_SqlHelper.a_getHashMap("select * from tSaveHesab where sShomare='"+ a_EscapeSql(a_txtShomareBestan.a_getText())+"'");
+        HashMap<String, Object> sqlMap = a_SqlHelper.a_getHashMap("select * from tSaveHesab where sShomare='"+ c_SqlHelper.a_EscapeSql(a_txtShomareBestan.a_getText())+"'");
         if (sqlMap!=null)
         {
-            a_SqlHelper.a_Execute("update tSaveHesab set sName='"+a_EscapeSql(a_txtNameBestan.a_getText())+"' where sShomare='"+ a_EscapeSql(a_txtShomareBestan.a_getText())+"'");
+            a_SqlHelper.a_Execute("update tSaveHesab set sName='"+c_SqlHelper.a_EscapeSql(a_txtNameBestan.a_getText())+"' where sShomare='"+ c_SqlHelper.a_EscapeSql(a_txtShomareBestan.a_getText())+"'");
             c_Alert.a_ShowToast(view.getContext(), "نام صاحب حساب بروز گردید", true);
             return;
         }
@@ -185,8 +177,8 @@ public class cVarizOnline_act extends c_AppCompatActivity
         }
 
         // sType 1 marks these rows; the saved-number dialog is opened with 1 too.
-        a_SqlHelper.a_Execute("insert into tSaveHesab (sType,sShomare,sName) values(1,'"+a_EscapeSql(a_txtShomareBestan.a_getText())+
-                "','"+a_EscapeSql(a_txtNameBestan.a_getText())+"')");
+        a_SqlHelper.a_Execute("insert into tSaveHesab (sType,sShomare,sName) values(1,'"+c_SqlHelper.a_EscapeSql(a_txtShomareBestan.a_getText())+
+                "','"+c_SqlHelper.a_EscapeSql(a_txtNameBestan.a_getText())+"')");
         c_Alert.a_ShowToast(view.getContext(), "شماره مورد نظر به موارد پر کاربرد اضافه گردید", true);
     }
 

@@ -34,6 +34,14 @@ public class c_SqlHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /**
+     * Escapes single quotes for use inside an SQL string literal: doubling each one keeps a value
+     * inside the quotes (O'Neil becomes O''Neil). A null value passes through as null.
+     */
+    public static String a_EscapeSql(String a_Value) {
+        return a_Value == null ? null : a_Value.replace("'", "''");
+    }
+
     public void a_Execute(String a_Sql) {
         try {
             getWritableDatabase().execSQL(a_Sql);
